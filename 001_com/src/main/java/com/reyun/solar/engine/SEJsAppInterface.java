@@ -1,0 +1,159 @@
+package com.reyun.solar.engine;
+
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+
+import com.reyun.solar.engine.region.lib.SolarEngineRegionPluginManager;
+import com.reyun.solar.engine.utils.OSTypeUtil;
+import com.reyun.solar.engine.utils.Objects;
+import com.reyun.solar.engine.utils.store.NativeInteractiveH5Util;
+import com.reyun.solar.engine.utils.store.NetworkUtils;
+import com.reyun.solar.engine.utils.store.OsUtil;
+import com.reyun.solar.engine.utils.store.RecordEventUtil;
+import com.reyun.solar.engine.utils.store.SPUtils;
+import com.reyun.solar.engine.utils.store.UrlUtil;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SEJsAppInterface {
+    public static final String TAG = "SolarEngineSDK.SEJsAppInterface";
+    public static final String SCHEME_TITLE = "sesdk://interface/getSEAppData";
+    public Object webView;
+    public String jsFunction;
+
+    @JavascriptInterface
+    public void getSEAppData(String scheme) {
+        Global.getInstance().getLogger().logDebug(TAG, "get Js scheme:" + scheme);
+        if (Objects.isEmpty(scheme)) {
+            Global.getInstance().getLogger().logError(TAG, "get Js scheme is null");
+            RecordEventUtil.composeRecordLogEvent(20010, "get Js scheme is null", null, TAG, "getSEAppData()", 0);
+            return;
+        }
+        if (!scheme.startsWith(SCHEME_TITLE)) {
+            Global.getInstance().getLogger().logError(TAG, "scheme is illegal");
+            RecordEventUtil.composeRecordLogEvent(20010, "scheme is illegal", null, TAG, "getSEAppData()", 0);
+            return;
+        }
+        String jsFunction = UrlUtil.analysisUrl(scheme);
+        if (Objects.isEmpty(jsFunction)) {
+            Global.getInstance().getLogger().logError(TAG, "js function is null");
+            RecordEventUtil.composeRecordLogEvent(20010, "js function is null", null, TAG, "getSEAppData()", 0);
+            return;
+        }
+        this.jsFunction = jsFunction;
+        RecordEventUtil.composeRecordLogEvent(20011, "get js request success! jsFunction :" + jsFunction, null, TAG, "getSEAppData()", 0);
+        String appData = composeJsEventData();
+        if (Objects.isNotEmpty(appData)) {
+            // escape for embedding inside a single-quoted JS string literal
+            String escapedData = appData.replace("\\", "\\\\").replace("'", "\\'");
+            String jsCode = jsFunction + "('" + escapedData + "')";
+            if (Objects.isNotNull(webView)) {
+                RecordEventUtil.composeRecordLogEvent(20012, "send appData to js success! jsCode :" + jsCode, null, TAG, "webviewEvaluateJs()", 0);
+                NativeInteractiveH5Util.webviewEvaluateJs(webView, jsCode);
+            }
+        } else {
+            RecordEventUtil.composeRecordLogEvent(20013, "send appData to js failed! app data compose failed!", null, TAG, "getSEAppData()", 0);
+        }
+    }
+
+    private String composeJsEventData() {
+        JSONObject object = null;
+        try {
+            Context ctx = Global.getInstance().getContext();
+            object = new JSONObject();
+            String appkey = Global.getInstance().getAppKey();
+            if (Objects.isNotEmpty(appkey)) {
+                object.put("_appkey", appkey);
+            }
+            String accountId = Global.getInstance().getUserInfo().getAccountID();
+            if (Objects.isNotEmpty(accountId)) {
+                object.put("_account_id", accountId);
+            }
+            String visitId = Global.getInstance().getUserInfo().getVisitorID();
+            if (Objects.isNotEmpty(visitId)) {
+                object.put("_visitor_id", visitId);
+            }
+            String sessionId = Global.getInstance().getSessionId();
+            if (Objects.isNotEmpty(sessionId)) {
+                object.put("_session_id", sessionId);
+            }
+            String UUID = Global.getInstance().getDeviceInfo().getUUID();
+            if (Objects.isNotEmpty(UUID)) {
+                object.put("_uuid", UUID);
+            }
+            String gaid = SPUtils.getString("adid", "");
+            if (Objects.isNotEmpty(gaid)) {
+                object.put("_gaid", gaid);
+            }
+            String androidId = SPUtils.getString("android_id", "");
+            if (Objects.isNotEmpty(androidId)) {
+                object.put("_android_id", androidId);
+            }
+            object.put("_package_type", SolarEngineRegionPluginManager.getPackageType());
+            try {
+                HashMap<String, Object> map = (HashMap<String, Object>) OsUtil.getDistinctIdAndType();
+                String distinct_id = (String) map.get("distinctId");
+                if (Objects.isNotEmpty(distinct_id) && Objects.isNotNull(distinct_id)) {
+                    object.put("_distinct_id", distinct_id.trim());
+                }
+                Object distinct_id_type = map.get("distinctIdType");
+                if (Objects.isNotNull(distinct_id_type) && distinct_id_type instanceof Integer) {
+                    object.put("_distinct_id_type", ((Integer) distinct_id_type).intValue());
+                }
+            } catch (Exception e) {
+                Global.getInstance().getLogger().logError(e);
+            }
+            long outTime = System.currentTimeMillis();
+            object.put("_out", outTime);
+            object.put("_upt", OsUtil.getSystemStartupTime());
+
+            JSONObject properties = new JSONObject();
+            properties.put("_language", OsUtil.getLocalLanguage());
+            properties.put("_locale", OsUtil.getLocale());
+            properties.put("_time_zone", OsUtil.getTimeZone());
+            String manuFactory = OsUtil.getManufacturer();
+            if (Objects.isNotEmpty(manuFactory)) {
+                properties.put("_manufacturer", manuFactory);
+            }
+            properties.put("_platform", 1);
+            properties.put("_os_version", OsUtil.getOSVersion());
+            properties.put("_screen_height", OsUtil.getHeight(ctx));
+            properties.put("_screen_width", OsUtil.getWidth(ctx));
+            properties.put("_device_model", OsUtil.getDeviceModel());
+            properties.put("_device_type", OsUtil.isTablet(ctx) ? 2 : 1);
+            properties.put("_network_type", NetworkUtils.getNetworkConnectionState(ctx));
+            properties.put("_app_version", OsUtil.getAppVersionString(ctx));
+            properties.put("_app_version_code", String.valueOf(OsUtil.getAppVersionCode(ctx)));
+            properties.put("_package_name", OsUtil.getPackageName(ctx));
+            properties.put("_app_name", OsUtil.getAppName(ctx));
+            String channel = Global.getInstance().getUserInfo().getChannel();
+            if (Objects.isEmpty(channel)) {
+                channel = OsUtil.getAppChannel(ctx, "UMENG_CHANNEL");
+            }
+            properties.put("_channel", channel);
+            properties.put("_lib", 1);
+            properties.put("_lib_version", "1.2.9.8");
+            properties.put("_os_type", OSTypeUtil.getOSType());
+            object.put("properties", properties);
+        } catch (JSONException e) {
+            Global.getInstance().getLogger().logError(e);
+            object = null;
+        }
+        return Objects.isNull(object) ? "" : object.toString();
+    }
+
+    public void setWebView(Object webView) {
+        this.webView = webView;
+    }
+
+    public Object getWebView() {
+        return this.webView;
+    }
+
+    public String getJsFunction() {
+        return this.jsFunction;
+    }
+}
