@@ -1,0 +1,5 @@
+package com.reyun.solar.engine;
+
+public interface OnInitializationCallback {
+    void onInitializationCompleted(int arg0);
+}

@@ -1,0 +1,5 @@
+package com.reyun.solar.engine.autotrack;
+
+public enum AutoTrackEventType {
+    AutoTrackAppViewScreen, AutotrackAppClick
+}

@@ -1,0 +1,5 @@
+package com.reyun.solar.engine.infos;
+
+public enum PresetEventType {
+    AppEnd, All, AppInstall, AppStart
+}

@@ -1,0 +1,12 @@
+package com.reyun.solar.engine.infos;
+
+import org.json.JSONObject;
+
+public class SEAppEndPlayModel {
+    public JSONObject getCustomProperties() {
+        return null;
+    }
+    public JSONObject getProperties() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.reyun.solar.engine.net;
+
+public class SeResponseBody {
+    public String string() {
+        return null;
+    }
+}

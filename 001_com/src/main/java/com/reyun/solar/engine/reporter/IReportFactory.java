@@ -1,0 +1,5 @@
+package com.reyun.solar.engine.reporter;
+
+public interface IReportFactory {
+    Reporter getReporter();
+}

@@ -1,0 +1,5 @@
+package com.reyun.solar.engine.tracker;
+
+public interface ITrackerFactory {
+    BaseTracker getTracker();
+}

@@ -1,0 +1,4 @@
+package com.reyun.solar.engine.tracker;
+
+public class TrackEventAppCrash extends BaseTracker {
+}

@@ -1,0 +1,7 @@
+package com.reyun.solar.engine.utils;
+
+public class OSTypeUtil {
+    public static String getOSType() {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package route;
+
+import com.reyun.solar.engine.config.RemoteConfig;
+
+public interface IRemoteConfigSDKRoute {
+    RemoteConfig getRemoteConfig();
+    boolean isSupportRemoteConfigSDK();
+}
