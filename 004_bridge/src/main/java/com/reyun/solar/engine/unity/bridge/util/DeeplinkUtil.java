@@ -70,9 +70,8 @@ public class DeeplinkUtil {
                             if (!TextUtils.isEmpty(turlId)) {
                                 map.put("turlId", turlId);
                             }
-                            // The received JSON is forwarded whole, keeping its original
-                            // snake_case keys.
-                            callback.onReceived(0, jsonObject.toString());
+                            // The camelCase keys are forwarded, as the deep-link callback does.
+                            callback.onReceived(0, new JSONObject(map).toString());
                         } catch (Exception e) {
                             // 1101 is reported with an empty string both for an exception here and
                             // for a null payload below.

@@ -397,7 +397,7 @@ public final class TrackUtil {
             String subChannel = appAttrJson.optString("_sub_channel");
             String adAccountId = appAttrJson.optString("_adaccount_id");
             String adAccountName = appAttrJson.optString("_adaccount_name");
-            String adCampaignId = appAttrJson.optString("adCampaignId");
+            String adCampaignId = appAttrJson.optString("_adcampaign_id");
             String adCampaignName = appAttrJson.optString("_adcampaign_name");
             String adOfferId = appAttrJson.optString("_adoffer_id");
             String adOfferName = appAttrJson.optString("_adoffer_name");
@@ -630,7 +630,7 @@ public final class TrackUtil {
                         String adAccountName = firstEventJson.optString("_adaccount_name");
                         seAppAttrFirstEventModel.setAdAccountName(adAccountName);
 
-                        String adCampaignId = firstEventJson.optString("adCampaignId");
+                        String adCampaignId = firstEventJson.optString("_adcampaign_id");
                         seAppAttrFirstEventModel.setAdCampaignId(adCampaignId);
 
                         String adCampaignName = firstEventJson.optString("_adcampaign_name");
