@@ -72,7 +72,7 @@ public final class DataCollationManager {
         boolean isFirstStart = SPUtils.getBoolean("install_send", false);
         boolean solarEngineFirstStart = SharedPreferencesManager.getInstance().getBoolean("is_first_sdk_start", false);
         if (!solarEngineFirstStart) {
-            SharedPreferencesManager.getInstance().getBoolean("is_first_sdk_start", true);
+            SharedPreferencesManager.getInstance().putBoolean("is_first_sdk_start", true);
         }
         // The delayed deep link is requested only when it is enabled, no install event has been
         // sent yet, and the first-start flag is false.

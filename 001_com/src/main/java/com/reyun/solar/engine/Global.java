@@ -1,118 +1,394 @@
 package com.reyun.solar.engine;
 
+import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
+import android.os.Build;
+import android.os.Process;
+import android.os.SystemClock;
+
+import com.reyun.solar.engine.config.CustomDomain;
 import com.reyun.solar.engine.config.RemoteConfig;
+import com.reyun.solar.engine.db.SeDbManager;
 import com.reyun.solar.engine.infos.DeviceInfo;
 import com.reyun.solar.engine.infos.SettingInfo;
 import com.reyun.solar.engine.infos.UserInfo;
 import com.reyun.solar.engine.net.api.DomainNameConfig;
+import com.reyun.solar.engine.utils.CheckUtil;
+import com.reyun.solar.engine.utils.Objects;
+import com.reyun.solar.engine.utils.SharedPreferencesManager;
+import com.reyun.solar.engine.utils.store.OsUtil;
+import com.reyun.solar.engine.utils.store.SPUtils;
+import com.reyun.solar.engine.utils.store.SettingUtil;
+
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+
 import route.RemoteConfigSDKRouteImpl;
 
-public class Global {
-    public boolean customdomainAvailable() {
-        return false;
+/**
+ * Process-wide SDK state, and the start that SolarEngineManager.initialize hands over to. The
+ * logger and the device, user, setting and time holders exist before initialize; the config, the
+ * context and the app key only after it.
+ */
+public final class Global {
+
+    public static final String TAG = "SolarEngineSDK.Global";
+
+    public final SeLogger logger = new SeLogger();
+    public final DeviceInfo deviceInfo = new DeviceInfo();
+    public final UserInfo userInfo = new UserInfo();
+    public final SettingInfo settingInfo = new SettingInfo();
+    public final TimeInfo timeInfo = new TimeInfo();
+
+    public volatile Context context;
+    public volatile String appKey;
+    public volatile SolarEngineConfig config;
+    public volatile OnInitializationCallback onInitializationCallback;
+    public volatile String processName;
+    /**
+     * Read directly by DataCollationManager.
+     */
+    public boolean isMainProcess = true;
+    public volatile String sessionId;
+    public volatile SeSdkSource seSdkSource;
+    public volatile RemoteConfigSDKRouteImpl remoteConfigSDKRoute;
+
+    /**
+     * Built on first use: their classes may call back into Global while being built.
+     */
+    public volatile EventDirector director;
+    public volatile DomainNameConfig domainNameManagement;
+    public volatile EventProperty propertyManager;
+
+    public volatile boolean dbCanInsertData = true;
+    public volatile boolean dbCanInsertDebugModelData = true;
+    /**
+     * True until the lifecycle callbacks handle the first start of this process.
+     */
+    public volatile boolean sdkCoolStart = true;
+    public volatile boolean trackAppStart = false;
+
+    public volatile DeepLinkCallBack deepLinkCallBack;
+    public volatile DelayDeepLinkCallback delayDeeplinkDeepLinkCallback;
+    public volatile Timer eventPollingTimer;
+    public volatile TimerTask eventPollingTimerTask;
+
+    public volatile Application lifecycleApplication;
+    public volatile SolarEngineAppLifecycleCallbacks lifecycleCallbacks;
+
+    private Global() {
     }
-    public String getAppKey() {
-        return null;
-    }
-    public SolarEngineConfig getConfig() {
-        return null;
-    }
-    public Context getContext() {
-        return null;
-    }
-    public DelayDeepLinkCallback getDelayDeeplinkDeepLinkCallback() {
-        return null;
-    }
-    public DeviceInfo getDeviceInfo() {
-        return null;
-    }
-    public EventDirector getDirector() {
-        return null;
-    }
-    public Timer getEventPollingTimer() {
-        return null;
-    }
-    public TimerTask getEventPollingTimerTask() {
-        return null;
-    }
+
     public static Global getInstance() {
-        return null;
+        return ClassHolder.INSTANCE;
     }
+
+    public static final class ClassHolder {
+        public static final Global INSTANCE = new Global();
+    }
+
+    /**
+     * Checks the parameters (context 103, app key 102, pre-init 101, custom domain 110: each ends
+     * the start with that code), keeps them, restores the stored state, marks the SDK usable and
+     * starts the lifecycle tracking; the rest of the start, which blocks on identifier lookups,
+     * runs in DataCollationManager.init on its own thread and ends with the init callback.
+     */
+    public synchronized void initialize(Context context, String appKey, String userId, SolarEngineConfig config, OnInitializationCallback callback) {
+        logger.setEnabled(config.isDebug());
+        if (!CheckUtil.checkContext(context)) {
+            initFailed(callback, 103);
+            return;
+        }
+        if (Objects.isEmpty(appKey) || Objects.isEmpty(appKey.trim())) {
+            logger.logError(TAG, "advertiserID appID userId or token can not be empty");
+            initFailed(callback, 102);
+            return;
+        }
+        // preInit is optional for the app: when it was not called, it is done here.
+        SPUtils.init(context);
+        if (!SPUtils.getBoolean("is_pre_init", false)) {
+            logger.logDebug(TAG, "preInit was not called, pre-initializing now");
+            new PreInitManager(context, appKey).doPreInit();
+        }
+        if (!SPUtils.getBoolean("is_pre_init", false)) {
+            logger.logError(TAG, "please preInit first !");
+            initFailed(callback, 101);
+            return;
+        }
+        CustomDomain customDomain = config.getCustomDomain();
+        if (Objects.isNotNull(customDomain) && customDomain.enable && Objects.isEmpty(customDomain.receiverDomain)) {
+            logger.logError(TAG, "Customdoamin with receiverDomain not found");
+            initFailed(callback, 110);
+            return;
+        }
+
+        Context app = Objects.isNull(context.getApplicationContext()) ? context : context.getApplicationContext();
+        this.context = app;
+        this.appKey = appKey;
+        this.config = config;
+        this.onInitializationCallback = callback;
+        SPUtils.init(app);
+        SharedPreferencesManager.getInstance().init(app, appKey);
+        SeDbManager.getInstance().initDatabase(app);
+        processName = readProcessName(app);
+        isMainProcess = processName.equals(app.getPackageName());
+        if (customdomainAvailable()) {
+            settingInfo.receiverDomain = withoutEndSlash(customDomain.receiverDomain);
+            settingInfo.ruleDomain = withoutEndSlash(customDomain.ruleDomain);
+            settingInfo.tcpReceiverDomain = customDomain.receiverTcpHost;
+            settingInfo.tcpRuleDomain = customDomain.ruleTcpHost;
+            settingInfo.tcpGatewayDomain = customDomain.gatewayTcpHost;
+        } else {
+            SettingUtil.setSettingInfo();
+        }
+        userInfo.restore();
+        if (Objects.isNotEmpty(userId)) {
+            userInfo.setVisitorID(userId);
+        }
+        remoteConfigSDKRoute = new RemoteConfigSDKRouteImpl();
+        SolarEngineManager.getInstance().isInitParamInvalid = true;
+        sessionId = OsUtil.getSessionId();
+
+        SolarEngineAppLifecycleCallbacks callbacks = registerLifecycleCallbacks(app);
+        // Starts the session as the first activity would, unless an activity already did.
+        if (Objects.isNotNull(callbacks) && callbacks.appStartTime == 0) {
+            callbacks.appStartTime = SystemClock.elapsedRealtime();
+            callbacks.startHandle(0);
+        }
+
+        new Thread(() -> {
+            try {
+                DataCollationManager.getInstance().init();
+            } catch (Exception e) {
+                logger.logError(e);
+            }
+        }, "solar-engine-init").start();
+    }
+
+    private void initFailed(OnInitializationCallback callback, int code) {
+        if (Objects.isNotNull(callback)) {
+            callback.onInitializationCompleted(code);
+        }
+    }
+
+    private static String withoutEndSlash(String domain) {
+        return Objects.isNotEmpty(domain) && domain.endsWith("/") ? domain.substring(0, domain.length() - 1) : domain;
+    }
+
+    /**
+     * Registers the lifecycle callbacks once per Application; PreInitManager and initialize both
+     * call it.
+     */
+    public synchronized SolarEngineAppLifecycleCallbacks registerLifecycleCallbacks(Context context) {
+        Context app = context.getApplicationContext();
+        Application application = context instanceof Application ? (Application) context
+                : (app instanceof Application ? (Application) app : null);
+        if (Objects.isNotNull(application) && application != lifecycleApplication) {
+            lifecycleCallbacks = new SolarEngineAppLifecycleCallbacks();
+            application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+            lifecycleApplication = application;
+        }
+        return lifecycleCallbacks;
+    }
+
+    private static String readProcessName(Context context) {
+        String name = null;
+        if (Build.VERSION.SDK_INT >= 28) {
+            name = Application.getProcessName();
+        }
+        if (Objects.isEmpty(name)) {
+            try {
+                ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+                for (ActivityManager.RunningAppProcessInfo info : processes) {
+                    if (info.pid == Process.myPid()) {
+                        name = info.processName;
+                    }
+                }
+            } catch (Exception e) {
+                Global.getInstance().getLogger().logError(e);
+            }
+        }
+        return Objects.isEmpty(name) ? context.getPackageName() : name;
+    }
+
+    /**
+     * True when the config has an enabled CustomDomain with a receiver domain: then no settings
+     * are fetched and no record logs are sent.
+     */
+    public boolean customdomainAvailable() {
+        SolarEngineConfig config = this.config;
+        CustomDomain customDomain = Objects.isNull(config) ? null : config.getCustomDomain();
+        return Objects.isNotNull(customDomain) && customDomain.enable && Objects.isNotEmpty(customDomain.receiverDomain);
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public SolarEngineConfig getConfig() {
+        return config;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
     public SeLogger getLogger() {
-        return null;
+        return logger;
     }
-    public OnInitializationCallback getOnInitializationCallback() {
-        return null;
+
+    public DeviceInfo getDeviceInfo() {
+        return deviceInfo;
     }
-    public String getProcessName() {
-        return null;
-    }
-    public RemoteConfig getRemoteConfig() {
-        return null;
-    }
-    public RemoteConfigSDKRouteImpl getRemoteConfigSDKRoute() {
-        return null;
-    }
-    public SeSdkSource getSeSdkSource() {
-        return null;
-    }
-    public String getSessionId() {
-        return null;
-    }
-    public SettingInfo getSettingInfo() {
-        return null;
-    }
-    public TimeInfo getTimeInfo() {
-        return null;
-    }
+
     public UserInfo getUserInfo() {
-        return null;
+        return userInfo;
     }
-    public void initialize(Context arg0, String arg1, String arg2, SolarEngineConfig arg3, OnInitializationCallback arg4) {
+
+    public SettingInfo getSettingInfo() {
+        return settingInfo;
     }
+
+    public TimeInfo getTimeInfo() {
+        return timeInfo;
+    }
+
+    public synchronized EventDirector getDirector() {
+        if (Objects.isNull(director)) {
+            director = new EventDirector();
+        }
+        return director;
+    }
+
+    public synchronized DomainNameConfig getDomainNameManagement() {
+        if (Objects.isNull(domainNameManagement)) {
+            domainNameManagement = new DomainNameConfig();
+        }
+        return domainNameManagement;
+    }
+
+    /**
+     * The super-property store, kept in SPUtils under "se_user_property". Usable before
+     * initialize: the context given here then serves the store.
+     */
+    public synchronized EventProperty getPropertyManager(Context context) {
+        if (Objects.isNull(this.context)) {
+            SPUtils.init(context);
+        }
+        if (Objects.isNull(propertyManager)) {
+            propertyManager = new EventProperty("se_user_property");
+        }
+        return propertyManager;
+    }
+
+    public OnInitializationCallback getOnInitializationCallback() {
+        return onInitializationCallback;
+    }
+
+    /**
+     * Never null: it is a bind argument of every SQL statement.
+     */
+    public String getProcessName() {
+        if (Objects.isNull(processName)) {
+            return Objects.isNull(context) ? "" : readProcessName(context);
+        }
+        return processName;
+    }
+
+    public RemoteConfig getRemoteConfig() {
+        SolarEngineConfig config = this.config;
+        return Objects.isNull(config) ? null : config.getRemoteConfig();
+    }
+
+    public RemoteConfigSDKRouteImpl getRemoteConfigSDKRoute() {
+        return remoteConfigSDKRoute;
+    }
+
+    public SeSdkSource getSeSdkSource() {
+        return seSdkSource;
+    }
+
+    public void setSeSdkSource(SeSdkSource seSdkSource) {
+        this.seSdkSource = seSdkSource;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
     public boolean isDbCanInsertData() {
-        return false;
+        return dbCanInsertData;
     }
+
+    public void setDbCanInsertData(boolean dbCanInsertData) {
+        this.dbCanInsertData = dbCanInsertData;
+    }
+
     public boolean isDbCanInsertDebugModelData() {
-        return false;
+        return dbCanInsertDebugModelData;
     }
+
+    public void setDbCanInsertDebugModelData(boolean dbCanInsertDebugModelData) {
+        this.dbCanInsertDebugModelData = dbCanInsertDebugModelData;
+    }
+
     public boolean isSDKCoolStart() {
-        return false;
+        return sdkCoolStart;
     }
-    public boolean isSupportMultiProcess() {
-        return false;
+
+    public void setSDKCoolStart(boolean sdkCoolStart) {
+        this.sdkCoolStart = sdkCoolStart;
     }
+
     public boolean isTrackAppStart() {
-        return false;
+        return trackAppStart;
     }
-    public void setDbCanInsertData(boolean arg0) {
+
+    public void setTrackAppStart(boolean trackAppStart) {
+        this.trackAppStart = trackAppStart;
     }
-    public void setDbCanInsertDebugModelData(boolean arg0) {
+
+    public boolean isSupportMultiProcess() {
+        SolarEngineConfig config = this.config;
+        return Objects.isNotNull(config) && config.isSupportMultiProcess();
     }
-    public void setDeepLinkCallBack(DeepLinkCallBack arg0) {
+
+    public DeepLinkCallBack getDeepLinkCallBack() {
+        return deepLinkCallBack;
     }
-    public void setDelayDeeplinkDeepLinkCallback(DelayDeepLinkCallback arg0) {
+
+    public void setDeepLinkCallBack(DeepLinkCallBack deepLinkCallBack) {
+        this.deepLinkCallBack = deepLinkCallBack;
     }
-    public void setEventPollingTimer(Timer arg0) {
+
+    public DelayDeepLinkCallback getDelayDeeplinkDeepLinkCallback() {
+        return delayDeeplinkDeepLinkCallback;
     }
-    public void setEventPollingTimerTask(TimerTask arg0) {
+
+    public void setDelayDeeplinkDeepLinkCallback(DelayDeepLinkCallback delayDeeplinkDeepLinkCallback) {
+        this.delayDeeplinkDeepLinkCallback = delayDeeplinkDeepLinkCallback;
     }
-    public void setSDKCoolStart(boolean arg0) {
+
+    public Timer getEventPollingTimer() {
+        return eventPollingTimer;
     }
-    public void setSeSdkSource(SeSdkSource arg0) {
+
+    public void setEventPollingTimer(Timer eventPollingTimer) {
+        this.eventPollingTimer = eventPollingTimer;
     }
-    public void setSessionId(String arg0) {
+
+    public TimerTask getEventPollingTimerTask() {
+        return eventPollingTimerTask;
     }
-    public void setTrackAppStart(boolean arg0) {
-    }
-    public EventProperty getPropertyManager(Context arg0) {
-        return null;
-    }
-    public boolean isMainProcess;
-    public DomainNameConfig getDomainNameManagement() {
-        return null;
+
+    public void setEventPollingTimerTask(TimerTask eventPollingTimerTask) {
+        this.eventPollingTimerTask = eventPollingTimerTask;
     }
 }
