@@ -1,8 +1,41 @@
 package com.reyun.solar.engine;
 
 import com.reyun.solar.engine.tracker.TrackEvent;
+import com.reyun.solar.engine.tracker.TrackerWrapper;
+import com.reyun.solar.engine.utils.Command;
+import com.reyun.solar.engine.utils.Objects;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * The funnel of every event: takes it off the caller's thread and runs it, one at a time and in
+ * order, through the tracker of its type, which composes and stores it.
+ */
 public class EventDirector {
-    public void trackEvent(TrackEvent arg0) {
+
+    public static final String TAG = "SolarEngineSDK.EventDirector";
+
+    public final ExecutorService executorService = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, Command.THREAD_PREFIX + "event");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
+
+    public void trackEvent(final TrackEvent trackEvent) {
+        if (Objects.isNull(trackEvent) || Objects.isNull(trackEvent.getTrackEventType())) {
+            Global.getInstance().getLogger().logError(TAG, Command.ErrorMessage.TRACKEVENT_IS_NULL);
+            return;
+        }
+        executorService.execute(new Runnable() {
+            @Override
+            public void run() {
+                new TrackerWrapper(trackEvent.getTrackEventType().getTracker(), false).trackEvent(trackEvent);
+            }
+        });
     }
 }

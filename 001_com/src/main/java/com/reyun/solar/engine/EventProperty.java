@@ -38,7 +38,7 @@ public class EventProperty implements Serializable {
     }
 
     private void checkProperties() {
-        if (properties == null) {
+        if (getProperties() == null) {
             properties = new JSONObject();
         }
     }
@@ -179,14 +179,13 @@ public class EventProperty implements Serializable {
     }
 
     /**
-     * If nothing is in memory yet, this returns without loading or saving, so a stored key stays
-     * stored.
+     * Loads the stored set first, so a key stored by an earlier run is removed as well.
      */
     public synchronized void unsetSuperProperty(String key) {
         if (checkKey(key)) {
             return;
         }
-        if (this.properties == null) {
+        if (getProperties() == null) {
             return;
         }
         try {
@@ -199,11 +198,11 @@ public class EventProperty implements Serializable {
     }
 
     /**
-     * When properties exist, they are replaced with an empty object and "{}" is saved. When
-     * nothing is in memory, storage is left as it is.
+     * When properties exist, in memory or stored, they are replaced with an empty object and "{}"
+     * is saved.
      */
     public synchronized void clearSuperProperties() {
-        if (this.properties == null) {
+        if (getProperties() == null) {
             return;
         }
         try {

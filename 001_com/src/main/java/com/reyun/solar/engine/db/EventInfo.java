@@ -1,15 +1,28 @@
 package com.reyun.solar.engine.db;
 
+/**
+ * One row of se_track_event, se_debug_track_event or se_record_log.
+ * state: 0 new, 1 sending, 2 sent, 3 failed; a lower importanceLevel is sent first.
+ */
 public class EventInfo {
-    public EventInfo() {
-    }
-    public EventInfo(String arg0, String arg1, int arg2, long arg3, long arg4, String arg5, int arg6) {
-    }
     public String eventData;
     public String eventId;
-    public int importanceLevel;
     public int state;
     public long tms;
-    public String trackEventName;
     public long ts;
+    public String trackEventName;
+    public int importanceLevel;
+
+    public EventInfo() {
+    }
+
+    public EventInfo(String eventData, String eventId, int state, long tms, long ts, String trackEventName, int importanceLevel) {
+        this.eventData = eventData;
+        this.eventId = eventId;
+        this.state = state;
+        this.tms = tms;
+        this.ts = ts;
+        this.trackEventName = trackEventName;
+        this.importanceLevel = importanceLevel;
+    }
 }

@@ -1,16 +1,20 @@
 package com.reyun.solar.engine.db;
 
+/**
+ * One row of se_remote_config, written by the remote-config plug-in.
+ */
 public class RemoteConfigInfo {
-    public RemoteConfigInfo() {
-    }
-    public int data_status;
-    public String entity_id;
-    public String group_id;
     public String name;
-    public int source;
-    public int status;
-    public String subject_name;
-    public String subject_value;
     public int type;
     public String value;
+    public int source;
+    public int data_status;
+    public String subject_name;
+    public String subject_value;
+    public String group_id;
+    public String entity_id;
+    public int status;
+
+    public RemoteConfigInfo() {
+    }
 }

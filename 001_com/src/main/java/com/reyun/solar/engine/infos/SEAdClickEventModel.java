@@ -2,22 +2,47 @@ package com.reyun.solar.engine.infos;
 
 import org.json.JSONObject;
 
+/**
+ * 广告 - 应用点击
+ */
 public class SEAdClickEventModel {
-    public String getAdNetworkADID() {
-        return null;
+
+    private final String adPlatform;
+    private final String mediationPlatform;
+    private final int adType;
+    private final String adNetworkADID;
+    private final JSONObject customProperties;
+
+    public SEAdClickEventModel(String adPlatform, String mediationPlatform, int adType, String adNetworkADID, JSONObject customProperties) {
+        this.adPlatform = adPlatform;
+        this.mediationPlatform = mediationPlatform;
+        this.adType = adType;
+        this.adNetworkADID = adNetworkADID;
+        this.customProperties = customProperties;
     }
+
     public String getAdPlatform() {
-        return null;
+        return adPlatform;
     }
-    public int getAdType() {
-        return 0;
-    }
-    public JSONObject getCustomProperties() {
-        return null;
-    }
+
     public String getMediationPlatform() {
-        return null;
+        return mediationPlatform;
     }
-    public SEAdClickEventModel(String arg0, String arg1, int arg2, String arg3, JSONObject arg4) {
+
+    public int getAdType() {
+        return adType;
+    }
+
+    public String getAdNetworkADID() {
+        return adNetworkADID;
+    }
+
+    public JSONObject getCustomProperties() {
+        return customProperties;
+    }
+
+    @Override
+    public String toString() {
+        return "SEAdClickEventModel{" + "adPlatform=" + adPlatform + ", mediationPlatform=" + mediationPlatform + ", adType=" + adType + ", adNetworkADID=" + adNetworkADID + ", customProperties=" + customProperties + "}";
     }
 }

@@ -1,20 +1,41 @@
 package com.reyun.solar.engine.infos;
 
-import org.json.JSONObject;
+import com.reyun.solar.engine.tracker.TrackEvent;
+import com.reyun.solar.engine.tracker.TrackEventType;
+import com.reyun.solar.engine.utils.Objects;
 
+/**
+ * 广告点击首次事件
+ */
 public class SEAdClickFirstEventModel extends SEBaseFirstEventModel {
+
+    private String adPlatform;
+    private String mediationPlatform;
+    private int adType;
+    private String adNetworkADID;
+
     public SEAdClickFirstEventModel() {
     }
-    public void setAdNetworkADID(String arg0) {
+
+    public void setAdPlatform(String adPlatform) {
+        this.adPlatform = adPlatform;
     }
-    public void setAdPlatform(String arg0) {
+
+    public void setMediationPlatform(String mediationPlatform) {
+        this.mediationPlatform = mediationPlatform;
     }
-    public void setAdType(int arg0) {
+
+    public void setAdType(int adType) {
+        this.adType = adType;
     }
-    public void setCheckId(String arg0) {
+
+    public void setAdNetworkADID(String adNetworkADID) {
+        this.adNetworkADID = adNetworkADID;
     }
-    public void setCustomProperties(JSONObject arg0) {
-    }
-    public void setMediationPlatform(String arg0) {
+
+    @Override
+    public TrackEvent toTrackEvent() {
+        return new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_AD_CLICK, "", null,
+                Objects.createApplicationAdClick(adPlatform, mediationPlatform, adType, adNetworkADID), getCustomProperties());
     }
 }

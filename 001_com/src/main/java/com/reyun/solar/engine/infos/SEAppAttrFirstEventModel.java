@@ -1,34 +1,76 @@
 package com.reyun.solar.engine.infos;
 
-import org.json.JSONObject;
+import com.reyun.solar.engine.tracker.TrackEvent;
+import com.reyun.solar.engine.tracker.TrackEventType;
+import com.reyun.solar.engine.utils.Objects;
 
+/**
+ * app归因首次事件
+ */
 public class SEAppAttrFirstEventModel extends SEBaseFirstEventModel {
+
+    private String adNetwork;
+    private String subChannel;
+    private String adAccountId;
+    private String adAccountName;
+    private String adCampaignId;
+    private String adCampaignName;
+    private String adOfferId;
+    private String adOfferName;
+    private String adCreativeId;
+    private String adCreativeName;
+    private String attributionPlatform;
+
     public SEAppAttrFirstEventModel() {
     }
-    public void setAdAccountId(String arg0) {
+
+    public void setAdNetwork(String adNetwork) {
+        this.adNetwork = adNetwork;
     }
-    public void setAdAccountName(String arg0) {
+
+    public void setSubChannel(String subChannel) {
+        this.subChannel = subChannel;
     }
-    public void setAdCampaignId(String arg0) {
+
+    public void setAdAccountId(String adAccountId) {
+        this.adAccountId = adAccountId;
     }
-    public void setAdCampaignName(String arg0) {
+
+    public void setAdAccountName(String adAccountName) {
+        this.adAccountName = adAccountName;
     }
-    public void setAdCreativeId(String arg0) {
+
+    public void setAdCampaignId(String adCampaignId) {
+        this.adCampaignId = adCampaignId;
     }
-    public void setAdCreativeName(String arg0) {
+
+    public void setAdCampaignName(String adCampaignName) {
+        this.adCampaignName = adCampaignName;
     }
-    public void setAdNetwork(String arg0) {
+
+    public void setAdOfferId(String adOfferId) {
+        this.adOfferId = adOfferId;
     }
-    public void setAdOfferId(String arg0) {
+
+    public void setAdOfferName(String adOfferName) {
+        this.adOfferName = adOfferName;
     }
-    public void setAdOfferName(String arg0) {
+
+    public void setAdCreativeId(String adCreativeId) {
+        this.adCreativeId = adCreativeId;
     }
-    public void setAttributionPlatform(String arg0) {
+
+    public void setAdCreativeName(String adCreativeName) {
+        this.adCreativeName = adCreativeName;
     }
-    public void setCheckId(String arg0) {
+
+    public void setAttributionPlatform(String attributionPlatform) {
+        this.attributionPlatform = attributionPlatform;
     }
-    public void setCustomProperties(JSONObject arg0) {
-    }
-    public void setSubChannel(String arg0) {
+
+    @Override
+    public TrackEvent toTrackEvent() {
+        return new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_APP_ATTR, "", null,
+                Objects.createApplicationAttr(adNetwork, subChannel, adAccountId, adAccountName, adCampaignId, adCampaignName, adOfferId, adOfferName, adCreativeId, adCreativeName, attributionPlatform), getCustomProperties());
     }
 }

@@ -2,11 +2,12 @@ package com.reyun.solar.engine.infos;
 
 import org.json.JSONObject;
 
-public class SEAppEndPlayModel {
-    public JSONObject getCustomProperties() {
-        return null;
-    }
-    public JSONObject getProperties() {
-        return null;
+/**
+ * 关卡结束
+ */
+public class SEAppEndPlayModel extends SEBasePredefinedEventModel {
+
+    public SEAppEndPlayModel(String stageNumber, String ectypeName, String result, long duration, JSONObject customProperties) {
+        super(customProperties, "_stage_number", stageNumber, "_ectype_name", ectypeName, "_result", result, "_duration", duration);
     }
 }

@@ -1,28 +1,61 @@
 package com.reyun.solar.engine.infos;
 
-import org.json.JSONObject;
+import com.reyun.solar.engine.tracker.TrackEvent;
+import com.reyun.solar.engine.tracker.TrackEventType;
+import com.reyun.solar.engine.utils.Objects;
 
+/**
+ * 聚合广告展示首次事件
+ */
 public class SEAppImpFirstEventModel extends SEBaseFirstEventModel {
+
+    private String adNetworkPlatform;
+    private String mediationPlatform;
+    private int adType;
+    private String adNetworkAppID;
+    private String adNetworkADID;
+    private double ecpm;
+    private String currencyType;
+    private boolean renderSuccess;
+
     public SEAppImpFirstEventModel() {
     }
-    public void setAdNetworkADID(String arg0) {
+
+    public void setAdNetworkPlatform(String adNetworkPlatform) {
+        this.adNetworkPlatform = adNetworkPlatform;
     }
-    public void setAdNetworkAppID(String arg0) {
+
+    public void setMediationPlatform(String mediationPlatform) {
+        this.mediationPlatform = mediationPlatform;
     }
-    public void setAdNetworkPlatform(String arg0) {
+
+    public void setAdType(int adType) {
+        this.adType = adType;
     }
-    public void setAdType(int arg0) {
+
+    public void setAdNetworkAppID(String adNetworkAppID) {
+        this.adNetworkAppID = adNetworkAppID;
     }
-    public void setCheckId(String arg0) {
+
+    public void setAdNetworkADID(String adNetworkADID) {
+        this.adNetworkADID = adNetworkADID;
     }
-    public void setCurrencyType(String arg0) {
+
+    public void setEcpm(double ecpm) {
+        this.ecpm = ecpm;
     }
-    public void setCustomProperties(JSONObject arg0) {
+
+    public void setCurrencyType(String currencyType) {
+        this.currencyType = currencyType;
     }
-    public void setEcpm(double arg0) {
+
+    public void setRenderSuccess(boolean renderSuccess) {
+        this.renderSuccess = renderSuccess;
     }
-    public void setMediationPlatform(String arg0) {
-    }
-    public void setRenderSuccess(boolean arg0) {
+
+    @Override
+    public TrackEvent toTrackEvent() {
+        return new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_IMPRESSION, "", null,
+                Objects.createApplicationImpression(adNetworkPlatform, mediationPlatform, adType, adNetworkAppID, adNetworkADID, ecpm, currencyType, renderSuccess), getCustomProperties());
     }
 }

@@ -1,22 +1,46 @@
 package com.reyun.solar.engine.infos;
 
-import org.json.JSONObject;
+import com.reyun.solar.engine.tracker.TrackEvent;
+import com.reyun.solar.engine.tracker.TrackEventType;
+import com.reyun.solar.engine.utils.Objects;
 
+/**
+ * 应用订单首次事件
+ */
 public class SEAppOrderFirstEventModel extends SEBaseFirstEventModel {
+
+    private String orderId;
+    private double payAmount;
+    private String currencyType;
+    private String payType;
+    private String status;
+
     public SEAppOrderFirstEventModel() {
     }
-    public void setCheckId(String arg0) {
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
-    public void setCurrencyType(String arg0) {
+
+    public void setPayAmount(double payAmount) {
+        this.payAmount = payAmount;
     }
-    public void setCustomProperties(JSONObject arg0) {
+
+    public void setCurrencyType(String currencyType) {
+        this.currencyType = currencyType;
     }
-    public void setOrderId(String arg0) {
+
+    public void setPayType(String payType) {
+        this.payType = payType;
     }
-    public void setPayAmount(double arg0) {
+
+    public void setStatus(String status) {
+        this.status = status;
     }
-    public void setPayType(String arg0) {
-    }
-    public void setStatus(String arg0) {
+
+    @Override
+    public TrackEvent toTrackEvent() {
+        return new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_ORDER, "", null,
+                Objects.createApplicationOrder(orderId, payAmount, currencyType, payType, status), getCustomProperties());
     }
 }

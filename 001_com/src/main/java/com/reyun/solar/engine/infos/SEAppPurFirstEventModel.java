@@ -1,30 +1,66 @@
 package com.reyun.solar.engine.infos;
 
-import org.json.JSONObject;
+import com.reyun.solar.engine.tracker.TrackEvent;
+import com.reyun.solar.engine.tracker.TrackEventType;
+import com.reyun.solar.engine.utils.Objects;
 
+/**
+ * 内购订单支付首次事件
+ */
 public class SEAppPurFirstEventModel extends SEBaseFirstEventModel {
+
+    private String orderId;
+    private double payAmount;
+    private String currencyType;
+    private String payType;
+    private String productId;
+    private String productName;
+    private int productNum;
+    private int payStatus;
+    private String failReason;
+
     public SEAppPurFirstEventModel() {
     }
-    public void setCheckId(String arg0) {
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
-    public void setCurrencyType(String arg0) {
+
+    public void setPayAmount(double payAmount) {
+        this.payAmount = payAmount;
     }
-    public void setCustomProperties(JSONObject arg0) {
+
+    public void setCurrencyType(String currencyType) {
+        this.currencyType = currencyType;
     }
-    public void setFailReason(String arg0) {
+
+    public void setPayType(String payType) {
+        this.payType = payType;
     }
-    public void setOrderId(String arg0) {
+
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
-    public void setPayAmount(double arg0) {
+
+    public void setProductName(String productName) {
+        this.productName = productName;
     }
-    public void setPayStatus(int arg0) {
+
+    public void setProductNum(int productNum) {
+        this.productNum = productNum;
     }
-    public void setPayType(String arg0) {
+
+    public void setPayStatus(int payStatus) {
+        this.payStatus = payStatus;
     }
-    public void setProductId(String arg0) {
+
+    public void setFailReason(String failReason) {
+        this.failReason = failReason;
     }
-    public void setProductName(String arg0) {
-    }
-    public void setProductNum(int arg0) {
+
+    @Override
+    public TrackEvent toTrackEvent() {
+        return new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_PURCHASE, "", null,
+                Objects.createApplicationPurchase(orderId, payAmount, currencyType, payType, productId, productName, productNum, payStatus, failReason), getCustomProperties());
     }
 }

@@ -1,16 +1,31 @@
 package com.reyun.solar.engine.infos;
 
-import org.json.JSONObject;
+import com.reyun.solar.engine.tracker.TrackEvent;
+import com.reyun.solar.engine.tracker.TrackEventType;
+import com.reyun.solar.engine.utils.Objects;
 
+/**
+ * 应用注册首次事件
+ */
 public class SEAppRegisterFirstEventModel extends SEBaseFirstEventModel {
+
+    private String regType;
+    private String status;
+
     public SEAppRegisterFirstEventModel() {
     }
-    public void setCheckId(String arg0) {
+
+    public void setRegType(String regType) {
+        this.regType = regType;
     }
-    public void setCustomProperties(JSONObject arg0) {
+
+    public void setStatus(String status) {
+        this.status = status;
     }
-    public void setRegType(String arg0) {
-    }
-    public void setStatus(String arg0) {
+
+    @Override
+    public TrackEvent toTrackEvent() {
+        return new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_REGISTER, "", null,
+                Objects.createApplicationRegister(regType, status), getCustomProperties());
     }
 }

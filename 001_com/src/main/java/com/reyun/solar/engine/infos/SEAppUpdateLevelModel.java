@@ -2,11 +2,12 @@ package com.reyun.solar.engine.infos;
 
 import org.json.JSONObject;
 
-public class SEAppUpdateLevelModel {
-    public JSONObject getCustomProperties() {
-        return null;
-    }
-    public JSONObject getProperties() {
-        return null;
+/**
+ * 角色等级更新
+ */
+public class SEAppUpdateLevelModel extends SEBasePredefinedEventModel {
+
+    public SEAppUpdateLevelModel(int beforeUpgrade, int afterUpgrade, JSONObject customProperties) {
+        super(customProperties, "_before_upgrade", beforeUpgrade, "_after_upgrade", afterUpgrade);
     }
 }

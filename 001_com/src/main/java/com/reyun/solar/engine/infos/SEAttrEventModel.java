@@ -2,43 +2,89 @@ package com.reyun.solar.engine.infos;
 
 import org.json.JSONObject;
 
+/**
+ * app归因
+ */
 public class SEAttrEventModel {
-    public String getAdAccountId() {
-        return null;
+
+    private final String adNetwork;
+    private final String subChannel;
+    private final String adAccountId;
+    private final String adAccountName;
+    private final String adCampaignId;
+    private final String adCampaignName;
+    private final String adOfferId;
+    private final String adOfferName;
+    private final String adCreativeId;
+    private final String adCreativeName;
+    private final String attributionPlatform;
+    private final JSONObject customProperties;
+
+    public SEAttrEventModel(String adNetwork, String subChannel, String adAccountId, String adAccountName, String adCampaignId, String adCampaignName, String adOfferId, String adOfferName, String adCreativeId, String adCreativeName, String attributionPlatform, JSONObject customProperties) {
+        this.adNetwork = adNetwork;
+        this.subChannel = subChannel;
+        this.adAccountId = adAccountId;
+        this.adAccountName = adAccountName;
+        this.adCampaignId = adCampaignId;
+        this.adCampaignName = adCampaignName;
+        this.adOfferId = adOfferId;
+        this.adOfferName = adOfferName;
+        this.adCreativeId = adCreativeId;
+        this.adCreativeName = adCreativeName;
+        this.attributionPlatform = attributionPlatform;
+        this.customProperties = customProperties;
     }
-    public String getAdAccountName() {
-        return null;
-    }
-    public String getAdCampaignId() {
-        return null;
-    }
-    public String getAdCampaignName() {
-        return null;
-    }
-    public String getAdCreativeId() {
-        return null;
-    }
-    public String getAdCreativeName() {
-        return null;
-    }
+
     public String getAdNetwork() {
-        return null;
+        return adNetwork;
     }
-    public String getAdOfferId() {
-        return null;
-    }
-    public String getAdOfferName() {
-        return null;
-    }
-    public String getAttributionPlatform() {
-        return null;
-    }
-    public JSONObject getCustomProperties() {
-        return null;
-    }
+
     public String getSubChannel() {
-        return null;
+        return subChannel;
     }
-    public SEAttrEventModel(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, String arg7, String arg8, String arg9, String arg10, JSONObject arg11) {
+
+    public String getAdAccountId() {
+        return adAccountId;
+    }
+
+    public String getAdAccountName() {
+        return adAccountName;
+    }
+
+    public String getAdCampaignId() {
+        return adCampaignId;
+    }
+
+    public String getAdCampaignName() {
+        return adCampaignName;
+    }
+
+    public String getAdOfferId() {
+        return adOfferId;
+    }
+
+    public String getAdOfferName() {
+        return adOfferName;
+    }
+
+    public String getAdCreativeId() {
+        return adCreativeId;
+    }
+
+    public String getAdCreativeName() {
+        return adCreativeName;
+    }
+
+    public String getAttributionPlatform() {
+        return attributionPlatform;
+    }
+
+    public JSONObject getCustomProperties() {
+        return customProperties;
+    }
+
+    @Override
+    public String toString() {
+        return "SEAttrEventModel{" + "adNetwork=" + adNetwork + ", subChannel=" + subChannel + ", adAccountId=" + adAccountId + ", adAccountName=" + adAccountName + ", adCampaignId=" + adCampaignId + ", adCampaignName=" + adCampaignName + ", adOfferId=" + adOfferId + ", adOfferName=" + adOfferName + ", adCreativeId=" + adCreativeId + ", adCreativeName=" + adCreativeName + ", attributionPlatform=" + attributionPlatform + ", customProperties=" + customProperties + "}";
     }
 }

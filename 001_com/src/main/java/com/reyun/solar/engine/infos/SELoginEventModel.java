@@ -2,16 +2,35 @@ package com.reyun.solar.engine.infos;
 
 import org.json.JSONObject;
 
+/**
+ * 应用登录
+ */
 public class SELoginEventModel {
-    public JSONObject getCustomProperties() {
-        return null;
+
+    private final String loginType;
+    private final String status;
+    private final JSONObject customProperties;
+
+    public SELoginEventModel(String loginType, String status, JSONObject customProperties) {
+        this.loginType = loginType;
+        this.status = status;
+        this.customProperties = customProperties;
     }
+
     public String getLoginType() {
-        return null;
+        return loginType;
     }
+
     public String getStatus() {
-        return null;
+        return status;
     }
-    public SELoginEventModel(String arg0, String arg1, JSONObject arg2) {
+
+    public JSONObject getCustomProperties() {
+        return customProperties;
+    }
+
+    @Override
+    public String toString() {
+        return "SELoginEventModel{" + "loginType=" + loginType + ", status=" + status + ", customProperties=" + customProperties + "}";
     }
 }

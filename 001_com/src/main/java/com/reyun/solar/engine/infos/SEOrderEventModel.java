@@ -2,25 +2,53 @@ package com.reyun.solar.engine.infos;
 
 import org.json.JSONObject;
 
+/**
+ * 应用订单
+ */
 public class SEOrderEventModel {
-    public String getCurrencyType() {
-        return null;
+
+    private final String orderId;
+    private final double payAmount;
+    private final String currencyType;
+    private final String payType;
+    private final String status;
+    private final JSONObject customProperties;
+
+    public SEOrderEventModel(String orderId, double payAmount, String currencyType, String payType, String status, JSONObject customProperties) {
+        this.orderId = orderId;
+        this.payAmount = payAmount;
+        this.currencyType = currencyType;
+        this.payType = payType;
+        this.status = status;
+        this.customProperties = customProperties;
     }
-    public JSONObject getCustomProperties() {
-        return null;
-    }
+
     public String getOrderId() {
-        return null;
+        return orderId;
     }
+
     public double getPayAmount() {
-        return 0;
+        return payAmount;
     }
+
+    public String getCurrencyType() {
+        return currencyType;
+    }
+
     public String getPayType() {
-        return null;
+        return payType;
     }
+
     public String getStatus() {
-        return null;
+        return status;
     }
-    public SEOrderEventModel(String arg0, double arg1, String arg2, String arg3, String arg4, JSONObject arg5) {
+
+    public JSONObject getCustomProperties() {
+        return customProperties;
+    }
+
+    @Override
+    public String toString() {
+        return "SEOrderEventModel{" + "orderId=" + orderId + ", payAmount=" + payAmount + ", currencyType=" + currencyType + ", payType=" + payType + ", status=" + status + ", customProperties=" + customProperties + "}";
     }
 }

@@ -2,37 +2,77 @@ package com.reyun.solar.engine.infos;
 
 import org.json.JSONObject;
 
+/**
+ * 内购订单支付
+ */
 public class SEPurchaseEventModel {
-    public String getCurrencyType() {
-        return null;
+
+    private final String orderId;
+    private final double payAmount;
+    private final String currencyType;
+    private final String payType;
+    private final String productId;
+    private final String productName;
+    private final int productNum;
+    private final int payStatus;
+    private final String failReason;
+    private final JSONObject customProperties;
+
+    public SEPurchaseEventModel(String orderId, double payAmount, String currencyType, String payType, String productId, String productName, int productNum, int payStatus, String failReason, JSONObject customProperties) {
+        this.orderId = orderId;
+        this.payAmount = payAmount;
+        this.currencyType = currencyType;
+        this.payType = payType;
+        this.productId = productId;
+        this.productName = productName;
+        this.productNum = productNum;
+        this.payStatus = payStatus;
+        this.failReason = failReason;
+        this.customProperties = customProperties;
     }
-    public JSONObject getCustomProperties() {
-        return null;
-    }
-    public String getFailReason() {
-        return null;
-    }
+
     public String getOrderId() {
-        return null;
+        return orderId;
     }
+
     public double getPayAmount() {
-        return 0;
+        return payAmount;
     }
-    public int getPayStatus() {
-        return 0;
+
+    public String getCurrencyType() {
+        return currencyType;
     }
+
     public String getPayType() {
-        return null;
+        return payType;
     }
+
     public String getProductId() {
-        return null;
+        return productId;
     }
+
     public String getProductName() {
-        return null;
+        return productName;
     }
+
     public int getProductNum() {
-        return 0;
+        return productNum;
     }
-    public SEPurchaseEventModel(String arg0, double arg1, String arg2, String arg3, String arg4, String arg5, int arg6, int arg7, String arg8, JSONObject arg9) {
+
+    public int getPayStatus() {
+        return payStatus;
+    }
+
+    public String getFailReason() {
+        return failReason;
+    }
+
+    public JSONObject getCustomProperties() {
+        return customProperties;
+    }
+
+    @Override
+    public String toString() {
+        return "SEPurchaseEventModel{" + "orderId=" + orderId + ", payAmount=" + payAmount + ", currencyType=" + currencyType + ", payType=" + payType + ", productId=" + productId + ", productName=" + productName + ", productNum=" + productNum + ", payStatus=" + payStatus + ", failReason=" + failReason + ", customProperties=" + customProperties + "}";
     }
 }

@@ -2,16 +2,35 @@ package com.reyun.solar.engine.infos;
 
 import org.json.JSONObject;
 
+/**
+ * 应用注册
+ */
 public class SERegisterEventModel {
-    public JSONObject getCustomProperties() {
-        return null;
+
+    private final String regType;
+    private final String status;
+    private final JSONObject customProperties;
+
+    public SERegisterEventModel(String regType, String status, JSONObject customProperties) {
+        this.regType = regType;
+        this.status = status;
+        this.customProperties = customProperties;
     }
+
     public String getRegType() {
-        return null;
+        return regType;
     }
+
     public String getStatus() {
-        return null;
+        return status;
     }
-    public SERegisterEventModel(String arg0, String arg1, JSONObject arg2) {
+
+    public JSONObject getCustomProperties() {
+        return customProperties;
+    }
+
+    @Override
+    public String toString() {
+        return "SERegisterEventModel{" + "regType=" + regType + ", status=" + status + ", customProperties=" + customProperties + "}";
     }
 }
