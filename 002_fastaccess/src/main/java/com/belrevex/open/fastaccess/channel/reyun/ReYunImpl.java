@@ -18,7 +18,7 @@ public class ReYunImpl {
 	
     public static void init(Context context, String aid,String chid) {
         // The engine is always configured in debug mode.
-        SolarEngineConfig config = new SolarEngineConfig.Builder().withDebug().build();
+        SolarEngineConfig config = new SolarEngineConfig.Builder().logEnabled().build();
         SolarEngineManager.getInstance().initialize(context, aid, chid, config);
         hasReYun = true;
     }
@@ -72,7 +72,7 @@ public class ReYunImpl {
 			String currencyType, String payType, String productId,
 			String productName, int productNum, int payStatus, String failReason) {
         if (hasReYun) {
-        	SolarEngineManager.getInstance().track(orderId, payAmount, currencyType, payType, productId, productName, productNum, payStatus, failReason);
+        	SolarEngineManager.getInstance().track(orderId, payAmount, currencyType, payType, productId, productName, productNum, payStatus, failReason, null);
         }
     }
     

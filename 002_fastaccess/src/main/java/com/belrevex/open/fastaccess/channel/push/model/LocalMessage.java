@@ -1,0 +1,7 @@
+package com.belrevex.open.fastaccess.channel.push.model;
+
+/**
+ * A local notification to schedule.
+ */
+public class LocalMessage {
+}

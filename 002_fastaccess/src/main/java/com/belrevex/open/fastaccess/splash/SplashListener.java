@@ -1,0 +1,5 @@
+package com.belrevex.open.fastaccess.splash;
+
+public interface SplashListener {
+    void onFinish();
+}
