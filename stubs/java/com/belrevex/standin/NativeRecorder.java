@@ -4,23 +4,30 @@
  */
 package com.belrevex.standin;
 
-import java.io.File;
-import java.net.URL;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
 public class NativeRecorder {
     private static boolean loaded;
 
     /**
-     * Loads the library once, from the class path of this class's loader, so that JniHelper of the
-     * same loader binds to it.
+     * Loads the library once per class loader, so that JniHelper of the same loader binds to it. A
+     * JVM lets only one loader hold a library file, so each load takes its own copy.
      */
     public static synchronized void load() throws Exception {
         if (!loaded) {
-            URL url = NativeRecorder.class.getResource("/" + System.mapLibraryName("jnihelper"));
-            if (url == null) {
-                throw new IllegalStateException("libjnihelper is not on the class path; run the build first");
+            String name = System.mapLibraryName("jnihelper");
+            Path copy = Files.createTempFile("jnihelper", name);
+            copy.toFile().deleteOnExit();
+            try (InputStream in = NativeRecorder.class.getResourceAsStream("/" + name)) {
+                if (in == null) {
+                    throw new IllegalStateException(name + " is not on the class path; run the build first");
+                }
+                Files.copy(in, copy, StandardCopyOption.REPLACE_EXISTING);
             }
-            System.load(new File(url.toURI()).getAbsolutePath());
+            System.load(copy.toAbsolutePath().toString());
             loaded = true;
         }
     }
