@@ -94,6 +94,9 @@ public class Global {
     }
     public void setDeepLinkCallBack(DeepLinkCallBack arg0) {
     }
+    public DeepLinkCallBack getDeepLinkCallBack() {
+        return null;
+    }
     public void setDelayDeeplinkDeepLinkCallback(DelayDeepLinkCallback arg0) {
     }
     public void setEventPollingTimer(Timer arg0) {

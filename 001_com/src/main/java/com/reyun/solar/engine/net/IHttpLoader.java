@@ -2,7 +2,11 @@ package com.reyun.solar.engine.net;
 
 import java.io.IOException;
 
+/**
+ * Loads one SeRequest, either on the caller's thread or in the background.
+ */
 public interface IHttpLoader {
     SeResponse syncLoad() throws IOException;
-    void asyncLoad(SeCallBack arg0);
+
+    void asyncLoad(SeCallBack callBack);
 }

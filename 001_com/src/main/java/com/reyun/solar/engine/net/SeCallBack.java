@@ -1,6 +1,11 @@
 package com.reyun.solar.engine.net;
 
+/**
+ * Result of an enqueued request: onSuccess for a 2xx answer, onFailed otherwise (the response
+ * may then be null or carry a negative Command.CODE).
+ */
 public interface SeCallBack {
-    void onSuccess(SeRequest arg0, SeResponse arg1);
-    void onFailed(SeRequest arg0, SeResponse arg1);
+    void onSuccess(SeRequest request, SeResponse response);
+
+    void onFailed(SeRequest request, SeResponse response);
 }

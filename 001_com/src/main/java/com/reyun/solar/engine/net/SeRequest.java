@@ -1,46 +1,85 @@
 package com.reyun.solar.engine.net;
 
+import com.reyun.solar.engine.utils.Command;
+
+/**
+ * One HTTP request, built fluently: SeRequest.create().url(..).timeout(..).post(body). A request
+ * is a GET until post() gives it a body.
+ */
 public class SeRequest {
-    public SeRequest addEventHeaderInfo(EventHeaderInfo arg0) {
-        return null;
-    }
-    public SeRequest addHeader(String arg0) {
-        return null;
-    }
+    private String url;
+    private int timeOutMillseconds = Command.Request.SE_REQUEST_TIMEOUT_MILLISECONDS;
+    private String method = Command.METHOD.GET;
+    private String body;
+    private String contentType = Command.HTTPHEADER.DEFAULT_CONTENT_TYPE_JSON;
+    // 为空时不发送 Accept-Encoding 头
+    private String acceptEncoding = "";
+    // 签名，作为 Sig 头发送
+    private String headerInfo;
+    private EventHeaderInfo eventHeaderInfo;
+
     public static SeRequest create() {
-        return null;
+        return new SeRequest();
     }
-    public String getAcceptEncoding() {
-        return null;
+
+    public SeRequest url(String url) {
+        this.url = url;
+        return this;
     }
-    public String getBody() {
-        return null;
+
+    /**
+     * Milliseconds for both connect and read. SeHttpClient refuses a value of 0 or less.
+     */
+    public SeRequest timeout(int millis) {
+        this.timeOutMillseconds = millis;
+        return this;
     }
-    public String getContentType() {
-        return null;
+
+    public SeRequest post(String body) {
+        this.method = Command.METHOD.POST;
+        this.body = body;
+        return this;
     }
-    public EventHeaderInfo getEventHeaderInfo() {
-        return null;
+
+    public SeRequest addHeader(String sig) {
+        this.headerInfo = sig;
+        return this;
     }
-    public String getHeaderInfo() {
-        return null;
+
+    public SeRequest addEventHeaderInfo(EventHeaderInfo eventHeaderInfo) {
+        this.eventHeaderInfo = eventHeaderInfo;
+        return this;
     }
-    public String getMethod() {
-        return null;
-    }
-    public int getTimeOutMillseconds() {
-        return 0;
-    }
+
     public String getUrl() {
-        return null;
+        return url;
     }
-    public SeRequest post(String arg0) {
-        return null;
+
+    public int getTimeOutMillseconds() {
+        return timeOutMillseconds;
     }
-    public SeRequest timeout(int arg0) {
-        return null;
+
+    public String getMethod() {
+        return method;
     }
-    public SeRequest url(String arg0) {
-        return null;
+
+    public String getBody() {
+        return body;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public String getAcceptEncoding() {
+        return acceptEncoding;
+    }
+
+    public String getHeaderInfo() {
+        return headerInfo;
+    }
+
+    public EventHeaderInfo getEventHeaderInfo() {
+        return eventHeaderInfo;
     }
 }
