@@ -1,17 +1,34 @@
 package com.reyun.solar.engine.autotrack;
 
+/**
+ * 记录上一个页面的标题和 screenUrl，用作 _referrer_title / _referrer_name
+ */
 public class AutoTrackInfoManager {
+
+    public volatile String lastTitle;
+    public volatile String lastUrl;
+
+    public static final class ClassHolder {
+        public static final AutoTrackInfoManager INSTANCE = new AutoTrackInfoManager();
+    }
+
     public static AutoTrackInfoManager getInstance() {
-        return null;
+        return ClassHolder.INSTANCE;
     }
+
     public String getLastTitle() {
-        return null;
+        return lastTitle;
     }
+
+    public void setLastTitle(String lastTitle) {
+        this.lastTitle = lastTitle;
+    }
+
     public String getLastUrl() {
-        return null;
+        return lastUrl;
     }
-    public void setLastTitle(String arg0) {
-    }
-    public void setLastUrl(String arg0) {
+
+    public void setLastUrl(String lastUrl) {
+        this.lastUrl = lastUrl;
     }
 }
