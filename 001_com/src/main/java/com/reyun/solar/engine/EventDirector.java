@@ -1,5 +1,6 @@
 package com.reyun.solar.engine;
 
+import com.reyun.solar.engine.tracker.BaseTracker;
 import com.reyun.solar.engine.tracker.TrackEvent;
 import com.reyun.solar.engine.tracker.TrackerWrapper;
 import com.reyun.solar.engine.utils.Command;
@@ -10,8 +11,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * The funnel of every event: takes it off the caller's thread and runs it, one at a time and in
- * order, through the tracker of its type, which composes and stores it.
+ * The funnel of every event: the tracker of its type composes it on the caller's thread, then
+ * stores it off that thread, one at a time and in order.
  */
 public class EventDirector {
 
@@ -31,10 +32,16 @@ public class EventDirector {
             Global.getInstance().getLogger().logError(TAG, Command.ErrorMessage.TRACKEVENT_IS_NULL);
             return;
         }
+        final BaseTracker tracker = trackEvent.getTrackEventType().getTracker();
+        // composed now, so that it carries the ids and properties of the moment it is tracked
+        final TrackEvent composedEvent = new TrackerWrapper(tracker, true).trackEvent(trackEvent);
+        if (Objects.isNull(composedEvent)) {
+            return;
+        }
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                new TrackerWrapper(trackEvent.getTrackEventType().getTracker(), false).trackEvent(trackEvent);
+                new TrackerWrapper(tracker, false).trackEvent(composedEvent);
             }
         });
     }
