@@ -29,6 +29,7 @@ public class IdentityAndPropertiesTest extends TrackTestBase {
         SDK.setSuperProperties(context, "vip", true);
         SDK.setSuperProperties(context, "tags", new JSONArray().put("a"));
         SDK.setSuperProperties(context, "level", 3);
+        SDK.setSuperProperties(context, "_hidden", 1);
         SDK.track("superEvent", props("case", "set", "level", 4));
         SDK.unsetSuperProperty(context, "vip");
         SDK.track("superEvent", props("case", "unset"));
@@ -39,6 +40,7 @@ public class IdentityAndPropertiesTest extends TrackTestBase {
         assertTrue(set.getBoolean("vip"));
         assertEquals("a", set.getJSONArray("tags").getString(0));
         assertEquals(4, set.getInt("level"));
+        assertFalse(set.has("_hidden"));
         JSONObject unset = awaitEvent("superEvent", "unset").getJSONObject("custom_properties");
         assertFalse(unset.has("vip"));
         assertEquals(3, unset.getInt("level"));

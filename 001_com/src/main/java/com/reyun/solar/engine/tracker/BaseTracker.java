@@ -6,6 +6,7 @@ import com.reyun.solar.engine.EventProperty;
 import com.reyun.solar.engine.Global;
 import com.reyun.solar.engine.PresetEventManager;
 import com.reyun.solar.engine.SolarEngineConfig;
+import com.reyun.solar.engine.config.RemoteConfig;
 import com.reyun.solar.engine.db.EventInfo;
 import com.reyun.solar.engine.db.SeDbManager;
 import com.reyun.solar.engine.infos.DeviceInfo;
@@ -25,8 +26,9 @@ import org.json.JSONObject;
  * Composes the report JSON of an event and stores it. The report JSON is
  * top level: ComposeEventDataUtil's ids plus _type, _event_type, _ts, _event_id, _event_name;
  * properties: RecordEventUtil's original properties, _channel, _duration, the privacy flags, the
- * event's own data and its preset keys; custom_properties: preset-event properties, super
- * properties, the caller's custom properties and the id limit states.
+ * remote-config custom ids, the event's own data and its preset keys;
+ * custom_properties: preset-event properties, super properties, the caller's custom properties
+ * and the id limit states.
  * A tracker subclass says only what differs for its event type.
  */
 public abstract class BaseTracker {
@@ -132,6 +134,12 @@ public abstract class BaseTracker {
         properties.put("_kidsapp_enabled", config.isKidsAppEnabled());
         properties.putOpt("_ad_personalization_enabled", config.getAdPersonalizationEnabled());
         properties.putOpt("_ad_user_data_enabled", config.getAdUserDataEnabled());
+        RemoteConfig remoteConfig = Global.getInstance().getRemoteConfig();
+        if (Objects.isNotNull(remoteConfig)) {
+            properties.putOpt("_custom_id", remoteConfig.getCustomIDProperties());
+            properties.putOpt("_event_custom_id", remoteConfig.getCustomIDEventProperties());
+            properties.putOpt("_user_custom_id", remoteConfig.getCustomIDUserProperties());
+        }
         Objects.setCustomProperties(properties, event.trackEventData);
         Objects.setCustomProperties(properties, event.getPredefinedData());
         return properties;
