@@ -102,16 +102,19 @@ public class IdentityAndPropertiesTest extends TrackTestBase {
     }
 
     @Test
-    public void channelAndGdprAreaShowOnLaterEvents() throws Exception {
+    public void channelGdprAreaAndGaidShowOnLaterEvents() throws Exception {
         SDK.setChannel("store1");
+        SDK.setGaid("gaid1");
         SDK.setGDPRArea(true);
-        SDK.track("settersEvent", props("case", "setters"));
-        JSONObject event = awaitEvent("settersEvent", "setters");
+        SDK.track("settersEvent", props("case", "gdpr"));
         SDK.setGDPRArea(false);
+        SDK.track("settersEvent", props("case", "notGdpr"));
 
-        assertEquals("store1", event.getJSONObject("properties").getString("_channel"));
-        assertTrue(event.getJSONObject("properties").getBoolean("_isGDPRArea"));
-        assertFalse(event.has("_android_id"));
+        JSONObject gdpr = awaitEvent("settersEvent", "gdpr");
+        assertEquals("store1", gdpr.getJSONObject("properties").getString("_channel"));
+        assertTrue(gdpr.getJSONObject("properties").getBoolean("_isGDPRArea"));
+        assertFalse(gdpr.has("_gaid"));
+        assertEquals("gaid1", awaitEvent("settersEvent", "notGdpr").getString("_gaid"));
         assertEquals("store1", SDK.getPresetProperties().getString("_channel"));
     }
 }
