@@ -1,8 +1,11 @@
 package com.example.sdkhost;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.reyun.solar.engine.SolarEngineManager;
 import com.reyun.solar.engine.db.SeDbManager;
@@ -17,7 +20,9 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.ReceiverServer;
 
@@ -32,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = HostApplication.class)
 public class HostAppLauncher {
     private static final String DEEP_LINK = "sdkhost://open?turl_id=t-42&sedp_link=https%3A%2F%2Fexample.org%2Fpromo&se_from=launcher&level=3";
+    private static final String DEVICE_ID = "5d1e0a7c93b2f461";
     private static ReceiverServer server;
 
     public static void main(String[] args) {
@@ -42,8 +48,11 @@ public class HostAppLauncher {
 
     @BeforeClass
     public static void startReceiver() throws Exception {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, DEVICE_ID);
         server = new ReceiverServer();
         server.addApp(HostApplication.APP_KEY, new JSONObject());
+        server.setDelayDeepLink(HostApplication.APP_KEY, DEVICE_ID, new JSONObject().put("turl_id", "t-delayed")
+                .put("sedp_link", "https://example.org/welcome").put("sedp_urlscheme", "sdkhost://welcome"));
         server.start();
         System.setProperty(HostApplication.RECEIVER_PROPERTY, server.url());
         System.out.println("receiver stand-in at " + server.url());
@@ -52,7 +61,11 @@ public class HostAppLauncher {
     @Test
     public void run() throws Exception {
         SolarEngineManager manager = SolarEngineManager.getInstance();
-        await("the init callback", () -> !HostApplication.CALLBACKS.isEmpty());
+        // the device is on Wi-Fi (Robolectric's default network is 2G, where events wait)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        await("the init callback", () -> HostApplication.CALLBACKS.toString().contains("initialized"));
 
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(DEEP_LINK))).setup();
         String distinctId = manager.getDistinctId();

@@ -1,0 +1,48 @@
+package com.reyun.solar.engine.report;
+
+import com.reyun.solar.engine.SolarEngineConfig;
+import com.reyun.solar.engine.SolarEngineManager;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.ReceiverServer;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The settings an earlier session stored point the rule domain at the stand-in; its settings
+ * answer turns TCP on with 127.0.0.1 as gateway and receiver. No receiverDomain is set, so the
+ * HTTP report and attribution URLs stay the unreachable defaults, and only the TCP path (port 80,
+ * as the code has it) can deliver.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TcpReportTest {
+
+    @Test
+    public void settingsTurnTcpOnAndEventsAndAttributionTravelOverIt() throws Exception {
+        ReceiverServer server = new ReceiverServer();
+        server.addApp(SdkUnderTest.APP_KEY, new JSONObject().put("enableTcp", 1)
+                .put("tcpGatewayDomain", "127.0.0.1").put("tcpReceiverDomain", "127.0.0.1"));
+        server.start();
+        server.startTcp(80);
+        SdkUnderTest.storeSettings(new JSONObject().put("ruleDomain", server.url().replaceAll("/$", "")));
+        SolarEngineConfig config = new SolarEngineConfig.Builder().withDisableGAIDRetry(true).build();
+        AtomicReference<Object> attribution = SdkUnderTest.attributionOf(config);
+        SdkUnderTest.start(SdkUnderTest.APP_KEY, config);
+        SdkUnderTest.await("a distinct id", () -> SolarEngineManager.getInstance().getDistinctId() != null);
+        server.setAttribution(SdkUnderTest.APP_KEY, SolarEngineManager.getInstance().getDistinctId(),
+                new JSONObject().put("channel_name", "tcp"));
+
+        SolarEngineManager.getInstance().track("tcp_event", new JSONObject().put("n", 1));
+        SdkUnderTest.await("tcp_event at the server",
+                () -> SdkUnderTest.event(server.received(ReceiverServer.EVENTS), "tcp_event") != null);
+        SdkUnderTest.await("the attribution", () -> attribution.get() != null);
+        assertEquals("tcp", ((JSONObject) attribution.get()).getString("channel_name"));
+        server.stop();
+    }
+}
