@@ -147,10 +147,11 @@ public class TcpRequestManager {
                         String data = result.toString();
                         Global.getInstance().getLogger().logError(TAG,
                                 "tcp setting response:" + data);
-                        if (Objects.isNotEmpty(data)) {
+                        JSONObject settingData = ((JSONObject) result).optJSONObject("data");
+                        if (Objects.isNotEmpty(data) && Objects.isNotNull(settingData)) {
                             needRetry = false;
 
-                            SPUtils.putString("setting_data", data.toString());
+                            SPUtils.putString("setting_data", settingData.toString());
                             SettingUtil.setSettingInfo();
                             SPUtils.putLong("setting_request_time",
                                     System.currentTimeMillis() +

@@ -16,15 +16,21 @@ import standin.ReceiverServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+/**
+ * The settings an earlier session stored point the rule domain at the stand-in, and the settings
+ * it answers name it as receiver: attribution reaches the stand-in only through those settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AttributionTest {
 
     @Test
-    public void theListenerGetsTheServersAttributionOnceReadyAndGetAttributionReturnsIt() throws Exception {
+    public void settingsNameTheReceiverWhoseAttributionReachesTheListenerOnceReadyAndGetAttributionReturnsIt() throws Exception {
         ReceiverServer server = new ReceiverServer();
-        server.addApp(SdkUnderTest.APP_KEY, new JSONObject());
+        String base = server.url().replaceAll("/$", "");
+        server.addApp(SdkUnderTest.APP_KEY, new JSONObject().put("receiverDomain", base));
         server.start();
-        SolarEngineConfig config = SdkUnderTest.pointedAt(server).build();
+        SdkUnderTest.storeSettings(new JSONObject().put("ruleDomain", base));
+        SolarEngineConfig config = new SolarEngineConfig.Builder().withDisableGAIDRetry(true).build();
         AtomicReference<Object> result = SdkUnderTest.attributionOf(config);
         SdkUnderTest.start(SdkUnderTest.APP_KEY, config);
 

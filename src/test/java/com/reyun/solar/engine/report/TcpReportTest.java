@@ -15,22 +15,22 @@ import standin.ReceiverServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The settings an earlier session stored point the rule domain at the stand-in; its settings
- * answer turns TCP on with 127.0.0.1 as gateway and receiver. No receiverDomain is set, so the
- * HTTP report and attribution URLs stay the unreachable defaults, and only the TCP path (port 80,
- * as the code has it) can deliver.
+ * An earlier session stored settings that turned TCP on with 127.0.0.1 as rule host, so the
+ * settings come over TCP (port 80, as the code has it) from the stand-in's gateway; they name
+ * 127.0.0.1 as gateway and receiver. No receiverDomain is set, so the HTTP report and attribution
+ * URLs stay the unreachable defaults and only TCP can deliver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TcpReportTest {
 
     @Test
-    public void settingsTurnTcpOnAndEventsAndAttributionTravelOverIt() throws Exception {
+    public void settingsEventsAndAttributionTravelOverTcp() throws Exception {
         ReceiverServer server = new ReceiverServer();
         server.addApp(SdkUnderTest.APP_KEY, new JSONObject().put("enableTcp", 1)
                 .put("tcpGatewayDomain", "127.0.0.1").put("tcpReceiverDomain", "127.0.0.1"));
         server.start();
         server.startTcp(80);
-        SdkUnderTest.storeSettings(new JSONObject().put("ruleDomain", server.url().replaceAll("/$", "")));
+        SdkUnderTest.storeSettings(new JSONObject().put("enableTcp", 1).put("tcpRuleDomain", "127.0.0.1"));
         SolarEngineConfig config = new SolarEngineConfig.Builder().withDisableGAIDRetry(true).build();
         AtomicReference<Object> attribution = SdkUnderTest.attributionOf(config);
         SdkUnderTest.start(SdkUnderTest.APP_KEY, config);
