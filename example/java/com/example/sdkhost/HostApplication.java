@@ -2,6 +2,7 @@ package com.example.sdkhost;
 
 import android.app.Application;
 
+import com.reyun.solar.engine.DelayDeepLinkCallback;
 import com.reyun.solar.engine.OnAttributionListener;
 import com.reyun.solar.engine.SolarEngineConfig;
 import com.reyun.solar.engine.SolarEngineManager;
@@ -31,6 +32,7 @@ public class HostApplication extends Application {
         SolarEngineConfig config = new SolarEngineConfig.Builder()
                 .withCustomDomain(new CustomDomain(true, receiver, receiver))
                 .enableDelayDeeplink(true)
+                .setFbAppID("100200300400500")
                 .withDisableGAIDRetry(true)
                 .build();
         config.setOnAttributionListener(new OnAttributionListener() {
@@ -47,7 +49,7 @@ public class HostApplication extends Application {
         manager.setDeepLinkCallback((code, info) -> CALLBACKS.add("deep link " + code + ": "
                 + (info == null ? "-" : "turlId=" + info.turlId + " sedpLink=" + info.sedpLink
                 + " from=" + info.from + " customParams=" + info.customParams)));
-        manager.setDelayDeepLinkCallback(new com.reyun.solar.engine.DelayDeepLinkCallback() {
+        manager.setDelayDeepLinkCallback(new DelayDeepLinkCallback() {
             @Override
             public void onReceivedSuccess(JSONObject data) {
                 CALLBACKS.add("delayed deep link: " + data);
