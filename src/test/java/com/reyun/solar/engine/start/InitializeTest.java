@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.reyun.solar.engine.Global;
@@ -14,6 +15,7 @@ import com.reyun.solar.engine.SolarEngineConfig;
 import com.reyun.solar.engine.SolarEngineManager;
 import com.reyun.solar.engine.config.CustomDomain;
 import com.reyun.solar.engine.utils.SharedPreferencesManager;
+import com.reyun.solar.engine.utils.store.ReportUtil;
 import com.reyun.solar.engine.utils.store.SPUtils;
 
 import java.util.List;
@@ -25,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = InitializeTest.NewProcess.class)
 public class InitializeTest {
 
     static final String KEY = "test-app-key";
@@ -35,22 +39,49 @@ public class InitializeTest {
     Application app;
 
     /**
-     * Each test is a new process for the SDK: its singletons' state is reset.
+     * Each test starts a new process for the SDK: its singletons' state is reset.
      */
+    public static class NewProcess extends Application {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            SolarEngineManager.getInstance().initialized.set(false);
+            SolarEngineManager.getInstance().isInitParamInvalid = false;
+            SharedPreferencesManager.instance = null;
+            SharedPreferencesManager.FastKVFactory.fastKV = null;
+            SharedPreferencesManager.FastKVFactory.fastKVBackup = null;
+            SharedPreferencesManager.FastKVFactory.fastKVMultiProcess = null;
+            SharedPreferencesManager.FastKVFactory.fastKVMultiProcessBackup = null;
+        }
+    }
+
+    /**
+     * An app that starts the SDK as the integration asks: preInit from attachBaseContext,
+     * initialize from onCreate.
+     */
+    public static class StartingApp extends NewProcess {
+        static final List<Integer> CODES = new CopyOnWriteArrayList<>();
+
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            SolarEngineManager.getInstance().preInit(this, KEY);
+        }
+
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            SolarEngineManager.getInstance().initialize(this, KEY, "", localConfig().build(), CODES::add);
+        }
+    }
+
     @Before
-    public void newProcess() {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        SolarEngineManager.getInstance().initialized.set(false);
-        SolarEngineManager.getInstance().isInitParamInvalid = false;
-        SharedPreferencesManager.instance = null;
-        SharedPreferencesManager.FastKVFactory.fastKV = null;
-        SharedPreferencesManager.FastKVFactory.fastKVBackup = null;
-        SharedPreferencesManager.FastKVFactory.fastKVMultiProcess = null;
-        SharedPreferencesManager.FastKVFactory.fastKVMultiProcessBackup = null;
     }
 
     static SolarEngineConfig.Builder localConfig() {
-        return new SolarEngineConfig.Builder().logEnabled().withDisableGAIDRetry(true)
+        return new SolarEngineConfig.Builder().logEnabled().withDisableGAIDRetry(true).enable2GReporting(true)
                 .withCustomDomain(new CustomDomain(true, "http://127.0.0.1:9/", "http://127.0.0.1:9/"));
     }
 
@@ -59,7 +90,11 @@ public class InitializeTest {
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        await(condition, 10_000);
+    }
+
+    static void await(BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long i = 0; i < millis / 20 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -67,11 +102,10 @@ public class InitializeTest {
     }
 
     @Test
-    public void preInitThenInitializeEndsWithSuccessAndANewDistinctId() throws Exception {
-        SolarEngineManager.getInstance().preInit(app, KEY);
-        initialize(localConfig().build());
-        await(() -> !codes.isEmpty());
-        assertEquals(List.of(0), codes);
+    @Config(application = StartingApp.class)
+    public void anAppStartingTheSdkGetsSuccessAndANewDistinctId() throws Exception {
+        await(() -> !StartingApp.CODES.isEmpty());
+        assertEquals(List.of(0), StartingApp.CODES);
         String distinctId = SPUtils.getString("distinct_id", "");
         assertFalse(distinctId.isEmpty());
         assertEquals(distinctId, SolarEngineManager.getInstance().getDistinctId());
@@ -129,5 +163,29 @@ public class InitializeTest {
         manager.initialize(app, KEY, "", localConfig().withCustomDomain(new CustomDomain(true, "", "")).build(), codes::add);
         assertEquals(List.of(103, 102, 110), codes);
         assertFalse(manager.isInitParamInvalid);
+    }
+
+    @Test
+    public void reportingWaitsForTheInstallRefresh() throws Exception {
+        initialize(localConfig().build());
+        assertFalse(ReportUtil.isEventReportReady());
+        await(ReportUtil::isEventReportReady);
+    }
+
+    @Test
+    public void theFirstStartIsRemembered() throws Exception {
+        initialize(localConfig().build());
+        await(() -> SharedPreferencesManager.getInstance().getBoolean("is_first_sdk_start", false));
+    }
+
+    @Test
+    public void theCustomDomainGivesTheDomainsAndTheSettingsCacheIsNotRead() throws Exception {
+        SPUtils.init(app);
+        SPUtils.putString("setting_data", "{\"receiverDomain\":\"https://elsewhere.example\",\"flushBulkSize\":7}");
+        initialize(localConfig().build());
+        await(() -> !codes.isEmpty());
+        assertEquals("http://127.0.0.1:9", Global.getInstance().getSettingInfo().receiverDomain);
+        assertEquals(0, Global.getInstance().getSettingInfo().flushBulkSize);
+        assertEquals(0L, SPUtils.getLong("setting_request_time", 0L));
     }
 }
