@@ -144,7 +144,8 @@ public class TcpRequestManager {
                 if (response != null) {
                     Object result = response.result;
                     if (result != null) {
-                        String data = result.toString();
+                        JSONObject dataObject = result instanceof JSONObject ? ((JSONObject) result).optJSONObject("data") : null;
+                        String data = Objects.isNull(dataObject) ? "" : dataObject.toString();
                         Global.getInstance().getLogger().logError(TAG,
                                 "tcp setting response:" + data);
                         if (Objects.isNotEmpty(data)) {

@@ -2,6 +2,7 @@ package com.reyun.solar.engine.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
 
 import com.reyun.solar.engine.Global;
 import com.reyun.solar.engine.SolarEngineConfig;
 import com.reyun.solar.engine.SolarEngineManager;
 import com.reyun.solar.engine.config.CustomDomain;
 import com.reyun.solar.engine.utils.SharedPreferencesManager;
+import com.reyun.solar.engine.utils.store.NetworkUtils;
+import com.reyun.solar.engine.utils.store.OsUtil;
 import com.reyun.solar.engine.utils.store.ReportUtil;
 import com.reyun.solar.engine.utils.store.SPUtils;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InitializeTest.NewProcess.class)
@@ -187,5 +194,43 @@ public class InitializeTest {
         assertEquals("http://127.0.0.1:9", Global.getInstance().getSettingInfo().receiverDomain);
         assertEquals(0, Global.getInstance().getSettingInfo().flushBulkSize);
         assertEquals(0L, SPUtils.getLong("setting_request_time", 0L));
+    }
+
+    @Test
+    public void onA2GNetworkReportingWaitsUnlessEnabled() {
+        // Robolectric's default network is a mobile EDGE connection.
+        assertEquals(2, NetworkUtils.getNetworkConnectionState(app));
+        initialize(localConfig().enable2GReporting(false).build());
+        assertTrue(NetworkUtils.isCanConnectionNetWork(app));
+        assertFalse(NetworkUtils.isCanReportingEvent(app));
+        Global.getInstance().getSettingInfo().isEnable2GReporting = 1;
+        assertTrue(NetworkUtils.isCanReportingEvent(app));
+    }
+
+    @Test
+    public void theDistinctIdIsTheAndroidIdExceptInTheGdprArea() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), "android_id", "a1b2c3d4e5f60708");
+        initialize(localConfig().isGDPRArea(true).build());
+        await(() -> !codes.isEmpty());
+        assertEquals(4, SPUtils.getInt("distinct_id_type", -1));
+        SPUtils.remove("distinct_id");
+        codes.clear();
+        SolarEngineManager.getInstance().initialized.set(false);
+        initialize(localConfig().build());
+        await(() -> !codes.isEmpty());
+        assertEquals("a1b2c3d4e5f60708", SPUtils.getString("distinct_id", ""));
+        assertEquals(3, SPUtils.getInt("distinct_id_type", -1));
+    }
+
+    @Test
+    public void aSessionIsKeptOnlyWithinTheSessionInterval() {
+        SPUtils.init(app);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        Global.getInstance().getSettingInfo().sessionIntervalTime = 60;
+        String session = OsUtil.getSessionId();
+        SPUtils.putLong("exit_app_time", SystemClock.elapsedRealtime() - 59_000);
+        assertEquals(session, OsUtil.getSessionId());
+        SPUtils.putLong("exit_app_time", SystemClock.elapsedRealtime() - 61_000);
+        assertNotEquals(session, OsUtil.getSessionId());
     }
 }

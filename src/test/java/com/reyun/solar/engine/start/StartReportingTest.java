@@ -72,13 +72,25 @@ public class StartReportingTest {
 
     @Test
     public void settingsAreFetchedOnlyWhenDue() throws Exception {
-        SPUtils.putString("setting_data", new JSONObject().put("ruleDomain", base).toString());
+        SPUtils.putString("setting_data", new JSONObject().put("ruleDomain", base).put("receiverDomain", base).toString());
+        SPUtils.putLong("setting_request_time", System.currentTimeMillis() + 3_600_000L);
+        startProcess();
+        await(() -> count(ReceiverServer.EVENTS, "_appInstall") == 1);
+        assertEquals(0, count(ReceiverServer.SETTINGS, null));
+        SPUtils.putLong("setting_request_time", 0L);
         startProcess();
         await(() -> Global.getInstance().getSettingInfo().flushBulkSize == 7);
         assertEquals(1, count(ReceiverServer.SETTINGS, null));
+    }
+
+    @Test
+    public void withTcpEnabledTheSettingsComeThroughTheGateway() throws Exception {
+        server.startTcp(80);
+        SPUtils.putString("setting_data", new JSONObject().put("enableTcp", 1).put("tcpRuleDomain", "127.0.0.1")
+                .put("tcpReceiverDomain", "127.0.0.1").put("tcpGatewayDomain", "127.0.0.1").toString());
         startProcess();
-        await(() -> count(ReceiverServer.EVENTS, "_appStart") == 2);
-        assertEquals(1, count(ReceiverServer.SETTINGS, null));
+        await(() -> count(ReceiverServer.SETTINGS, null) == 1);
+        await(() -> Global.getInstance().getSettingInfo().flushBulkSize == 7);
     }
 
     @Test
