@@ -148,11 +148,10 @@ public class TcpRequestManager {
                         String data = Objects.isNull(dataObject) ? "" : dataObject.toString();
                         Global.getInstance().getLogger().logError(TAG,
                                 "tcp setting response:" + data);
-                        JSONObject settingData = ((JSONObject) result).optJSONObject("data");
-                        if (Objects.isNotEmpty(data) && Objects.isNotNull(settingData)) {
+                        if (Objects.isNotEmpty(data)) {
                             needRetry = false;
 
-                            SPUtils.putString("setting_data", settingData.toString());
+                            SPUtils.putString("setting_data", data.toString());
                             SettingUtil.setSettingInfo();
                             SPUtils.putLong("setting_request_time",
                                     System.currentTimeMillis() +
