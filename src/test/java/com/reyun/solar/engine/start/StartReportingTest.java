@@ -78,6 +78,7 @@ public class StartReportingTest {
         await(() -> count(ReceiverServer.EVENTS, "_appInstall") == 1);
         assertEquals(0, count(ReceiverServer.SETTINGS, null));
         SPUtils.putLong("setting_request_time", 0L);
+        Global.getInstance().getSettingInfo().flushBulkSize = 0;
         startProcess();
         await(() -> Global.getInstance().getSettingInfo().flushBulkSize == 7);
         assertEquals(1, count(ReceiverServer.SETTINGS, null));
