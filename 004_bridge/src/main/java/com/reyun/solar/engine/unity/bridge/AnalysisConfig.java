@@ -150,9 +150,7 @@ public final class AnalysisConfig {
             // init sdk
             // userId
             if (!Objects.isNull(userId)) {
-                // When a userId is given, the overload without a callback is used, so
-                // initializationCallback never fires on this path.
-                SolarEngineManager.getInstance().initialize(context, appKey, userId, config);
+                SolarEngineManager.getInstance().initialize(context, appKey, userId, config, null == initializationCallback ? null : initializationCallback::onInitializationCompleted);
             } else {
                 if (initializationCallback != null) {
                     // Adapts the SDK callback to the Unity interface and passes the result code
@@ -347,7 +345,7 @@ public final class AnalysisConfig {
             // init sdk
             // userId
             if (!Objects.isNull(userId)) {
-                SolarEngineManager.getInstance().initialize(context, appKey, userId, config);
+                SolarEngineManager.getInstance().initialize(context, appKey, userId, config, null == initializationCallback ? null : initializationCallback::onInitializationCompleted);
             } else {
                 if (initializationCallback != null) {
                     SolarEngineManager.getInstance().initialize(context, appKey, config, new OnInitializationCallback() {
