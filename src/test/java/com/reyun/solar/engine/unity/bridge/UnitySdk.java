@@ -38,6 +38,14 @@ final class UnitySdk {
      * (port 9: nothing listens there), so that no start reaches out.
      */
     static Application newProcess() {
+        return newProcess("http://127.0.0.1:9");
+    }
+
+    /**
+     * The same with the settings' domains at server: the bridge's config has no custom domain, so
+     * a Unity game's SDK finds its server through the settings it cached from an earlier start.
+     */
+    static Application newProcess(String server) {
         Application app = RuntimeEnvironment.getApplication();
         SolarEngineManager.getInstance().initialized.set(false);
         SolarEngineManager.getInstance().isInitParamInvalid = false;
@@ -47,12 +55,15 @@ final class UnitySdk {
         SharedPreferencesManager.FastKVFactory.fastKVMultiProcess = null;
         SharedPreferencesManager.FastKVFactory.fastKVMultiProcessBackup = null;
         SPUtils.init(app);
-        SPUtils.putString("setting_data", "{\"receiverDomain\":\"http://127.0.0.1:9\",\"ruleDomain\":\"http://127.0.0.1:9\"}");
+        SPUtils.putString("setting_data", "{\"receiverDomain\":\"" + server + "\",\"ruleDomain\":\"" + server + "\"}");
         return app;
     }
 
+    /**
+     * Waits up to 30 s, running the main looper.
+     */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -33,7 +33,7 @@ public class DeeplinkUtil {
                             jsonObject.put("sedpLink", deeplinkInfo.sedpLink);
                             jsonObject.put("turlId", deeplinkInfo.turlId);
                             jsonObject.put("from", deeplinkInfo.from);
-                            jsonObject.put("customParams", deeplinkInfo.customParams);
+                            jsonObject.put("customParams", JSONObject.wrap(deeplinkInfo.customParams));
                             callback.onReceived(code, jsonObject.toString());
                         } catch (JSONException e) {
                             // A serialization failure keeps the code but sends an empty string.
