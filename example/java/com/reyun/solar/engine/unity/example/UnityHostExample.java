@@ -1,10 +1,8 @@
 package com.reyun.solar.engine.unity.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.os.Looper;
 
+import com.reyun.solar.engine.report.SdkUnderTest;
 import com.reyun.solar.engine.unity.bridge.OnAttributionReceivedDataForUnity;
 import com.reyun.solar.engine.unity.bridge.OnDeepLinkCallBack;
 import com.reyun.solar.engine.unity.bridge.OnDelayDeepLinkCallBack;
@@ -14,7 +12,6 @@ import com.reyun.solar.engine.utils.store.SPUtils;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -83,7 +80,7 @@ public class UnityHostExample implements OnAttributionReceivedDataForUnity, OnUn
         // Robolectric's network is 2G, so the game lets the SDK report on it.
         UnityAndroidSeSDKManager.initialize(app, APP_KEY, null,
                 "{\"sub_lib_version\":\"1.0.0\",\"isEnable2GReporting\":true}", this, this);
-        await("the init callback", () -> callbacks.toString().contains("initialized"));
+        SdkUnderTest.await("the init callback", () -> callbacks.toString().contains("initialized"));
 
         String distinctId = UnityAndroidSeSDKManager.getDistinctId();
         System.out.println("getDistinctId() returned " + distinctId);
@@ -100,9 +97,9 @@ public class UnityHostExample implements OnAttributionReceivedDataForUnity, OnUn
         UnityAndroidSeSDKManager.handleSchemeUrl("unitygame://open?turl_id=t-9&sedp_link=https%3A%2F%2Fexample.org%2Fevent&level=4");
 
         // Attribution is asked for once the install event has reached the server.
-        await("the attribution callback", () -> callbacks.toString().contains("attribution"));
+        SdkUnderTest.await("the attribution callback", () -> callbacks.toString().contains("attribution"));
         UnityAndroidSeSDKManager.reportEventImmediately();
-        await("unity_stage at the server", () -> server.received(ReceiverServer.EVENTS).toString().contains("unity_stage"));
+        SdkUnderTest.await("unity_stage at the server", () -> server.received(ReceiverServer.EVENTS).toString().contains("unity_stage"));
 
         System.out.println("getAttribution() returned " + UnityAndroidSeSDKManager.getAttribution());
         System.out.println("callbacks Unity got:");
@@ -121,18 +118,5 @@ public class UnityHostExample implements OnAttributionReceivedDataForUnity, OnUn
                     + " properties=" + own + " custom_properties=" + event.optJSONObject("custom_properties"));
         }
         server.stop();
-    }
-
-    /**
-     * Waits up to 30 s, running the main looper, and says so when the wait runs out.
-     */
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-        System.out.println("(no " + what + " within 30 s)");
     }
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import com.reyun.solar.engine.SolarEngineConfig;
 import com.reyun.solar.engine.SolarEngineManager;
 import com.reyun.solar.engine.config.CustomDomain;
+import com.reyun.solar.engine.start.InitializeTest;
 import com.reyun.solar.engine.unity.bridge.util.AttributionUtil;
 import com.reyun.solar.engine.utils.store.SPUtils;
 
@@ -21,10 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.ReceiverServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = InitializeTest.NewProcess.class)
 public class UnityCallbacksTest {
 
     final List<Integer> codes = new CopyOnWriteArrayList<>();
@@ -37,7 +40,7 @@ public class UnityCallbacksTest {
         server = new ReceiverServer();
         server.addApp(UnitySdk.KEY, new JSONObject());
         server.start();
-        app = UnitySdk.newProcess(server.url().substring(0, server.url().length() - 1));
+        app = UnitySdk.cachedSettings(server.url().substring(0, server.url().length() - 1));
     }
 
     @After

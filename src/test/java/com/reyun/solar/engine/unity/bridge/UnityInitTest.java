@@ -11,6 +11,7 @@ import com.reyun.solar.engine.Global;
 import com.reyun.solar.engine.SolarEngineConfig;
 import com.reyun.solar.engine.SolarEngineManager;
 import com.reyun.solar.engine.config.RemoteConfig;
+import com.reyun.solar.engine.start.InitializeTest;
 import com.reyun.solar.engine.utils.store.SPUtils;
 
 import java.util.List;
@@ -21,8 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = InitializeTest.NewProcess.class)
 public class UnityInitTest {
 
     final List<Integer> codes = new CopyOnWriteArrayList<>();
@@ -30,8 +33,8 @@ public class UnityInitTest {
     Application app;
 
     @Before
-    public void newProcess() {
-        app = UnitySdk.newProcess();
+    public void pointAtThisMachine() {
+        app = UnitySdk.cachedSettings();
     }
 
     void initialize(String userId, String config, String remoteConfig) {
@@ -69,7 +72,7 @@ public class UnityInitTest {
     }
 
     @Test
-    public void theRemoteConfigJsonIsAttachedUnlessDisabled() throws Exception {
+    public void theRemoteConfigJsonIsAttached() throws Exception {
         initialize(null, "{}", "{\"enable\":true,\"mergeType\":1,\"customIDProperties\":{\"a\":1},"
                 + "\"customIDEventProperties\":{\"e\":2},\"customIDUserProperties\":\"no object\"}");
         UnitySdk.await(() -> !codes.isEmpty());
@@ -79,9 +82,10 @@ public class UnityInitTest {
         assertEquals(1, remoteConfig.getCustomIDProperties().getInt("a"));
         assertEquals(2, remoteConfig.getCustomIDEventProperties().getInt("e"));
         assertNull(remoteConfig.getCustomIDUserProperties());
+    }
 
-        newProcess();
-        codes.clear();
+    @Test
+    public void aDisabledRemoteConfigIsDropped() throws Exception {
         initialize(null, "{}", "{\"enable\":false,\"mergeType\":0}");
         UnitySdk.await(() -> !codes.isEmpty());
         assertEquals(List.of(0), codes);

@@ -7,9 +7,7 @@ import android.app.Application;
 import android.database.Cursor;
 import android.os.Looper;
 
-import com.reyun.solar.engine.SolarEngineManager;
 import com.reyun.solar.engine.db.SeDbManager;
-import com.reyun.solar.engine.utils.SharedPreferencesManager;
 import com.reyun.solar.engine.utils.store.SPUtils;
 
 import java.util.ArrayList;
@@ -22,9 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * What every bridge test does first: a new process for the SDK, with its settings pointed at this
- * machine, as a game starts before Unity calls the bridge; and the bounded wait for the SDK's own
- * threads.
+ * What the bridge tests share: the SDK's settings pointed at this machine before Unity calls the
+ * bridge (each test is a new process for the SDK, see InitializeTest.NewProcess), the bounded
+ * wait for the SDK's own threads, and the stored events.
  */
 final class UnitySdk {
 
@@ -34,26 +32,19 @@ final class UnitySdk {
     }
 
     /**
-     * Resets the SDK's start state and gives it cached settings whose domains are this machine
-     * (port 9: nothing listens there), so that no start reaches out.
+     * Gives the SDK cached settings whose domains are this machine (port 9: nothing listens
+     * there), so that no start reaches out.
      */
-    static Application newProcess() {
-        return newProcess("http://127.0.0.1:9");
+    static Application cachedSettings() {
+        return cachedSettings("http://127.0.0.1:9");
     }
 
     /**
      * The same with the settings' domains at server: the bridge's config has no custom domain, so
      * a Unity game's SDK finds its server through the settings it cached from an earlier start.
      */
-    static Application newProcess(String server) {
+    static Application cachedSettings(String server) {
         Application app = RuntimeEnvironment.getApplication();
-        SolarEngineManager.getInstance().initialized.set(false);
-        SolarEngineManager.getInstance().isInitParamInvalid = false;
-        SharedPreferencesManager.instance = null;
-        SharedPreferencesManager.FastKVFactory.fastKV = null;
-        SharedPreferencesManager.FastKVFactory.fastKVBackup = null;
-        SharedPreferencesManager.FastKVFactory.fastKVMultiProcess = null;
-        SharedPreferencesManager.FastKVFactory.fastKVMultiProcessBackup = null;
         SPUtils.init(app);
         SPUtils.putString("setting_data", "{\"receiverDomain\":\"" + server + "\",\"ruleDomain\":\"" + server + "\"}");
         return app;

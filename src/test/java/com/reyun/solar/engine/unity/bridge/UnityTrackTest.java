@@ -9,6 +9,7 @@ import android.app.Application;
 
 import com.reyun.solar.engine.Global;
 import com.reyun.solar.engine.SolarEngineManager;
+import com.reyun.solar.engine.start.InitializeTest;
 import com.reyun.solar.engine.utils.store.SPUtils;
 
 import java.util.List;
@@ -19,15 +20,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = InitializeTest.NewProcess.class)
 public class UnityTrackTest {
 
     Application app;
 
     @Before
     public void initialize() throws Exception {
-        app = UnitySdk.newProcess();
+        app = UnitySdk.cachedSettings();
         List<Integer> codes = new CopyOnWriteArrayList<>();
         UnityAndroidSeSDKManager.initialize(app, UnitySdk.KEY, null, "{}", null, codes::add);
         UnitySdk.await(() -> !codes.isEmpty());
