@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.reyun.solar.engine.SolarEngineConfig;
-import com.reyun.solar.engine.SolarEngineManager;
-import com.reyun.solar.engine.config.CustomDomain;
 import com.reyun.solar.engine.start.InitializeTest;
 import com.reyun.solar.engine.unity.bridge.util.AttributionUtil;
 import com.reyun.solar.engine.utils.store.SPUtils;
@@ -95,12 +92,8 @@ public class UnityCallbacksTest {
         UnityAndroidSeSDKManager.setDelayDeepLinkCallback((code, data) -> received.add(code + ":" + data));
         server.setDelayDeepLink(UnitySdk.KEY, "gaid-7", new JSONObject().put("turl_id", "t-2")
                 .put("sedp_link", "https://example.org/d").put("sedp_urlscheme", "game://d"));
-        // The delayed deep link follows only a custom domain, which the bridge's config cannot
-        // carry: the game starts the SDK natively here.
-        SolarEngineConfig config = new SolarEngineConfig.Builder().enableDelayDeeplink(true)
-                .withCustomDomain(new CustomDomain(true, server.url(), server.url())).build();
         SPUtils.putString("adid", "gaid-7");
-        SolarEngineManager.getInstance().initialize(app, UnitySdk.KEY, config, codes::add);
+        UnityAndroidSeSDKManager.initialize(app, UnitySdk.KEY, null, "{\"delayDeeplinkEnable\":true}", null, codes::add);
         UnitySdk.await(() -> !received.isEmpty());
         assertTrue(received.get(0).startsWith("0:"));
         JSONObject link = new JSONObject(received.get(0).substring(2));

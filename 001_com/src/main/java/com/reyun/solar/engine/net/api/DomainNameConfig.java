@@ -8,8 +8,8 @@ import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 
 /**
- * URL and host table of the services. An available custom domain wins; otherwise the package
- * type decides: 1 uses the cn constants of Command.Request, 2 the domains of the region plug-in
+ * URL and host table of the services. An available custom domain wins, then the receiver domain
+ * of the settings; otherwise the package type decides: 1 uses the cn constants of Command.Request, 2 the domains of the region plug-in
  * and the vg TCP hosts. Base URLs end in "/", paths have no leading "/".
  */
 public class DomainNameConfig {
@@ -80,6 +80,11 @@ public class DomainNameConfig {
         CustomDomain customDomain = getCustomDomain();
         if (Objects.isNotNull(customDomain) && Objects.isNotEmpty(customDomain.receiverDomain)) {
             return customDomain.receiverDomain;
+        }
+        // The settings' receiver domain has no trailing "/", as ReportService reads it.
+        String receiverDomain = Global.getInstance().getSettingInfo().receiverDomain;
+        if (Objects.isNotEmpty(receiverDomain)) {
+            return receiverDomain + "/";
         }
         return isCnPackage() ? Command.Request.SYS_OFFICIAL_DOMAIN : SolarEngineRegionPluginManager.getEventDomain();
     }
