@@ -9,11 +9,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.reyun.solar.engine.SolarEngineManager;
 import com.reyun.solar.engine.infos.SEAppClickModel;
+import com.reyun.solar.engine.autotrack.hook.HookUtil;
+import com.reyun.solar.engine.autotrack.hook.WrapperAdapterViewOnItemClick;
+import com.reyun.solar.engine.autotrack.hook.WrapperAdapterViewOnItemSelectedListener;
+import com.reyun.solar.engine.autotrack.hook.WrapperOnChildClickListener;
+import com.reyun.solar.engine.autotrack.hook.WrapperOnGroupClickListener;
+import com.reyun.solar.engine.autotrack.hook.WrapperOnRatingBarChangeListener;
+import com.reyun.solar.engine.autotrack.hook.WrapperOnSeekBarChangeListener;
+import com.reyun.solar.engine.autotrack.hook.WrapperRadioGroupOnCheckedChangeListener;
 import com.reyun.solar.engine.infos.SEViewScreenModel;
+import com.reyun.solar.engine.utils.store.ReflectUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -138,5 +150,29 @@ public class AutoTrackTest {
         SolarEngineManager.getInstance().trackAppClick(new SEAppClickModel(activity.button, new JSONObject().put("slot", 2)));
         assertEquals("menu", find(awaitPage(ClickActivity.class), "from"));
         assertEquals(2, find(awaitEvent(CLICK, e -> "button1".equals(find(e, "_element_id"))), "slot"));
+    }
+
+    @Test
+    public void everyListenerKindIsWrappedOnceAndTracksTheClick() {
+        WidgetsActivity activity = Robolectric.buildActivity(WidgetsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // each later layout pass walks the views again and leaves the wrapped listeners as they are
+        HookUtil.delegateViewsOnClickListener(activity, HookUtil.getRootViewFromActivity(activity, true));
+        assertTrue(activity.list.getOnItemClickListener() instanceof WrapperAdapterViewOnItemClick);
+        assertTrue(activity.list.getOnItemSelectedListener() instanceof WrapperAdapterViewOnItemSelectedListener);
+        assertTrue(activity.rating.getOnRatingBarChangeListener() instanceof WrapperOnRatingBarChangeListener);
+        assertTrue(ReflectUtil.findField(SeekBar.class, activity.seek, "mOnSeekBarChangeListener") instanceof WrapperOnSeekBarChangeListener);
+        assertTrue(ReflectUtil.findField(RadioGroup.class, activity.group, "mOnCheckedChangeListener") instanceof WrapperRadioGroupOnCheckedChangeListener);
+        assertTrue(ReflectUtil.findField(ExpandableListView.class, activity.expandable, "mOnGroupClickListener") instanceof WrapperOnGroupClickListener);
+        assertTrue(ReflectUtil.findField(ExpandableListView.class, activity.expandable, "mOnChildClickListener") instanceof WrapperOnChildClickListener);
+
+        activity.check.performClick();
+        activity.rating.setRating(3);
+        // events are stored in order: the check change, however often tracked, is stored by now
+        assertEquals("3.0", find(awaitEvent(CLICK, e -> "RatingBar".equals(find(e, "_element_type"))), "_element_content"));
+        assertEquals(1, events(CLICK).stream().filter(e -> "CheckBox".equals(find(e, "_element_type"))).count());
+        // a list item is a plain TextView: its text is the element content
+        activity.list.performItemClick(activity.list.getAdapter().getView(0, null, activity.list), 0, 0);
+        awaitEvent(CLICK, e -> "TextView".equals(find(e, "_element_type")) && "First".equals(find(e, "_element_content")));
     }
 }

@@ -93,12 +93,12 @@ public final class ViewUtil {
             } else if (view instanceof TextView) {
                 classType = "TextView";
                 TextView textView = (TextView) view;
-                // A plain TextView's getText is never read in this branch; both checks here use
-                // only its content description.
+                // The text is read unless a precomputed-text future is pending; the content
+                // description is the fallback.
                 if (Objects.isNull(ReflectUtil.findField(new String[]{appCompatTextViewClass},
                         textView, appCompatTextViewFiledName))
-                        && Objects.isNotNull(textView.getContentDescription())) {
-                    content = textView.getContentDescription().toString();
+                        && Objects.isNotNull(textView.getText())) {
+                    content = textView.getText().toString();
                 }
 
                 if (Objects.isEmpty(content)
