@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.reyun.solar.engine.DataCollationManager;
 import com.reyun.solar.engine.Global;
+import com.reyun.solar.engine.SolarEngineManager;
+import com.reyun.solar.engine.start.InitializeTest;
 import com.reyun.solar.engine.utils.store.SPUtils;
 
 import java.time.Duration;
@@ -22,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = InitializeTest.NewProcess.class)
 public class AppLifecycleTest {
 
     @Before
@@ -72,6 +76,7 @@ public class AppLifecycleTest {
         }
         assertTrue(events("_appEnd").isEmpty());
         // a new process on the stored state: the SDK starts cold again
+        SolarEngineManager.getInstance().initialized.set(false);
         Global.getInstance().lifecycleApplication = null;
         Global.getInstance().sdkCoolStart = true;
         SdkTestSupport.initialize();

@@ -25,6 +25,7 @@ import com.reyun.solar.engine.autotrack.hook.WrapperOnRatingBarChangeListener;
 import com.reyun.solar.engine.autotrack.hook.WrapperOnSeekBarChangeListener;
 import com.reyun.solar.engine.autotrack.hook.WrapperRadioGroupOnCheckedChangeListener;
 import com.reyun.solar.engine.infos.SEViewScreenModel;
+import com.reyun.solar.engine.start.InitializeTest;
 import com.reyun.solar.engine.utils.store.ReflectUtil;
 
 import org.json.JSONObject;
@@ -34,8 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = InitializeTest.NewProcess.class)
 public class AutoTrackTest {
     private static final String VIEW_SCREEN = "_appViewScreen";
     private static final String CLICK = "_applicationClick";

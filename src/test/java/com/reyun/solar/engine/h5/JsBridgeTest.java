@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.reyun.solar.engine.SEJsAppInterface;
 import com.reyun.solar.engine.SolarEngineManager;
 import com.reyun.solar.engine.autotrack.SdkTestSupport;
+import com.reyun.solar.engine.start.InitializeTest;
 import com.reyun.solar.engine.utils.store.NativeInteractiveH5Util;
 
 import org.json.JSONObject;
@@ -19,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = InitializeTest.NewProcess.class)
 public class JsBridgeTest {
     private static final String SCHEME = "sesdk://interface/getSEAppData?callback=onSEAppData";
     private WebView webView;
