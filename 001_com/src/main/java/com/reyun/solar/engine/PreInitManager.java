@@ -3,6 +3,7 @@ package com.reyun.solar.engine;
 import android.content.Context;
 import android.util.Log;
 
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.store.SPUtils;
 
@@ -25,16 +26,16 @@ public class PreInitManager {
 
     public void doPreInit() {
         if (Objects.isNull(application) || Objects.isEmpty(appKey)) {
-            Log.e(TAG, "solar engine sdk preInit failed!");
+            Log.e(TAG, Command.Tips.PREINIT_FAILED);
             return;
         }
         try {
             SPUtils.init(application);
             Global.getInstance().registerLifecycleCallbacks(application);
             SPUtils.putBoolean("is_pre_init", true);
-            Log.d(TAG, "solar engine sdk preInit success!");
+            Log.d(TAG, Command.Tips.PREINIT_SUCCESS);
         } catch (Exception e) {
-            Log.e(TAG, "solar engine sdk preInit failed!", e);
+            Log.e(TAG, Command.Tips.PREINIT_FAILED, e);
         }
     }
 }

@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import com.reyun.solar.engine.Global;
 import com.reyun.solar.engine.OnInitializationCallback;
 import com.reyun.solar.engine.infos.DeviceInfo;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 
 import java.util.HashMap;
@@ -76,7 +77,7 @@ public class OsUtil {
             Global.getInstance().getLogger().logError(e);
         }
         if (code == 0) {
-            Global.getInstance().getLogger().logDebug(TAG, "solar engine SDK init success!");
+            Global.getInstance().getLogger().logDebug(TAG, Command.Tips.INIT_SUCCESS);
         } else {
             Global.getInstance().getLogger().logError(TAG, "distinctid create failed");
         }
