@@ -15,6 +15,7 @@ import com.reyun.solar.engine.infos.SettingInfo;
 import com.reyun.solar.engine.infos.UserInfo;
 import com.reyun.solar.engine.net.api.DomainNameConfig;
 import com.reyun.solar.engine.utils.CheckUtil;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.SharedPreferencesManager;
 import com.reyun.solar.engine.utils.store.OsUtil;
@@ -102,7 +103,7 @@ public final class Global {
             return;
         }
         if (Objects.isEmpty(appKey) || Objects.isEmpty(appKey.trim())) {
-            logger.logError(TAG, "advertiserID appID userId or token can not be empty");
+            logger.logError(TAG, Command.ErrorMessage.ERROR_MESSAGE_ID_IS_EMPTY);
             initFailed(callback, 102);
             return;
         }
@@ -113,13 +114,13 @@ public final class Global {
             new PreInitManager(context, appKey).doPreInit();
         }
         if (!SPUtils.getBoolean("is_pre_init", false)) {
-            logger.logError(TAG, "please preInit first !");
+            logger.logError(TAG, Command.ErrorMessage.PLEASE_PREINIT_FIRST);
             initFailed(callback, 101);
             return;
         }
         CustomDomain customDomain = config.getCustomDomain();
         if (Objects.isNotNull(customDomain) && customDomain.enable && Objects.isEmpty(customDomain.receiverDomain)) {
-            logger.logError(TAG, "Customdoamin with receiverDomain not found");
+            logger.logError(TAG, Command.ErrorMessage.ERROR_MESSAGE_CUSTOMDOMAIN_IS_EMPTY);
             initFailed(callback, 110);
             return;
         }
