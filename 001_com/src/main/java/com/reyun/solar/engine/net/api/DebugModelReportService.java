@@ -93,11 +93,12 @@ public final class DebugModelReportService extends BaseApi{
 
     @Override
     public void reportDebugModelEvent() {
-        // Each call queues a separate task, and nothing prevents overlapping runs.
+        // Each call queues a separate task. reportDebugModel() is synchronized, so they run one at
+        // a time and a run never reads rows that another is about to send.
         executorService.submit(this::reportDebugModel);
     }
 
-    private  void reportDebugModel(){
+    private synchronized void reportDebugModel(){
         try {
 
             // 删除所有debugModel事件
