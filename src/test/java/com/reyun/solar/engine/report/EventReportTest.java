@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.ReceiverServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,8 @@ public class EventReportTest {
         assertEquals(SdkUnderTest.APP_KEY, event.getString("_appkey"));
         assertEquals(3, event.getJSONObject("custom_properties").getInt("level"));
         assertNotNull(event.getJSONObject("properties").optString("_si", null));
+        // the OAID plug-in knows none: the start went on without one
+        assertFalse(event.has("_oaid"));
         SdkUnderTest.await("an empty event table", () -> SeDbManager.getInstance().countAll("se_track_event") == 0);
         server.stop();
     }

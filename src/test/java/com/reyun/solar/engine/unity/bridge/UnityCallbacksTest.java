@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.reyun.solar.engine.report.SdkUnderTest;
 import com.reyun.solar.engine.start.InitializeTest;
 import com.reyun.solar.engine.unity.bridge.util.AttributionUtil;
 import com.reyun.solar.engine.utils.store.SPUtils;
@@ -66,6 +67,18 @@ public class UnityCallbacksTest {
         UnitySdk.event("level_up");
         UnityAndroidSeSDKManager.reportEventImmediately();
         UnitySdk.await(() -> server.received(ReceiverServer.EVENTS).toString().contains("level_up"));
+    }
+
+    @Test
+    public void anOaidSetThroughTheBridgeGoesWithLaterEvents() throws Exception {
+        UnityAndroidSeSDKManager.initialize(app, UnitySdk.KEY, null, "{\"isEnable2GReporting\":true}", null, codes::add);
+        UnitySdk.await(() -> !codes.isEmpty());
+        UnityAndroidSeSDKManager.setOaid("");
+        UnityAndroidSeSDKManager.setOaid("oaid-u1");
+        UnityAndroidSeSDKManager.trackCustomEvent("after_oaid", "{}");
+        UnityAndroidSeSDKManager.reportEventImmediately();
+        UnitySdk.await(() -> SdkUnderTest.event(server.received(ReceiverServer.EVENTS), "after_oaid") != null);
+        assertEquals("oaid-u1", SdkUnderTest.event(server.received(ReceiverServer.EVENTS), "after_oaid").getString("_oaid"));
     }
 
     @Test
