@@ -5,6 +5,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.belrevex.open.fastaccess.channel.AbstractChannelInterfaceImpl;
@@ -16,7 +19,6 @@ import com.belrevex.open.fastaccess.channel.UserLoginResponse;
 import com.belrevex.open.fastaccess.channel.callback.LoginCallback;
 import com.belrevex.open.fastaccess.channel.callback.LoginCallbackProxy;
 import com.belrevex.open.fastaccess.channel.util.AnnouncementUtil;
-import com.belrevex.open.fastaccess.channel.util.DialogViews;
 import com.belrevex.open.fastaccess.proxy.JniHelper;
 import com.belrevex.open.fastaccess.proxy.LoginCallBackNativeImpl;
 import com.belrevex.standin.BiServer;
@@ -31,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -56,12 +61,33 @@ public class GameHostExample {
         return JSON.toJSONString(Map.of("value", Map.of("initExtendConfig", Map.of("announcement", config))));
     }
 
+    /** The texts of a view's TextViews (buttons included), in layout order, as the player reads them. */
+    private static List<String> texts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    /** What the channel layer logged since the last call. */
+    private static List<String> channelLog() {
+        List<String> messages = new ArrayList<>();
+        ShadowLog.getLogsForTag("fastaccess").forEach(item -> messages.add(item.msg));
+        ShadowLog.clear();
+        return messages;
+    }
+
     @Test
     public void play() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BelrevexApplication.attachBaseContext(app, app.getBaseContext());
         BelrevexApplication.onApplicationCreate(app);
         BelrevexApplication.onConfigurationChanged(app, new Configuration(app.getResources().getConfiguration()));
+        System.out.println("Application hooks, as the channel layer logged them: " + channelLog());
 
         BiServer bi = new BiServer();
         ChannelInfo.BI_URL = bi.url();
@@ -102,7 +128,7 @@ public class GameHostExample {
         System.out.println("announcement type 1 lets the game go on: "
                 + AnnouncementUtil.checkAnnouncementType(activity, announcement(1, "Server update at 10:00")));
         Dialog shown = ShadowDialog.getLatestDialog();
-        System.out.println("announcement dialog shows: " + DialogViews.texts(shown));
+        System.out.println("announcement dialog shows: " + texts(shown.getWindow().getDecorView(), new ArrayList<>()));
         shown.dismiss();
         System.out.println("blocking announcement (type 2) lets the game go on: "
                 + AnnouncementUtil.checkAnnouncementType(activity, announcement(2, "Closed for maintenance")));
@@ -113,7 +139,9 @@ public class GameHostExample {
 
         FastSdk.logout(activity, null);
         new LoginCallBackNativeImpl().onLogout(null);
+        channelLog();
         BelrevexApplication.onApplicationTerminate(app);
+        System.out.println("terminate hook, as the channel layer logged it: " + channelLog());
 
         System.out.print("native code recorded:\n" + NativeRecorder.take());
         for (BiServer.Form form : bi.await(1)) {

@@ -1,8 +1,8 @@
 package com.reyun.solar.engine.unity.example;
 
 import android.app.Application;
+import android.os.Looper;
 
-import com.reyun.solar.engine.report.SdkUnderTest;
 import com.reyun.solar.engine.unity.bridge.OnAttributionReceivedDataForUnity;
 import com.reyun.solar.engine.unity.bridge.OnDeepLinkCallBack;
 import com.reyun.solar.engine.unity.bridge.OnDelayDeepLinkCallBack;
@@ -11,6 +11,7 @@ import com.reyun.solar.engine.unity.bridge.UnityAndroidSeSDKManager;
 import com.reyun.solar.engine.utils.store.SPUtils;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
@@ -20,6 +21,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import standin.ReceiverServer;
 
@@ -40,6 +42,16 @@ public class UnityHostExample implements OnAttributionReceivedDataForUnity, OnUn
         result.getFailures().forEach(failure -> System.out.println("FAILED: " + failure.getTrace()));
         // the SDK's timers never end on their own
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Waits up to 60 s for what Unity waits for, running the main looper meanwhile. */
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean(); Thread.sleep(50)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no " + what + " within 60 s");
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Override
@@ -74,13 +86,13 @@ public class UnityHostExample implements OnAttributionReceivedDataForUnity, OnUn
 
         UnityAndroidSeSDKManager.preInit(app, APP_KEY);
         UnityAndroidSeSDKManager.setDeepLinkCallback(this);
-        // Registered, but not requested: the delayed deep link follows only a custom domain.
+        // Registered, but not requested: the game's config below does not enable the delayed deep link.
         UnityAndroidSeSDKManager.setDelayDeepLinkCallback(this);
         UnityAndroidSeSDKManager.setPresetEvent("SEPresetEventTypeAppStart", "{\"unity_version\":\"2022.3\"}");
         // Robolectric's network is 2G, so the game lets the SDK report on it.
         UnityAndroidSeSDKManager.initialize(app, APP_KEY, null,
                 "{\"sub_lib_version\":\"1.0.0\",\"isEnable2GReporting\":true}", this, this);
-        SdkUnderTest.await("the init callback", () -> callbacks.toString().contains("initialized"));
+        await("the init callback", () -> callbacks.toString().contains("initialized"));
 
         String distinctId = UnityAndroidSeSDKManager.getDistinctId();
         System.out.println("getDistinctId() returned " + distinctId);
@@ -97,9 +109,9 @@ public class UnityHostExample implements OnAttributionReceivedDataForUnity, OnUn
         UnityAndroidSeSDKManager.handleSchemeUrl("unitygame://open?turl_id=t-9&sedp_link=https%3A%2F%2Fexample.org%2Fevent&level=4");
 
         // Attribution is asked for once the install event has reached the server.
-        SdkUnderTest.await("the attribution callback", () -> callbacks.toString().contains("attribution"));
+        await("the attribution callback", () -> callbacks.toString().contains("attribution"));
         UnityAndroidSeSDKManager.reportEventImmediately();
-        SdkUnderTest.await("unity_stage at the server", () -> server.received(ReceiverServer.EVENTS).toString().contains("unity_stage"));
+        await("unity_stage at the server", () -> server.received(ReceiverServer.EVENTS).toString().contains("unity_stage"));
 
         System.out.println("getAttribution() returned " + UnityAndroidSeSDKManager.getAttribution());
         System.out.println("callbacks Unity got:");
