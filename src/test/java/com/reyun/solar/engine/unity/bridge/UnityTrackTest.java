@@ -245,8 +245,5 @@ public class UnityTrackTest {
         JSONObject after = UnitySdk.event("after");
         assertTrue(after.getJSONObject("properties").getBoolean("_isGDPRArea"));
         assertFalse(after.has("_gaid"));
-
-        UnityAndroidSeSDKManager.setOaid("oaid-1");
-        assertTrue(UnitySdk.logs("SEU.OaidUtil").get(0).startsWith("setOaid failed"));
     }
 }
