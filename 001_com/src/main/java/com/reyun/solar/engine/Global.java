@@ -56,11 +56,11 @@ public final class Global {
     public volatile SeSdkSource seSdkSource;
     public volatile RemoteConfigSDKRouteImpl remoteConfigSDKRoute;
 
+    public final EventDirector director = new EventDirector();
+    public final DomainNameConfig domainNameManagement = new DomainNameConfig();
     /**
-     * Built on first use: their classes may call back into Global while being built.
+     * Built on first use, by getPropertyManager.
      */
-    public volatile EventDirector director;
-    public volatile DomainNameConfig domainNameManagement;
     public volatile EventProperty propertyManager;
 
     public volatile boolean dbCanInsertData = true;
@@ -130,7 +130,6 @@ public final class Global {
         this.appKey = appKey;
         this.config = config;
         this.onInitializationCallback = callback;
-        SPUtils.init(app);
         SharedPreferencesManager.getInstance().init(app, appKey);
         SeDbManager.getInstance().initDatabase(app);
         processName = readProcessName(app);
@@ -257,17 +256,11 @@ public final class Global {
         return timeInfo;
     }
 
-    public synchronized EventDirector getDirector() {
-        if (Objects.isNull(director)) {
-            director = new EventDirector();
-        }
+    public EventDirector getDirector() {
         return director;
     }
 
-    public synchronized DomainNameConfig getDomainNameManagement() {
-        if (Objects.isNull(domainNameManagement)) {
-            domainNameManagement = new DomainNameConfig();
-        }
+    public DomainNameConfig getDomainNameManagement() {
         return domainNameManagement;
     }
 

@@ -36,10 +36,6 @@ public class TrackEvent {
      */
     boolean isAppEndCache;
     /**
-     * userInit, userUpdate, ... for the user-property events; null otherwise.
-     */
-    String usersetType;
-    /**
      * -1: no duration.
      */
     long duration = -1;
@@ -78,7 +74,6 @@ public class TrackEvent {
      */
     public TrackEvent(TrackEventType trackEventType, String usersetType, JSONObject properties) {
         this(trackEventType, usersetType, null, null, properties);
-        this.usersetType = usersetType;
     }
 
     public TrackEventType getTrackEventType() {

@@ -21,7 +21,8 @@ public class TrackerEventUserSetEvent extends BaseTracker {
         super.composeBase(eventJson, event);
         eventJson.put("_type", "userset");
         eventJson.remove("_event_type");
-        eventJson.put("_userset_type", event.usersetType);
+        // the user-property constructor keeps the operation as the event name
+        eventJson.put("_userset_type", event.customEventName);
     }
 
     @Override

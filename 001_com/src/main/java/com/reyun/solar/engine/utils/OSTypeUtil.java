@@ -7,7 +7,16 @@ import java.lang.reflect.Method;
  */
 public class OSTypeUtil {
 
+    /**
+     * Looked up once: the device's system classes do not change while the process runs.
+     */
+    private static final String OS_TYPE = lookUpOSType();
+
     public static String getOSType() {
+        return OS_TYPE;
+    }
+
+    private static String lookUpOSType() {
         try {
             Class<?> buildEx = Class.forName("com.huawei.system.BuildEx");
             Method getOsBrand = buildEx.getMethod("getOsBrand");

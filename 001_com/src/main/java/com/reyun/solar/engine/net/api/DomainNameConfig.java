@@ -2,15 +2,15 @@ package com.reyun.solar.engine.net.api;
 
 import com.reyun.solar.engine.Global;
 import com.reyun.solar.engine.SolarEngineConfig;
-import com.reyun.solar.engine.config.CustomDomain;
 import com.reyun.solar.engine.region.lib.SolarEngineRegionPluginManager;
 import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 
 /**
- * URL and host table of the services. An available custom domain wins, then the receiver domain
- * of the settings; otherwise the package type decides: 1 uses the cn constants of Command.Request, 2 the domains of the region plug-in
- * and the vg TCP hosts. Base URLs end in "/", paths have no leading "/".
+ * URL and host table of the services. The receiver domain of the settings wins (Global.initialize
+ * puts an available custom domain there); otherwise the package type decides: 1 uses the cn
+ * constants of Command.Request, 2 the domains of the region plug-in and the vg TCP hosts. Base URLs
+ * end in "/", paths have no leading "/".
  */
 public class DomainNameConfig {
 
@@ -22,13 +22,7 @@ public class DomainNameConfig {
     }
 
     public static String getSettingUrl() {
-        CustomDomain customDomain = getCustomDomain();
-        String ruleDomain;
-        if (Objects.isNotNull(customDomain) && Objects.isNotEmpty(customDomain.ruleDomain)) {
-            ruleDomain = customDomain.ruleDomain;
-        } else {
-            ruleDomain = isCnPackage() ? Command.Request.SYS_SETTING_CN_DOMAIN : SolarEngineRegionPluginManager.getRuleDomain();
-        }
+        String ruleDomain = isCnPackage() ? Command.Request.SYS_SETTING_CN_DOMAIN : SolarEngineRegionPluginManager.getRuleDomain();
         return ruleDomain + Command.Request.SYS_GET_SETTING;
     }
 
@@ -52,19 +46,11 @@ public class DomainNameConfig {
     }
 
     public static String getReportServiceHost() {
-        CustomDomain customDomain = getCustomDomain();
-        if (Objects.isNotNull(customDomain) && Objects.isNotEmpty(customDomain.gatewayTcpHost)) {
-            return customDomain.gatewayTcpHost;
-        }
         return isCnPackage() ? Command.Request.SYS_REPORT_CN_HOST + Command.Request.SYS_REPORT_REQUEST_CONFIG_CN_HOST
                 : Command.Request.SYS_REPORT_VG_HOST + Command.Request.SYS_REPORT_REQUEST_CONFIG_VG_HOST;
     }
 
     public static String getAttributionHost() {
-        CustomDomain customDomain = getCustomDomain();
-        if (Objects.isNotNull(customDomain) && Objects.isNotEmpty(customDomain.receiverTcpHost)) {
-            return customDomain.receiverTcpHost;
-        }
         return isCnPackage() ? Command.Request.SYS_RECEIVER_CN_HOST + Command.Request.SYS_RECEIVER_REQUEST_CONFIG_CN_HOST
                 : Command.Request.SYS_RECEIVER_VG_HOST + Command.Request.SYS_RECEIVER_REQUEST_CONFIG_VG_HOST;
     }
@@ -77,26 +63,12 @@ public class DomainNameConfig {
     }
 
     private static String getReceiverDomain() {
-        CustomDomain customDomain = getCustomDomain();
-        if (Objects.isNotNull(customDomain) && Objects.isNotEmpty(customDomain.receiverDomain)) {
-            return customDomain.receiverDomain;
-        }
         // The settings' receiver domain has no trailing "/", as ReportService reads it.
         String receiverDomain = Global.getInstance().getSettingInfo().receiverDomain;
         if (Objects.isNotEmpty(receiverDomain)) {
             return receiverDomain + "/";
         }
         return isCnPackage() ? Command.Request.SYS_OFFICIAL_DOMAIN : SolarEngineRegionPluginManager.getEventDomain();
-    }
-
-    /**
-     * The custom domain, or null when none is available.
-     */
-    private static CustomDomain getCustomDomain() {
-        if (!Global.getInstance().customdomainAvailable()) {
-            return null;
-        }
-        return Global.getInstance().getConfig().getCustomDomain();
     }
 
     private static boolean isCnPackage() {

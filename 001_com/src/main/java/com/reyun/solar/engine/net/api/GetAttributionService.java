@@ -51,10 +51,7 @@ public final class GetAttributionService extends BaseApi {
 
     public void requestAttribution() {
         Pair<JSONObject, String> pair = GetAttributionUtil.composeBody();
-        // A receiverDomain from the settings wins, as for the event report.
-        String receiverDomain = Global.getInstance().getSettingInfo().receiverDomain;
-        final String url = Objects.isNotEmpty(receiverDomain) ? receiverDomain + "/" + Command.Request.SYS_GET_ATT
-                : DomainNameConfig.getAttributionUrl();
+        final String url = DomainNameConfig.getAttributionUrl();
         int attTimeout = Global.getInstance().getSettingInfo().attTimeout;
         SeRequest request = SeRequest.create()
                 .addHeader(pair.second)
