@@ -1,13 +1,12 @@
 /*
  * Stand-in for the game's native code behind com.belrevex.open.fastaccess.proxy.JniHelper.
- * It exports the 20 JniHelper natives. Each call appends one line, the method name and its
- * arguments, to an in-memory record that com.belrevex.standin.NativeRecorder.take() reads back.
- * prepared() keeps global references to the Activity and the channel, as the game would.
+ * It exports the JniHelper natives that the channel layer calls (prepared, onLoginSuccess,
+ * onLoginFailed, onLogout, onGetServerListSuccess). Each call appends one line, the method name and
+ * its arguments, to an in-memory record that com.belrevex.standin.NativeRecorder.take() reads back.
  * The pom builds it with gcc against the JDK's JNI headers into libjnihelper.so.
  */
 #include <jni.h>
 #include <pthread.h>
-#include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 
@@ -16,7 +15,6 @@
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static char *record;
 static size_t used, cap;
-static jobject activity, channel;
 
 static void append(const char *s) {
     size_t n = strlen(s);
@@ -101,15 +99,8 @@ static void end(void) {
     pthread_mutex_unlock(&lock);
 }
 
-static void keep(JNIEnv *env, jobject *ref, jobject obj) {
-    if (*ref != NULL) (*env)->DeleteGlobalRef(env, *ref);
-    *ref = obj == NULL ? NULL : (*env)->NewGlobalRef(env, obj);
-}
-
 JNI(prepared)(JNIEnv *env, jclass c, jobject a, jobject ch) {
     begin("prepared");
-    keep(env, &activity, a);
-    keep(env, &channel, ch);
     argClass(env, "activity", a);
     argClass(env, "channel", ch);
     end();
@@ -133,47 +124,24 @@ JNI(onLoginSuccess)(JNIEnv *env, jclass c, jobject user, jobject object) {
     end();
 }
 
-/* The natives whose arguments are all objects: each is recorded as String.valueOf. */
-#define ONE(name, key) \
-    JNI(name)(JNIEnv *env, jclass c, jobject a) { begin(#name); arg(env, key, a); end(); }
-#define TWO(name, key1, key2) \
-    JNI(name)(JNIEnv *env, jclass c, jobject a, jobject b) { begin(#name); arg(env, key1, a); arg(env, key2, b); end(); }
+/* Their arguments are recorded as String.valueOf. */
+JNI(onLoginFailed)(JNIEnv *env, jclass c, jobject str, jobject object) {
+    begin("onLoginFailed");
+    arg(env, "str", str);
+    arg(env, "object", object);
+    end();
+}
 
-TWO(onLoginFailed, "str", "object")
-ONE(onLogout, "object")
-ONE(payCallBackSuccess, "orderId")
-ONE(payCallBackFail, "orderId")
-ONE(exitCallBackOnExit, "str")
-ONE(exitCallBackOnCustomExit, "str")
-ONE(onInitSuccess, "str")
-ONE(onInitFail, "str")
-ONE(onSendBIDataResult, "msg")
-ONE(onGetProductListFail, "msg")
-ONE(onFacebookShareSuccess, "str")
-ONE(onFacebookShareFail, "str")
-ONE(onGetProductListSuccess, "products")
-TWO(onGetServerListFail, "code", "msg")
-TWO(onSelectServerFail, "code", "msg")
+JNI(onLogout)(JNIEnv *env, jclass c, jobject object) {
+    begin("onLogout");
+    arg(env, "object", object);
+    end();
+}
 
 JNI(onGetServerListSuccess)(JNIEnv *env, jclass c, jobjectArray servers, jobjectArray hot) {
     begin("onGetServerListSuccess");
     argServers(env, "serverInfos", servers);
     argServers(env, "hotServerInfos", hot);
-    end();
-}
-
-JNI(onSelectServerSuccess)(JNIEnv *env, jclass c) {
-    begin("onSelectServerSuccess");
-    end();
-}
-
-JNI(onProcess)(JNIEnv *env, jclass c, jint handleId, jstring key, jstring msg) {
-    char id[16];
-    begin("onProcess");
-    snprintf(id, sizeof id, " handleId=%d", (int) handleId);
-    append(id);
-    arg(env, "key", key);
-    arg(env, "msg", msg);
     end();
 }
 

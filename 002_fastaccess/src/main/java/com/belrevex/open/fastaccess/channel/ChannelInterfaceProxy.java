@@ -1,7 +1,5 @@
 package com.belrevex.open.fastaccess.channel;
 
-import android.opengl.GLSurfaceView;
-
 public class ChannelInterfaceProxy {
 
     /**
@@ -12,20 +10,10 @@ public class ChannelInterfaceProxy {
     public static volatile boolean pressHomekey;
 
     /**
-     * The game's GL view, when the game renders through one.
-     */
-    public static volatile GLSurfaceView glSurfaceView;
-
-    /**
-     * Runs the callback on the game's GL thread, or at once on the calling thread when the game has
-     * no GL view.
+     * Runs the callback for the game at once, on the calling thread: the channel layer is handed no
+     * GL view to queue it on.
      */
     public static void runGlThread(Runnable runnable) {
-        GLSurfaceView view = glSurfaceView;
-        if (view == null) {
-            runnable.run();
-        } else {
-            view.queueEvent(runnable);
-        }
+        runnable.run();
     }
 }

@@ -1,7 +1,7 @@
 package com.reyun.solar.engine.unity.bridge;
 
 /**
- * Called only when initializing without a userId. The SDK result code is passed through as is.
+ * Called when initializing ends, with or without a userId. The SDK result code is passed through as is.
  */
 public interface OnUnityInitCompletedCallback {
     void onInitializationCompleted(int result);
