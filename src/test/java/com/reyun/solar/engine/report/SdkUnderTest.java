@@ -2,6 +2,7 @@ package com.reyun.solar.engine.report;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -13,10 +14,12 @@ import com.reyun.solar.engine.config.CustomDomain;
 import com.reyun.solar.engine.db.EventInfo;
 import com.reyun.solar.engine.db.SeDbManager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -99,6 +102,20 @@ public final class SdkUnderTest {
             }
         }
         return null;
+    }
+
+    /** The rows of se_track_event that match where (one ? bound to arg), as JSON, oldest first. */
+    public static List<JSONObject> stored(String where, String arg) {
+        List<JSONObject> events = new ArrayList<>();
+        try (Cursor cursor = SeDbManager.getInstance().seDbHelper.getReadableDatabase().rawQuery(
+                "SELECT eventData FROM se_track_event WHERE " + where + " ORDER BY rowid", new String[]{arg})) {
+            while (cursor.moveToNext()) {
+                events.add(new JSONObject(cursor.getString(0)));
+            }
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        return events;
     }
 
     /** The upload state of the stored event of that name (0 new, 3 failed), or -1 when none is waiting. */

@@ -1,5 +1,6 @@
 package com.reyun.solar.engine.report;
 
+import com.reyun.solar.engine.Global;
 import com.reyun.solar.engine.SolarEngineConfig;
 import com.reyun.solar.engine.SolarEngineManager;
 
@@ -27,13 +28,15 @@ public class TcpReportTest {
     public void settingsEventsAndAttributionTravelOverTcp() throws Exception {
         ReceiverServer server = new ReceiverServer();
         server.addApp(SdkUnderTest.APP_KEY, new JSONObject().put("enableTcp", 1)
-                .put("tcpGatewayDomain", "127.0.0.1").put("tcpReceiverDomain", "127.0.0.1"));
+                .put("tcpGatewayDomain", "127.0.0.1").put("tcpReceiverDomain", "127.0.0.1").put("flushBulkSize", 7));
         server.start();
         server.startTcp(80);
         SdkUnderTest.storeSettings(new JSONObject().put("enableTcp", 1).put("tcpRuleDomain", "127.0.0.1"));
         SolarEngineConfig config = new SolarEngineConfig.Builder().withDisableGAIDRetry(true).build();
         AtomicReference<Object> attribution = SdkUnderTest.attributionOf(config);
         SdkUnderTest.start(SdkUnderTest.APP_KEY, config);
+        SdkUnderTest.await("the settings over TCP", () -> server.received(ReceiverServer.SETTINGS).size() == 1);
+        SdkUnderTest.await("the settings applied", () -> Global.getInstance().getSettingInfo().flushBulkSize == 7);
         SdkUnderTest.await("a distinct id", () -> SolarEngineManager.getInstance().getDistinctId() != null);
         server.setAttribution(SdkUnderTest.APP_KEY, SolarEngineManager.getInstance().getDistinctId(),
                 new JSONObject().put("channel_name", "tcp"));

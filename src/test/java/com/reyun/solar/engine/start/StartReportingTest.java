@@ -85,16 +85,6 @@ public class StartReportingTest {
     }
 
     @Test
-    public void withTcpEnabledTheSettingsComeThroughTheGateway() throws Exception {
-        server.startTcp(80);
-        SPUtils.putString("setting_data", new JSONObject().put("enableTcp", 1).put("tcpRuleDomain", "127.0.0.1")
-                .put("tcpReceiverDomain", "127.0.0.1").put("tcpGatewayDomain", "127.0.0.1").toString());
-        startProcess();
-        await(() -> count(ReceiverServer.SETTINGS, null) == 1);
-        await(() -> Global.getInstance().getSettingInfo().flushBulkSize == 7);
-    }
-
-    @Test
     public void storedEventsArePolledOutAtTheSettingsInterval() throws Exception {
         SPUtils.putString("setting_data", new JSONObject().put("ruleDomain", base).put("eventPollingInterval", 1).toString());
         startProcess();

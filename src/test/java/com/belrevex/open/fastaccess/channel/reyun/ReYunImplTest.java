@@ -3,11 +3,12 @@ package com.belrevex.open.fastaccess.channel.reyun;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.os.Looper;
 
 import com.reyun.solar.engine.SolarEngineManager;
-import com.reyun.solar.engine.db.SeDbManager;
+import com.reyun.solar.engine.report.SdkUnderTest;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,11 +38,9 @@ public class ReYunImplTest {
 
     private static JSONObject awaitEvent(String name) throws Exception {
         for (int i = 0; i < 500; i++) {
-            try (Cursor cursor = SeDbManager.getInstance().seDbHelper.getReadableDatabase().rawQuery(
-                    "SELECT eventData FROM se_track_event WHERE trackEventName = ?", new String[]{name})) {
-                if (cursor.moveToNext()) {
-                    return new JSONObject(cursor.getString(0));
-                }
+            List<JSONObject> events = SdkUnderTest.stored("trackEventName = ?", name);
+            if (!events.isEmpty()) {
+                return events.get(0);
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -50,9 +49,6 @@ public class ReYunImplTest {
     }
 
     private static int count(String name) {
-        try (Cursor cursor = SeDbManager.getInstance().seDbHelper.getReadableDatabase().rawQuery(
-                "SELECT eventData FROM se_track_event WHERE trackEventName = ?", new String[]{name})) {
-            return cursor.getCount();
-        }
+        return SdkUnderTest.stored("trackEventName = ?", name).size();
     }
 }

@@ -4,17 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.database.Cursor;
 import android.os.Looper;
 
-import com.reyun.solar.engine.db.SeDbManager;
+import com.reyun.solar.engine.report.SdkUnderTest;
 import com.reyun.solar.engine.utils.store.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -76,27 +74,14 @@ final class UnitySdk {
      * The stored events named eventName, oldest first.
      */
     static List<JSONObject> events(String eventName) {
-        return stored("trackEventName = ?", eventName);
+        return SdkUnderTest.stored("trackEventName = ?", eventName);
     }
 
     /**
      * The stored user-property operations, oldest first.
      */
     static List<JSONObject> userSets() {
-        return stored("eventData LIKE ?", "%\"_type\":\"userset\"%");
-    }
-
-    private static List<JSONObject> stored(String where, String arg) {
-        List<JSONObject> events = new ArrayList<>();
-        try (Cursor cursor = SeDbManager.getInstance().seDbHelper.getReadableDatabase().rawQuery(
-                "SELECT eventData FROM se_track_event WHERE " + where + " ORDER BY rowid", new String[]{arg})) {
-            while (cursor.moveToNext()) {
-                events.add(new JSONObject(cursor.getString(0)));
-            }
-        } catch (JSONException e) {
-            throw new AssertionError(e);
-        }
-        return events;
+        return SdkUnderTest.stored("eventData LIKE ?", "%\"_type\":\"userset\"%");
     }
 
     /**
