@@ -37,6 +37,7 @@ public class AssetSpash extends BaseImageSplash {
                     // decodeStream returns null for data it cannot decode. That null, like a
                     // failed open, leads to onLoadFailed.
                     bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                 } catch (IOException ex) {
                     Log.e("fastaccess_XM", "load asset splash failed : " + assetPath, ex);
                 }

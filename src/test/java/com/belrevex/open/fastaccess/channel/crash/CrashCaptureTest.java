@@ -40,6 +40,21 @@ public class CrashCaptureTest {
     }
 
     @Test
+    public void aSecondInitKeepsThePreviousDefault() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(recorder("previous"));
+        BuglyDefaultImpl.getInstance().initCrashReport(RuntimeEnvironment.getApplication(), "id", "key", true, recorder("game"));
+        BuglyDefaultImpl.getInstance().initCrashReport(RuntimeEnvironment.getApplication(), "id", "key", true, recorder("game"));
+
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        // on a thread of its own: a handler that calls itself would never return
+        Thread crashed = new Thread(() -> installed.uncaughtException(Thread.currentThread(), new IllegalStateException("again")));
+        crashed.setDaemon(true);
+        crashed.start();
+        crashed.join(5000);
+        assertEquals(List.of("game:again", "previous:again"), handled);
+    }
+
+    @Test
     public void previousDefaultThatIsTheGamesHandlerRunsOnce() {
         Thread.UncaughtExceptionHandler game = recorder("game");
         Thread.setDefaultUncaughtExceptionHandler(game);

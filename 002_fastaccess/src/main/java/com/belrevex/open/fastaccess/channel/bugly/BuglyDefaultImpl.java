@@ -50,7 +50,7 @@ public class BuglyDefaultImpl implements BuglyInterface{
 			
 		} catch (Exception e) {
 			
-			Log.d("fastaccess", e.getMessage());
+			Log.d("fastaccess", String.valueOf(e.getMessage()));
 
 			return new BuglyDefaultImpl();
 			

@@ -185,7 +185,7 @@ public class LoginCallbackProxy implements LoginCallback {
 				BiHeartImpl.getInterface().stopHeart(context);
 				isLoginSuccess = false;
 				if (actualImpl != null) {
-					actualImpl.onLogout();
+					actualImpl.onLogout(objs);
 				}
 			}
 		});

@@ -30,8 +30,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void init(Context context,Boolean isDebug, Thread.UncaughtExceptionHandler customeCrashHandler) {
 		mContext = context;
 		// The previous default is saved before being replaced, so it can still run after the
-		// custom handler.
-		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// custom handler. A second init keeps it rather than saving this handler itself.
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		}
 		this.customeCrashHandler = customeCrashHandler;
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}

@@ -42,7 +42,7 @@ public class CustomerServiceVoidImpl implements CustomerServiceInterface{
 			CustomerServiceInterface pushInterface = (CustomerServiceInterface) constructor.newInstance();
 			return pushInterface;
 		} catch (Exception e) {
-			Log.d("fastaccess", e.getMessage());
+			Log.d("fastaccess", String.valueOf(e.getMessage()));
 		} 
 		return 	new CustomerServiceVoidImpl();
 	}

@@ -43,7 +43,7 @@ public class XGPushVoidImpl implements XGPushInterface {
 			XGPushInterface pushInterface = (XGPushInterface) constructor.newInstance();
 			return pushInterface;
 		} catch (Exception e) {
-			Log.d("fastaccess", e.getMessage());
+			Log.d("fastaccess", String.valueOf(e.getMessage()));
 		} 
 		return 	new XGPushVoidImpl();
 	}
