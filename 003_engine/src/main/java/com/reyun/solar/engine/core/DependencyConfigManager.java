@@ -80,8 +80,8 @@ public class DependencyConfigManager {
 
             JSONObject jsonObject = new JSONObject(DEPENDENCY_CONFIG);
             // Picks the region list read from every config entry: "cn" when isOversea is false,
-            // "cn_debug" when it is true.
-            parseConfig(jsonObject, "cn" + (isOversea ? "_debug" : ""));
+            // "vg" when it is true.
+            parseConfig(jsonObject, isOversea ? "vg" : "cn");
         } catch (Exception e) {
             SolarEngineLogger.error("DependencyManager", "DependencyManager init error", e);
         }

@@ -429,9 +429,9 @@ public class SolarEngine {
     private String createSessionID(boolean isForceCreate) {
         // Session rules in the main process: an empty cache always gets a new ID. A cached ID
         // created by the main process is replaced only when forced or after an exit timeout;
-        // otherwise it fills an empty field. A cached ID created by another process leaves the
-        // field as it is, so the result can still be null. Other processes reuse any cached ID and
-        // create one only when the cache is empty.
+        // otherwise it fills an empty field. A cached ID created by another process is replaced by
+        // a new one of the main process. Other processes reuse any cached ID and create one only
+        // when the cache is empty.
         String _sessionID = SharedPreferenceManager.getInstance().getString(
                 "session_id", "");
         if (isMainProcess()) {
@@ -452,6 +452,8 @@ public class SolarEngine {
                             sessionID = _sessionID;
                         }
                     }
+                } else {
+                    createAndCacheSessionID(true);
                 }
             }
 
@@ -905,7 +907,7 @@ public class SolarEngine {
         // non-null config.
         if (enableLogReport == null) {
             int disableRecordLog = SettingManager.getInstance().getInt("disableRecordLog", 0);
-            enableLogReport = disableRecordLog != 0
+            enableLogReport = disableRecordLog == 0
                     && !SolarEngineUtils.checkCustomDomain(getConfig().getCustomDomain())
                     && isEnableEventReport() && !getConfig().isDebugModel();
         }

@@ -564,7 +564,6 @@ public class SolarEngineEventFactory {
             }
             //获取上一个页面信息.
             AutoTrackInfo autoTrackInfo = AutoTrackManager.getInstance().getAutoTrackInfo();
-            autoTrackInfo.setLastUrl(pageUrl);
             // 前一个页面标题
             String lastPageTitle = autoTrackInfo.getLastTitle();
             if (!Objects.isEmpty(lastPageTitle)) {
@@ -576,6 +575,7 @@ public class SolarEngineEventFactory {
             if (!Objects.isEmpty(lastPageLink)) {
                 solarEngineEvent.putPropertyEvent("_referrer_name", lastPageLink);
             }
+            autoTrackInfo.setLastUrl(pageUrl);
             SolarEngineLogger.debug(TAG, "createSolarEngineEventViewScreen: " + solarEngineEvent);
             return solarEngineEvent;
         } catch (Exception e) {

@@ -95,7 +95,8 @@ public class RCFast {
     }
 
     /**
-     * Same merge rules as the no-argument version, but no timing event is sent.
+     * Same merge rules as the no-argument version, but no timing event is sent. With nothing
+     * stored the default value is returned.
      */
     public <V> V getRemoteConfigValueFast(V defaultValue) {
         JSONObject result = new JSONObject();
@@ -129,7 +130,7 @@ public class RCFast {
                 }
             }
         }
-        return (V) result;
+        return result.length() == 0 ? defaultValue : (V) result;
     }
 
     /**
@@ -252,7 +253,8 @@ public class RCFast {
             trackShunt(remoteConfigInfo);
         }
         try {
-            return (Objects.isNull(result) )? defaultValue : (V) result;
+            // the cast is unchecked, so a value of another type than the default gives the default
+            return (Objects.isNull(result) || (Objects.isNotNull(defaultValue) && !defaultValue.getClass().isInstance(result))) ? defaultValue : (V) result;
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "getValueFromRemoteConfigInfo Exception:", e);
             return defaultValue;
