@@ -222,7 +222,9 @@ public final class DataCollationManager {
                 OnAttributionListener listener = Global.getInstance().getConfig().getAttributionListener();
                 try {
                     JSONObject attributionJsonObject = new JSONObject(attributionCache);
-                    listener.onAttributionSuccess(attributionJsonObject);
+                    if (Objects.isNotNull(listener)) {
+                        listener.onAttributionSuccess(attributionJsonObject);
+                    }
                 } catch (JSONException e) {
                     Global.getInstance().getLogger().logError(e);
                 }
@@ -413,14 +415,14 @@ public final class DataCollationManager {
         if (eventType != TrackEventType.TRACK_EVENT_TYPE_APPLICATION_START_SINGLE && eventType != TrackEventType.TRACK_EVENT_TYPE_USER_SET) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             String nowTime = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-            String currentDate = SPUtils.getString("current_date", nowTime);
+            String currentDate = SPUtils.getString("current_date", "");
             int logCount = SPUtils.getInt("log_count", 0);
-            // On a date change the count restarts and this call returns 2. When current_date is
-            // missing it defaults to today, so the first ever call returns 1 and stores 1.
-            if (Objects.isNotEmpty(currentDate) && !nowTime.equals(currentDate)) {
-                logCount = 1;
+            // On the first call and on a date change the date is stored and the count restarts:
+            // this call returns 1 and stores 1.
+            if (!nowTime.equals(currentDate)) {
+                logCount = 0;
                 SPUtils.putString("current_date", nowTime);
-                SPUtils.putInt("log_count", 2);
+                SPUtils.putInt("log_count", 1);
             } else if (Objects.isNotEmpty(currentDate) && nowTime.equals(currentDate)) {
                 SPUtils.putInt("log_count", logCount + 1);
             }

@@ -43,6 +43,12 @@ public final class SEJsAppInterface {
             RecordEventUtil.composeRecordLogEvent(20010, "js function is null", null, TAG, "getSEAppData()", 0);
             return;
         }
+        // only a function name (a.b.c) is evaluated as the page callback
+        if (!jsFunction.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+            Global.getInstance().getLogger().logError(TAG, "js function is illegal");
+            RecordEventUtil.composeRecordLogEvent(20010, "js function is illegal", null, TAG, "getSEAppData()", 0);
+            return;
+        }
         this.jsFunction = jsFunction;
         RecordEventUtil.composeRecordLogEvent(20011, "get js request success! jsFunction :" + jsFunction, null, TAG, "getSEAppData()", 0);
         String appData = composeJsEventData();

@@ -384,8 +384,8 @@ public final class SolarEngineAppLifecycleCallbacks implements Application.Activ
         if (Objects.isNull(activity)) {
             return;
         }
-        if (Objects.isNotNull(onGlobalLayoutListener)) {
-            onGlobalLayoutListener.register();
+        if (Objects.isNotNull(onGlobalLayoutListener) && onGlobalLayoutListener.activity == activity) {
+            onGlobalLayoutListener.unRegister();
         }
         if (hasActivity(activity)) {
             removeActivity(activity);
@@ -417,8 +417,9 @@ public final class SolarEngineAppLifecycleCallbacks implements Application.Activ
     @Override
     public void onActivityPostDestroyed(@NonNull Activity activity) {
         Application.ActivityLifecycleCallbacks.super.onActivityPostDestroyed(activity);
-        // The count only drops for activities still in activitySet.
-        if (hasActivity(activity)) {
+        // onActivityStopped already took the activity out of activitySet; the count never drops
+        // below 0.
+        if (currentActivityCount > 0) {
             currentActivityCount--;
         }
         // With no activities left, the heartbeat and countdown stop and the session is reset.

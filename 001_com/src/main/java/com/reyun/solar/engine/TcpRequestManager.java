@@ -120,7 +120,7 @@ public class TcpRequestManager {
         String params = getSettingRequestParams();
         int timeout;
         if (settingInfo.tcpTimeout > 0) {
-            timeout = settingInfo.settingTimeout * 1000;
+            timeout = settingInfo.tcpTimeout * 1000;
         } else {
             timeout = 30 * 1000;
         }
@@ -347,7 +347,7 @@ public class TcpRequestManager {
                     Global.getInstance().getLogger().logError(TAG, "tcp attr error:"
                             + error.errorCode + "," + error.networkResponse);
 
-                    RecordEventUtil.composeRecordLogEvent2(AttributionUtil.getAttrRecordInfo("https", finalHost, errorCode == 504 ? -2L : -1L));
+                    RecordEventUtil.composeRecordLogEvent2(AttributionUtil.getAttrRecordInfo("tcp", finalHost, errorCode == 504 ? -2L : -1L));
 
                     retryTcp();
                 }

@@ -5,6 +5,7 @@ import static com.reyun.solar.engine.autotrack.SdkTestSupport.events;
 import static com.reyun.solar.engine.autotrack.SdkTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,5 +178,17 @@ public class AutoTrackTest {
         // a list item is a plain TextView: its text is the element content
         activity.list.performItemClick(activity.list.getAdapter().getView(0, null, activity.list), 0, 0);
         awaitEvent(CLICK, e -> "TextView".equals(find(e, "_element_type")) && "First".equals(find(e, "_element_content")));
+        // a group click tracks the tapped group, not the whole list
+        activity.expandable.performItemClick(activity.expandable.getExpandableListAdapter().getGroupView(0, false, null, activity.expandable), 0, 0);
+        awaitEvent(CLICK, e -> "TextView".equals(find(e, "_element_type")) && "Group".equals(find(e, "_element_content")));
+    }
+
+    @Test
+    public void aClickOnAPasswordFieldIsTrackedWithoutItsText() {
+        WidgetsActivity activity = Robolectric.buildActivity(WidgetsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.password.performClick();
+        JSONObject click = awaitEvent(CLICK, e -> "EditText".equals(find(e, "_element_type")));
+        assertNotEquals("secret", find(click, "_element_content"));
     }
 }

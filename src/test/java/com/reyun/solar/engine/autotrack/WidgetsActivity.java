@@ -2,9 +2,11 @@ package com.reyun.solar.engine.autotrack;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.InputType;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ public class WidgetsActivity extends Activity {
     public RatingBar rating;
     public ListView list;
     public ExpandableListView expandable;
+    public EditText password;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +84,11 @@ public class WidgetsActivity extends Activity {
         layout.addView(rating);
         layout.addView(list);
         layout.addView(expandable);
+        password = new EditText(this);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        password.setText("secret");
+        password.setOnClickListener(view -> { });
+        layout.addView(password);
         setContentView(layout);
     }
 }

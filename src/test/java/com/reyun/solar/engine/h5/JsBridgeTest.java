@@ -56,10 +56,12 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void aSchemeWithoutTheSdkPrefixOrACallbackIsRefused() {
+    public void aSchemeWithoutTheSdkPrefixOrACallbackNameIsRefused() {
         bridge().getSEAppData("https://example.invalid/getSEAppData?callback=onSEAppData");
         bridge().getSEAppData("sesdk://interface/getSEAppData");
         bridge().getSEAppData("");
+        // the callback must be a function name, not an expression
+        bridge().getSEAppData("sesdk://interface/getSEAppData?callback=onSEAppData(1)");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(webView).getLastEvaluatedJavascript());
     }

@@ -186,6 +186,22 @@ public class InitializeTest {
     }
 
     @Test
+    public void valuesWrittenAgainRightAfterTheStoreStartsKeepTheLaterValueInTheFile() throws Exception {
+        SharedPreferencesManager store = SharedPreferencesManager.getInstance();
+        for (int i = 0; i < 50; i++) {
+            store.putString("key" + i, "before-start");
+        }
+        store.init(app, KEY);
+        for (int i = 0; i < 50; i++) {
+            store.putString("key" + i, "after-start");
+        }
+        Thread.sleep(500);
+        for (int i = 0; i < 50; i++) {
+            assertEquals("after-start", SharedPreferencesManager.FastKVFactory.getFastKV(app, false, KEY).getString("key" + i, ""));
+        }
+    }
+
+    @Test
     public void theCustomDomainGivesTheDomainsAndTheSettingsCacheIsNotRead() throws Exception {
         SPUtils.init(app);
         SPUtils.putString("setting_data", "{\"receiverDomain\":\"https://elsewhere.example\",\"flushBulkSize\":7}");

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 
+import com.reyun.solar.engine.DataCollationManager;
+import com.reyun.solar.engine.db.SeDbManager;
 import com.reyun.solar.engine.infos.PresetEventType;
 import com.reyun.solar.engine.infos.SEAdClickEventModel;
 import com.reyun.solar.engine.infos.SEAdImpEventModel;
@@ -19,6 +23,10 @@ import com.reyun.solar.engine.infos.SEPurchaseEventModel;
 import com.reyun.solar.engine.infos.SERegisterEventModel;
 import com.reyun.solar.engine.tracker.TrackEvent;
 import com.reyun.solar.engine.tracker.TrackEventType;
+import com.reyun.solar.engine.utils.store.SPUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,7 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 4: each track call stores its event with its name, preset fields and custom properties.
+ * Issue 4: each track call stores its event with its name, preset fields and custom properties;
+ * the daily log count and the purge of sent rows that storing rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackEventTest extends TrackTestBase {
@@ -142,5 +151,38 @@ public class TrackEventTest extends TrackTestBase {
 
         assertEquals("appStart", awaitEvent("_appStart", "preset").getJSONObject("custom_properties").getString("from"));
         assertFalse(awaitEvent("notPreset", "notPreset").getJSONObject("custom_properties").has("from"));
+    }
+
+    @Test
+    public void theLogCountStartsAt1OnTheFirstCallAndOnEachNewDay() {
+        DataCollationManager manager = DataCollationManager.getInstance();
+        // getLogCount locks the manager: no other event takes a count in between
+        synchronized (manager) {
+            SPUtils.remove("current_date");
+            assertEquals(1, manager.getLogCount(TrackEventType.TRACK_EVENT_TYPE_CUSTOM_EVENT));
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), SPUtils.getString("current_date", ""));
+            SPUtils.putString("current_date", "2000-01-01");
+            SPUtils.putInt("log_count", 41);
+            assertEquals(1, manager.getLogCount(TrackEventType.TRACK_EVENT_TYPE_CUSTOM_EVENT));
+            assertEquals(2, manager.getLogCount(TrackEventType.TRACK_EVENT_TYPE_CUSTOM_EVENT));
+        }
+    }
+
+    @Test
+    public void rowsInTheSentStateArePurgedFromSmallTables() throws Exception {
+        SDK.track("sent", props("case", "sent"));
+        awaitEvent("sent", "sent");
+        SQLiteDatabase db = SeDbManager.getInstance().seDbHelper.getWritableDatabase();
+        String[] tables = {"se_track_event", "se_debug_track_event", "se_record_log"};
+        for (String table : tables) {
+            db.execSQL("INSERT INTO " + table + " SELECT 'sent-copy', eventData, 2, tms, ts, 'sent_copy', importanceLevel, process"
+                    + " FROM se_track_event WHERE trackEventName = ?", new Object[]{"sent"});
+        }
+        SeDbManager.getInstance().findAllAndDelete(100);
+        SeDbManager.getInstance().findAllAndDeleteDebugModelEvent(100);
+        SeDbManager.getInstance().findAllAndDeleteRecordLog(100);
+        for (String table : tables) {
+            assertEquals(table, 0, DatabaseUtils.queryNumEntries(db, table, "trackEventName = ?", new String[]{"sent_copy"}));
+        }
     }
 }

@@ -375,6 +375,7 @@ public class SQLiteUtils {
                 // Trimming happens only above 10000 remaining rows. For example, 10500 rows with
                 // limitNum "600" leaves 9900.
                 if (count <= 10000) {
+                    setTransactionSuccessful(db);
                     return false;
                 }
                 String sqlDelete2 = "delete from " + TABLE_TRACK_EVENT + " where " +
@@ -413,7 +414,10 @@ public class SQLiteUtils {
             if (cursor != null && cursor.moveToFirst()) {
                 int count = cursor.getInt(0);
                 // Trimming happens only above 1000 remaining rows.
-                if (count <= 1000) return;
+                if (count <= 1000) {
+                    setTransactionSuccessful(db);
+                    return;
+                }
                 // This matches on ts rather than eventId. Any row whose ts equals one of the
                 // selected oldest values is deleted as well, so more than limitNum rows can go.
                 String sqlDelete2 = "delete from " + TABLE_RECORD_LOG + " where " + "ts in (select ts from " + TABLE_RECORD_LOG + " where process = ? order by ts asc limit ?) and " + "process = ?";
@@ -772,6 +776,7 @@ public class SQLiteUtils {
             if (cursor != null && cursor.moveToFirst()) {
                 int count = cursor.getInt(0);
                 if (count <= 10000) {
+                    setTransactionSuccessful(db);
                     return false;
                 }
                 String sqlDelete2 = "delete from " + TABLE_DEBUG_TRACK_EVENT + " where " +

@@ -663,6 +663,8 @@ public final class SeDbManager {
                 if (!SQLiteUtils.checkCursorAvailable(cursor)) {
                     return eventInfos;
                 }
+                // checkCursorAvailable left the cursor on the first row; the loop starts before it
+                cursor.moveToPosition(-1);
                 while (cursor != null && cursor.moveToNext()) {
                     EventInfo eventInfo = SQLiteUtils.parseEventInfo(cursor, true);
                     eventInfos.add(eventInfo);

@@ -53,8 +53,10 @@ public class EventCacheUtil {
                 JSONObject jsonObject = new JSONObject(stringValue);
                 // _session_id is read directly from trackEventData, not from its properties object
                 // as _duration is.
-                sessionId = jsonObject.optJSONObject("trackEventData")
-                        .optString("_session_id", "");
+                JSONObject trackEventData = jsonObject.optJSONObject("trackEventData");
+                if (Objects.isNotNull(trackEventData)) {
+                    sessionId = trackEventData.optString("_session_id", "");
+                }
             } catch (JSONException e) {
                 Global.getInstance().getLogger().logError(e);
             }

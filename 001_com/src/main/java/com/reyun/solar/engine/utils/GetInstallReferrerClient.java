@@ -66,6 +66,7 @@ public class GetInstallReferrerClient {
                 }
             });
         } catch (Exception e) {
+            RecordEventUtil.composeRecordLogEvent(20026, e.toString(), null, TAG, "connectMetaInstallReferrer()", 0);
         }
     }
 
@@ -102,8 +103,8 @@ public class GetInstallReferrerClient {
                     executorService.submit(new Runnable() {
                         @Override
                         public void run() {
-                            // Response codes other than the three below match no case, so nothing
-                            // is stored or recorded for them.
+                            // Response codes other than the three below are neither stored nor
+                            // recorded; the connection is ended for every code.
                             switch (responseCode) {
                                 case InstallReferrerClient.InstallReferrerResponse.OK:
 
@@ -156,10 +157,12 @@ public class GetInstallReferrerClient {
                                     //关闭连接
                                     closeReferrerClient(referrerClient);
                                     break;
-
+                                default:
+                                    closeReferrerClient(referrerClient);
                             }
                         }
                     });
+                    executorService.shutdown();
                 }
 
                 // A disconnect is ignored and no reconnect is attempted.

@@ -16,8 +16,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * SDK key-value store: an in-memory map in front of four FastKV files. Membership in
@@ -38,7 +36,6 @@ public final class SharedPreferencesManager {
      */
     public final ConcurrentMap<String, Data<?>> dataMap;
     public final CopyOnWriteArrayList<Runnable> taskList = new CopyOnWriteArrayList<>();
-    private final ExecutorService taskExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * 这些key在卸载后有可能需要恢复
@@ -377,10 +374,10 @@ public final class SharedPreferencesManager {
         this.context = context.getApplicationContext();
         isInit = true;
         Global.getInstance().getLogger().logDebug(TAG, "SharedPreferencesManager initialized with appKey: " + appKey + " waiting tasks: " + taskList.size());
-        // Queued tasks are handed to the executor rather than run inline, so init does no file
-        // work itself.
+        // Queued tasks run here, under the same lock as the puts, so a write made after init
+        // always lands after them.
         for (Runnable runnable : taskList) {
-            taskExecutor.execute(runnable);
+            runnable.run();
         }
     }
 

@@ -29,8 +29,7 @@ public class WrapperOnGroupClickListener implements ExpandableListView.OnGroupCl
 
         try {
             if (Objects.isNotNull(source)) {
-                // Tracks the whole list, not the clicked group view.
-                SolarEngineAutoTrackUtil.trackAppClick(expandableListView);
+                SolarEngineAutoTrackUtil.trackAppClick(view);
                 return source.onGroupClick(expandableListView, view, groupPosition, id);
             }
         } catch (Exception e) {

@@ -282,9 +282,8 @@ public final class DebugModelReportService extends BaseApi{
                         return;
                     }
 
-                    // Only the presence of a "status" key is checked. Its value never decides
-                    // success.
-                    if (!new JSONObject(responseJson).has("status")) {
+                    // Only status 0 counts as success; a missing status or an error code fails.
+                    if (new JSONObject(responseJson).optInt("status", -1) != 0) {
                         updateEventStateFailed(needReportEvents);
                         Global.getInstance().getLogger().logError("SolarEngineSDK.Api","data object no status");
                         return;
@@ -360,8 +359,8 @@ public final class DebugModelReportService extends BaseApi{
                             if (Objects.isNotEmpty(response.result.toString())) {
                                 // TCP上传请求，如果有数据返回，也只需要提取出status判断是否成功
                                 try {
-                                    // Same rule as HTTP: a "status" key alone counts as success.
-                                    if (!new JSONObject(response.result.toString()).has("status")) {
+                                    // Same rule as HTTP: only status 0 counts as success.
+                                    if (new JSONObject(response.result.toString()).optInt("status", -1) != 0) {
                                         Global.getInstance().getLogger().logError("SolarEngineSDK.Api", "data object no status");
                                         updateEventStateFailed(needReportEvents);
                                         return;

@@ -177,8 +177,8 @@ public final class ReportService extends BaseApi {
                     if (Objects.isNotEmpty(info)) {
                         try {
                             JSONObject json = new JSONObject(info);
-                            // Any "status" field counts as success, whatever its value.
-                            if (!json.has("status")) {
+                            // Only status 0 counts as success.
+                            if (json.optInt("status", -1) != 0) {
                                 //返回数据与服务端定义的规范不一致
                                 dealResultNotContainStatus(needReportEvents);
                             } else {
@@ -327,9 +327,8 @@ public final class ReportService extends BaseApi {
                     }
 
                     JSONObject json = new JSONObject(result);
-                    // Any "status" field counts as success, whatever its value. Only its absence
-                    // is treated as a failure.
-                    if (!json.has("status")) {
+                    // Only status 0 counts as success; a missing status or an error code fails.
+                    if (json.optInt("status", -1) != 0) {
                         //返回数据与服务端定义的规范不一致
                         dealResultNotContainStatus(needReportEvents);
                         return;
@@ -338,6 +337,7 @@ public final class ReportService extends BaseApi {
                     sendInstallFailedRecord(needReportEvents, 20007, e.toString());
                     RecordEventUtil.composeRecordLogEvent
                             (20003, e.toString(), null, "SolarEngineSDK.Api", "response body deal()", 0);
+                    SeDbManager.getInstance().updateAll(needReportEvents, 3);
                     return;
                 }
                 try {
@@ -356,6 +356,7 @@ public final class ReportService extends BaseApi {
             @Override
             public void onFailed(SeRequest request, SeResponse response) {
                 // HTTP failures mark the batch state 3 and record the install failure under 20007.
+                sendInstallFailedRecord(needReportEvents, 20007, SeResponse.getMessage(response));
                 updateEventStateFailed(needReportEvents, SeResponse.getMessage(response));
                 Global.getInstance().getLogger().logError("SolarEngineSDK.Api", SeResponse.getMessage(response) + " size: " + needReportEvents.size() + " data: " + DataUtil.getRawQueryArgs(needReportEvents));
             }
@@ -659,13 +660,12 @@ public final class ReportService extends BaseApi {
     private void updateEventStateFailed(List<EventInfo> needReportEvents, String message) {
 
         try {
-            sendInstallFailedRecord(needReportEvents, 20007, message);
             // 记录错误日志
             RecordEventUtil.composeRecordLogEvent(
                     20003, message, null, "SolarEngineSDK.Api", "onFailed()", 0
             );
-            // State 3 is written after the failure records. Any exception is only logged, leaving
-            // the rows in state 1.
+            // State 3 is written after the failure record (callers record the install failure
+            // themselves). Any exception is only logged, leaving the rows in state 1.
             SeDbManager.getInstance().updateAll(needReportEvents, 3);
         } catch (Exception e) {
             //统一的异常日志捕捉日志
@@ -773,13 +773,14 @@ public final class ReportService extends BaseApi {
                     }
 
                     JSONObject json = new JSONObject(result);
-                    if (!json.has("status")) {
+                    if (json.optInt("status", -1) != 0) {
                         Global.getInstance().getLogger().logError("SolarEngineSDK.Api", "data object no status" + " size: " + 1 + "  data: " + eventInfo.eventId);
                         return;
                     }
 
                 } catch (Exception e) {
                     Global.getInstance().getLogger().logError(e);
+                    return;
                 }
 
                 try {

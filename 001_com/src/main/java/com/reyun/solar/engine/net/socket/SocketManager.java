@@ -12,6 +12,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
@@ -212,9 +213,9 @@ public class SocketManager {
 
         public void run() {
             try {
-                mSocket = new Socket(mHost, mPort);
-                // timeOut bounds each blocking read. The connect in the constructor above runs
-                // before it is set.
+                mSocket = new Socket();
+                // timeOut bounds the connect and each blocking read.
+                mSocket.connect(new InetSocketAddress(mHost, mPort), timeOut);
                 mSocket.setSoTimeout(timeOut);
                 Global.getInstance().getLogger().logError(TAG, "Socket connect : " + mHost + " : " + mPort + " timeOut : " + timeOut);
                 mOutputStream = mSocket.getOutputStream();
@@ -248,7 +249,8 @@ public class SocketManager {
                 // read
                 InputStream inputStream = mSocket.getInputStream();
                 byte[] header = new byte[2 + 2 + 4];
-                inputStream.read(header, 0, header.length);
+                // the header may arrive in several segments
+                new DataInputStream(inputStream).readFully(header);
                 ByteBuffer buffer = ByteBuffer.wrap(header);
                 buffer.order(ByteOrder.BIG_ENDIAN);
                 int dataLength = buffer.getInt(4);

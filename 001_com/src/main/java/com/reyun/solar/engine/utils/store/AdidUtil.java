@@ -247,7 +247,8 @@ public final class AdidUtil {
             // and the next attempt starts.
             advertisingInfoObject = getAdvertisingInfoObject(context, 11 * ONE_SECOND);
             if (!Objects.isNull(advertisingInfoObject)) {
-                boolean limitTracking = !isPlayTrackingEnabled(context, advertisingInfoObject, ONE_SECOND);
+                // null (lookup failed or timed out) counts as limited
+                boolean limitTracking = !Boolean.TRUE.equals(isPlayTrackingEnabled(context, advertisingInfoObject, ONE_SECOND));
                 deviceInfo.setGaidLimitSolarEngineState(limitTracking ? "open" : "close");
                 SPUtils.putString("gaid_limit_solarengine_state", limitTracking ? "open" : "close");
 

@@ -125,12 +125,12 @@ public class AdvertisingIdClient {
         }
 
         /**
-         * Returns false on failure, so a failed read looks the same as tracking not limited.
+         * Returns true on failure: a flag that cannot be read counts as limited.
          */
         public boolean isLimitAdTrackingEnabled(boolean paramBoolean) {
             Parcel data = null;
             Parcel reply = null;
-            boolean isLimitAdTrackingEnabled = false;
+            boolean isLimitAdTrackingEnabled = true;
 
             try {
                 data = Parcel.obtain();
@@ -201,6 +201,7 @@ public class AdvertisingIdClient {
                 }
 
             } else {
+                context.unbindService(connection);
                 throw new IOException("Google Play connection failed");
             }
 

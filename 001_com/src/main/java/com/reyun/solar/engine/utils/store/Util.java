@@ -352,9 +352,8 @@ public class Util {
             if (Objects.isNotNull(preDefinedData)) {
                 eventId = preDefinedData.optString("_event_id");
                 currencyType = preDefinedData.optString("_currency_type");
-                // A missing or non-numeric "_ad_ecpm" reads as NaN. JSONObject.put then throws,
-                // getMsg returns null, and sendAppImpCreate records nothing.
-                adEcpm = preDefinedData.optDouble("_ad_ecpm");
+                // A missing or non-numeric "_ad_ecpm" reads as 0.
+                adEcpm = preDefinedData.optDouble("_ad_ecpm", 0);
             }
 
             // Without predefined data, eventId and currencyType are null, and putting null removes

@@ -1,5 +1,6 @@
 package com.reyun.solar.engine.utils.store;
 
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
@@ -89,7 +90,14 @@ public final class ViewUtil {
                 content = ((CheckedTextView) view).getText().toString();
             } else if (view instanceof EditText) {
                 classType = "EditText";
-                content = ((EditText) view).getText().toString();
+                // The text of a password field is not collected.
+                int variation = ((EditText) view).getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
+                if (variation != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                        && variation != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                        && variation != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
+                        && variation != (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)) {
+                    content = ((EditText) view).getText().toString();
+                }
             } else if (view instanceof TextView) {
                 classType = "TextView";
                 TextView textView = (TextView) view;
@@ -325,11 +333,11 @@ public final class ViewUtil {
             }
             StringBuilder contentPath = new StringBuilder();
             if (customView instanceof ViewGroup) {
-                textContent = traverseView(contentPath, (ViewGroup) customView);
-                // When the custom view group yields no text, substring(0, -1) throws and the catch
-                // returns the empty string just assigned, so the tab's own getText result is not
-                // kept.
-                textContent = textContent.substring(0, textContent.length() - 1);
+                String customContent = traverseView(contentPath, (ViewGroup) customView);
+                // A custom view group without text keeps the tab's own getText result.
+                if (!TextUtils.isEmpty(customContent)) {
+                    textContent = customContent.substring(0, customContent.length() - 1);
+                }
             } else {
                 textContent = getViewText(customView);
             }
