@@ -423,7 +423,7 @@ public final class DataCollationManager {
                 logCount = 0;
                 SPUtils.putString("current_date", nowTime);
                 SPUtils.putInt("log_count", 1);
-            } else if (Objects.isNotEmpty(currentDate) && nowTime.equals(currentDate)) {
+            } else {
                 SPUtils.putInt("log_count", logCount + 1);
             }
             return logCount + 1;

@@ -2,8 +2,6 @@ package com.reyun.solar.engine.report;
 
 import com.reyun.solar.engine.SolarEngineConfig;
 import com.reyun.solar.engine.SolarEngineManager;
-import com.reyun.solar.engine.config.CustomDomain;
-import com.reyun.solar.engine.db.EventInfo;
 import com.reyun.solar.engine.db.SeDbManager;
 import com.reyun.solar.engine.start.InitializeTest;
 import com.sun.net.httpserver.HttpServer;
@@ -49,8 +47,7 @@ public class RefusedReportTest {
     }
 
     private SolarEngineConfig.Builder config() {
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        return new SolarEngineConfig.Builder().withCustomDomain(new CustomDomain(true, url, url)).withDisableGAIDRetry(true);
+        return SdkUnderTest.pointedAt("http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
     @Test
@@ -72,14 +69,8 @@ public class RefusedReportTest {
     public void aRefusedDebugBatchStaysStoredUntilTheReceiverAcceptsIt() throws Exception {
         SdkUnderTest.start(SdkUnderTest.APP_KEY, config().isDebugModel(true).build());
         SolarEngineManager.getInstance().track("refused", new JSONObject());
-        SdkUnderTest.await("refused stored as failed", () -> {
-            for (EventInfo eventInfo : SeDbManager.getInstance().findAllDebugEventByTms(100)) {
-                if ("refused".equals(eventInfo.trackEventName) && eventInfo.state == 3) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        SdkUnderTest.await("refused stored as failed",
+                () -> SdkUnderTest.stateOf("refused", SeDbManager.getInstance().findAllDebugEventByTms(100)) == 3);
 
         answer.set("{\"status\":0}");
         SolarEngineManager.getInstance().track("accepted", new JSONObject());

@@ -41,8 +41,13 @@ public final class SdkUnderTest {
 
     /** A config pointed at the stand-in through the custom domain. */
     public static SolarEngineConfig.Builder pointedAt(ReceiverServer server) {
+        return pointedAt(server.url());
+    }
+
+    /** A config pointed at the server of that URL through the custom domain. */
+    public static SolarEngineConfig.Builder pointedAt(String url) {
         return new SolarEngineConfig.Builder()
-                .withCustomDomain(new CustomDomain(true, server.url(), server.url()))
+                .withCustomDomain(new CustomDomain(true, url, url))
                 .withDisableGAIDRetry(true);
     }
 
@@ -120,7 +125,12 @@ public final class SdkUnderTest {
 
     /** The upload state of the stored event of that name (0 new, 3 failed), or -1 when none is waiting. */
     public static int stateOf(String name) {
-        for (EventInfo eventInfo : SeDbManager.getInstance().findEvent(100)) {
+        return stateOf(name, SeDbManager.getInstance().findEvent(100));
+    }
+
+    /** The upload state of the event of that name among the rows waiting in a table, or -1. */
+    public static int stateOf(String name, List<EventInfo> waiting) {
+        for (EventInfo eventInfo : waiting) {
             if (name.equals(eventInfo.trackEventName)) {
                 return eventInfo.state;
             }

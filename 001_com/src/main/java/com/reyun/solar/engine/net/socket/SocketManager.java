@@ -250,7 +250,8 @@ public class SocketManager {
                 InputStream inputStream = mSocket.getInputStream();
                 byte[] header = new byte[2 + 2 + 4];
                 // the header may arrive in several segments
-                new DataInputStream(inputStream).readFully(header);
+                DataInputStream dataInputStream = new DataInputStream(inputStream);
+                dataInputStream.readFully(header);
                 ByteBuffer buffer = ByteBuffer.wrap(header);
                 buffer.order(ByteOrder.BIG_ENDIAN);
                 int dataLength = buffer.getInt(4);
@@ -263,7 +264,6 @@ public class SocketManager {
                 if (dataLength < 0) {
                     throw new IOException("Invalid data length: " + dataLength);
                 }
-                DataInputStream dataInputStream = new DataInputStream(mSocket.getInputStream());
                 byte[] bytes = readBytes(dataInputStream, dataLength);
                 // gzip 魔数 0x1F8B
                 if (!isGzip && dataLength > 2 && (bytes[0] << 8 | bytes[1] & 0xff) == 0x1F8B) {
