@@ -29,8 +29,7 @@ public class SQLiteUtils {
             return null;
         }
         try {
-            SQLiteDatabase db2 = dbHelper.getReadableDatabase();
-            db = db2;
+            db = dbHelper.getReadableDatabase();
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "getTableSize", e);
         }

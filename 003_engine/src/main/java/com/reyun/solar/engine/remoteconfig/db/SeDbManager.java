@@ -64,19 +64,18 @@ public final class SeDbManager {
         if (this.context == null || this.seDbHelper == null) {
             return new ArrayList();
         }
-        Cursor cursor2 = null;
+        Cursor cursor = null;
         try {
             synchronized (lockRemoteConfigTable) {
-                Cursor cursor3 = SQLiteUtils.findRemoteConfigInfos(this.seDbHelper);
-                cursor2 = cursor3;
-                if (SQLiteUtils.checkCursorAvailable(cursor3)) {
-                    infos = SQLiteUtils.parseRemoteConfigInfos(cursor2);
+                cursor = SQLiteUtils.findRemoteConfigInfos(this.seDbHelper);
+                if (SQLiteUtils.checkCursorAvailable(cursor)) {
+                    infos = SQLiteUtils.parseRemoteConfigInfos(cursor);
                 }
             }
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "findRemoteConfigInfos", e);
         } finally {
-            SolarEngineUtils.closeCurse(cursor2);
+            SolarEngineUtils.closeCurse(cursor);
         }
         return infos;
     }
@@ -119,19 +118,18 @@ public final class SeDbManager {
         if (this.context == null || this.seDbHelper == null || TextUtils.isEmpty(name)) {
             return null;
         }
-        Cursor cursor2 = null;
+        Cursor cursor = null;
         try {
             synchronized (lockRemoteConfigTable) {
-                Cursor cursor3 = SQLiteUtils.findOne(this.seDbHelper, name);
-                cursor2 = cursor3;
-                if (SQLiteUtils.checkCursorAvailable(cursor3) && cursor2 != null) {
-                    info = SQLiteUtils.parseRemoteConfigInfo(cursor2);
+                cursor = SQLiteUtils.findOne(this.seDbHelper, name);
+                if (SQLiteUtils.checkCursorAvailable(cursor) && cursor != null) {
+                    info = SQLiteUtils.parseRemoteConfigInfo(cursor);
                 }
             }
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "findOne", e);
         } finally {
-            SolarEngineUtils.closeCurse(cursor2);
+            SolarEngineUtils.closeCurse(cursor);
         }
         return info;
     }
@@ -167,15 +165,13 @@ public final class SeDbManager {
             if (this.seDbHelper != null) {
                 try {
                     synchronized (lockShuntTable) {
-                        Cursor rawQuery = SQLiteUtils.isReportShuntEvent(this.seDbHelper, subjectId, groupId, entityId, appkey);
-                        cursor = rawQuery;
+                        cursor = SQLiteUtils.isReportShuntEvent(this.seDbHelper, subjectId, groupId, entityId, appkey);
                         // count(*) always yields one row, so this passes whenever the query ran,
                         // and column 0 can be read directly.
-                        if (SQLiteUtils.checkCursorAvailable(rawQuery)) {
+                        if (SQLiteUtils.checkCursorAvailable(cursor)) {
                             int count = 0;
                             if (cursor != null) {
-                                int i = cursor.getInt(0);
-                                count = i;
+                                count = cursor.getInt(0);
                             }
                             if (count > 0) {
                                 SolarEngineUtils.closeCurse(cursor);
