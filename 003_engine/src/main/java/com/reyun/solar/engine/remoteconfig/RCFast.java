@@ -34,7 +34,7 @@ public class RCFast {
      * trigger A/B shunt tracking, never cache entries.
      */
     public JSONObject getRemoteConfigValueFast() {
-        long l= System.currentTimeMillis();
+        long beginTime = System.currentTimeMillis();
         JSONObject result = new JSONObject();
         List<RemoteConfigInfo> serverResultInfos = SeDbManager.getInstance().findRemoteConfigInfos();
         if (Objects.isNotNull(serverResultInfos) && !serverResultInfos.isEmpty()) {
@@ -68,7 +68,7 @@ public class RCFast {
             }
         }
         // paramKey is null because this read covers every key rather than a single one.
-        setApiTotalDurationAndSendEvent(l, null, result);
+        setApiTotalDurationAndSendEvent(beginTime, null, result);
         return result;
     }
 
@@ -139,7 +139,7 @@ public class RCFast {
      * @param key 参数key
      */
     public Object getRemoteConfigValueFromKeyFast(String key) {
-        long l= System.currentTimeMillis();
+        long beginTime = System.currentTimeMillis();
         // An empty or null key returns at once, and no timing event is sent.
         if (Objects.isEmpty(key)) {
             return null;
@@ -155,16 +155,16 @@ public class RCFast {
         // A miss is still reported, with a null result, so timing also covers lookups that find
         // nothing.
         if (Objects.isNull(remoteConfigInfo)) {
-            setApiTotalDurationAndSendEvent(l, key, null);
+            setApiTotalDurationAndSendEvent(beginTime, key, null);
             return null;
         }
         Object result = getValueFromRemoteConfigInfo(remoteConfigInfo);
-        setApiTotalDurationAndSendEvent(l, key, result);
+        setApiTotalDurationAndSendEvent(beginTime, key, result);
         return Objects.isNull(result)?null:result;
     }
 
     public <V> V getRemoteConfigValueFromKeyFast(String key, V defaultValue) {
-        long l= System.currentTimeMillis();
+        long beginTime = System.currentTimeMillis();
         // As in the single-argument version, an empty key returns defaultValue without a timing
         // event.
         if (Objects.isEmpty(key)) {
@@ -177,11 +177,11 @@ public class RCFast {
         }
 
         if (Objects.isNull(remoteConfigInfo)) {
-            setApiTotalDurationAndSendEvent(l, key, null);
+            setApiTotalDurationAndSendEvent(beginTime, key, null);
             return defaultValue;
         }
         Object result = getValueFromRemoteConfigInfo(remoteConfigInfo,defaultValue);
-        setApiTotalDurationAndSendEvent(l, key, result);
+        setApiTotalDurationAndSendEvent(beginTime, key, result);
         return Objects.isNull(result)? defaultValue:(V)result;
     }
 

@@ -71,10 +71,10 @@ public final class GetRemoteConfigService {
         requestTime = SystemClock.elapsedRealtime();
         // The queue is created once and reused by later fetches.
         this.createRequestQueue();
-        requestQueue.add(createRequest2(new HashMap<>(), body, onRemoteConfigReceivedGenericsData, paramKey, defaultValue));
+        requestQueue.add(createGenericsRequest(new HashMap<>(), body, onRemoteConfigReceivedGenericsData, paramKey, defaultValue));
     }
 
-    private <V> RemoteConfigRequest createRequest2(final Map<String, String> header, final JSONObject body, OnRemoteConfigReceivedGenericsData<V> onRemoteConfigReceivedData, String paramKey, V defaultValue) {
+    private <V> RemoteConfigRequest createGenericsRequest(final Map<String, String> header, final JSONObject body, OnRemoteConfigReceivedGenericsData<V> onRemoteConfigReceivedData, String paramKey, V defaultValue) {
         RemoteConfigRequest configRequest = new RemoteConfigRequest(body,
                 (volleyError, request) -> handlerErrorResponse(volleyError, paramKey, onRemoteConfigReceivedData, defaultValue, request),
                 (response, request) -> handlerResponse(response, onRemoteConfigReceivedData, paramKey, defaultValue, request));
@@ -195,9 +195,9 @@ public final class GetRemoteConfigService {
         if (Objects.isNull(onRemoteConfigReceivedData)) {
             return;
         }
-        Object desendData = RCFast.getInstance().getRemoteConfigValueFast(defaultValue);
-        sendRequestCost("se_param_key_fetch_all", desendData);
-        onRemoteConfigReceivedData.onResult((V) desendData);
+        Object value = RCFast.getInstance().getRemoteConfigValueFast(defaultValue);
+        sendRequestCost("se_param_key_fetch_all", value);
+        onRemoteConfigReceivedData.onResult((V) value);
     }
 
     /**
@@ -209,36 +209,36 @@ public final class GetRemoteConfigService {
     private <V> void getRemoteConfigValueFromKeyAsync(String paramKey, V defaultValue, OnRemoteConfigReceivedGenericsData<V> onRemoteConfigReceivedData, List<RemoteConfigInfo> infoList) {
         try {
             if (infoList.isEmpty()) {
-                Object desendData = RCFast.getInstance().getRemoteConfigValueFromKeyFastWithOutTimeCostInfo(paramKey, defaultValue);
-                sendRequestCost(paramKey, desendData);
+                Object value = RCFast.getInstance().getRemoteConfigValueFromKeyFastWithOutTimeCostInfo(paramKey, defaultValue);
+                sendRequestCost(paramKey, value);
                 if (Objects.isNotNull(onRemoteConfigReceivedData)) {
-                    onRemoteConfigReceivedData.onResult((V) desendData);
+                    onRemoteConfigReceivedData.onResult((V) value);
                     return;
                 }
                 return;
             }
             // Stays null when nothing matched, which triggers the local fallback below.
-            Object desendData = null;
+            Object value = null;
             //实验接收分流结果
             for (RemoteConfigInfo infoEntity : infoList) {
                 if (Objects.isNotNull(infoEntity)) {
                     if (infoEntity.name.equals(paramKey)) {
-                        desendData = RCFast.getInstance().getValueFromRemoteConfigInfo(infoEntity, defaultValue);
-                        if (Objects.isNotNull(desendData)) {
-                            sendRequestCost(paramKey, desendData);
+                        value = RCFast.getInstance().getValueFromRemoteConfigInfo(infoEntity, defaultValue);
+                        if (Objects.isNotNull(value)) {
+                            sendRequestCost(paramKey, value);
                             if (Objects.isNotNull(onRemoteConfigReceivedData)) {
-                                onRemoteConfigReceivedData.onResult((V) desendData);
+                                onRemoteConfigReceivedData.onResult((V) value);
                             }
                         }
                         break;
                     }
                 }
             }
-            if (Objects.isNull(desendData)) {  //没有通过实验获取的数据，就本地读取
-                desendData = RCFast.getInstance().getRemoteConfigValueFromKeyFastWithOutTimeCostInfo(paramKey, defaultValue);
-                sendRequestCost(paramKey, desendData);
+            if (Objects.isNull(value)) {  //没有通过实验获取的数据，就本地读取
+                value = RCFast.getInstance().getRemoteConfigValueFromKeyFastWithOutTimeCostInfo(paramKey, defaultValue);
+                sendRequestCost(paramKey, value);
                 if (Objects.isNotNull(onRemoteConfigReceivedData)) {
-                    onRemoteConfigReceivedData.onResult((V) desendData);
+                    onRemoteConfigReceivedData.onResult((V) value);
                 }
             }
         } catch (Exception e) {
@@ -272,9 +272,9 @@ public final class GetRemoteConfigService {
             sendRequestCost(paramKey, allData);
             onRemoteConfigReceivedData.onResult((V) allData);
         } else {
-            Object desendData = RCFast.getInstance().getRemoteConfigValueFromKeyFastWithOutTimeCostInfo(paramKey, defaultValue);
-            sendRequestCost(paramKey, desendData);
-            onRemoteConfigReceivedData.onResult((V) desendData);
+            Object value = RCFast.getInstance().getRemoteConfigValueFromKeyFastWithOutTimeCostInfo(paramKey, defaultValue);
+            sendRequestCost(paramKey, value);
+            onRemoteConfigReceivedData.onResult((V) value);
         }
     }
 
@@ -488,9 +488,9 @@ public final class GetRemoteConfigService {
         if (Objects.isEmpty(paramKey)) {
             return;
         }
-        Object desendData = RCFast.getInstance().getRemoteConfigValueFromKeyFastWithOutTimeCostInfo(paramKey);
-        sendRequestCost(paramKey, desendData);
-        onRemoteConfigReceivedData.onResult(desendData);
+        Object value = RCFast.getInstance().getRemoteConfigValueFromKeyFastWithOutTimeCostInfo(paramKey);
+        sendRequestCost(paramKey, value);
+        onRemoteConfigReceivedData.onResult(value);
     }
 
     private void mergeNormally(List<RemoteConfigInfo> infoList) {
@@ -513,35 +513,35 @@ public final class GetRemoteConfigService {
     private void getRemoteConfigValueFromKeyAsync(String paramKey, OnRemoteConfigReceivedData onRemoteConfigReceivedData, List<RemoteConfigInfo> infoList) {
         try {
             if (infoList.isEmpty()) {
-                Object desendData = RCFast.getInstance().getRemoteConfigValueFromKeyFastWithOutTimeCostInfo(paramKey);
-                sendRequestCost(paramKey, desendData);
+                Object value = RCFast.getInstance().getRemoteConfigValueFromKeyFastWithOutTimeCostInfo(paramKey);
+                sendRequestCost(paramKey, value);
                 if (Objects.isNotNull(onRemoteConfigReceivedData)) {
-                    onRemoteConfigReceivedData.onResult(desendData);
+                    onRemoteConfigReceivedData.onResult(value);
                     return;
                 }
                 return;
             }
-            Object desendData = null;
+            Object value = null;
             //实验接收分流结果
             for (RemoteConfigInfo infoEntity : infoList) {
                 if (Objects.isNotNull(infoEntity)) {
                     if (infoEntity.name.equals(paramKey)) {
-                        desendData = RCFast.getInstance().getValueFromRemoteConfigInfo(infoEntity);
-                        if (Objects.isNotNull(desendData)) {
-                            sendRequestCost(paramKey, desendData);
+                        value = RCFast.getInstance().getValueFromRemoteConfigInfo(infoEntity);
+                        if (Objects.isNotNull(value)) {
+                            sendRequestCost(paramKey, value);
                             if (Objects.isNotNull(onRemoteConfigReceivedData)) {
-                                onRemoteConfigReceivedData.onResult(desendData);
+                                onRemoteConfigReceivedData.onResult(value);
                             }
                         }
                         break;
                     }
                 }
             }
-            if (Objects.isNull(desendData)) {  //没有通过实验获取的数据，就本地读取
-                desendData = RCFast.getInstance().getRemoteConfigValueFromKeyFastWithOutTimeCostInfo(paramKey);
-                sendRequestCost(paramKey, desendData);
+            if (Objects.isNull(value)) {  //没有通过实验获取的数据，就本地读取
+                value = RCFast.getInstance().getRemoteConfigValueFromKeyFastWithOutTimeCostInfo(paramKey);
+                sendRequestCost(paramKey, value);
                 if (Objects.isNotNull(onRemoteConfigReceivedData)) {
-                    onRemoteConfigReceivedData.onResult(desendData);
+                    onRemoteConfigReceivedData.onResult(value);
                 }
             }
         } catch (Exception e) {
