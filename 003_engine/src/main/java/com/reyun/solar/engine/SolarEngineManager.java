@@ -81,7 +81,7 @@ public final class SolarEngineManager {
      */
     private SolarEngineManager() {
         //打印 SDK 的 version 以及 package 类型
-        Log.d("SolarEngineSDK", "--------------- SDK version: " + "1.3.1.3" + " SDK package type: " + "cn" + " ---------------");
+        Log.d("SolarEngineSDK", "--------------- SDK version: " + SolarEngineVersion.VERSION_NAME + " SDK package type: " + SolarEngineVersion.PACKAGE_TYPE_NAME + " ---------------");
     }
 
     private void _initialize(Context context, String appKey, String provider, SolarEngineConfig config,

@@ -15,6 +15,7 @@ import com.reyun.solar.engine.OnAttributionListener;
 import com.reyun.solar.engine.OnInitializationCallback;
 import com.reyun.solar.engine.SeSdkSource;
 import com.reyun.solar.engine.SolarEngineConfig;
+import com.reyun.solar.engine.SolarEngineVersion;
 import com.reyun.solar.engine.autotrack.AutoTrackManager;
 import com.reyun.solar.engine.config.RemoteConfig;
 import com.reyun.solar.engine.crash.SolarEngineCrashHandler;
@@ -339,7 +340,7 @@ public class SolarEngine {
             initParams.append("packageName = ").append(packageName).append(" isMainProcess = ")
                     .append(isMainProcess).append(" processName = ").append(processName)
                     .append(" isSDKFirstStart = ").append(isSDKFirstStart).append(" sdkVersion = ")
-                    .append("1.3.1.3").append(" packageType = ").append("cn");
+                    .append(SolarEngineVersion.VERSION_NAME).append(" packageType = ").append(SolarEngineVersion.PACKAGE_TYPE_NAME);
             SolarEngineLogger.debug(InitTag, initParams.toString());
             SolarEngineLogger.debug(InitTag, "isEnableImei = " + config.isImeiEnabled());
             SolarEngineLogger.debug(InitTag, "isEnableAndroidID = " + config.isAndroidIDEnabled());

@@ -2,6 +2,7 @@ package com.reyun.solar.engine.utils;
 
 import android.content.Context;
 
+import com.reyun.solar.engine.SolarEngineVersion;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.identifier.oaid.OaidManager;
 
@@ -141,7 +142,7 @@ public class PresetPropertiesUtil {
             // Always 1, like _platform.
             properties.put("_lib", 1);
 
-            properties.put("_lib_version", "" + "1.3" + ".1.3");
+            properties.put("_lib_version", SolarEngineVersion.VERSION_NAME);
 
             properties.put("_os_type", OsUtil.getOSType());
 

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.reyun.solar.engine.SeSdkSource;
+import com.reyun.solar.engine.SolarEngineVersion;
 import com.reyun.solar.engine.config.RemoteConfig;
 import com.reyun.solar.engine.core.FirstUtil;
 import com.reyun.solar.engine.core.SeSecurityUtils;
@@ -360,7 +361,7 @@ public class TrackerUtils {
             event.putProperty("_upt", SolarEngine.getInstance().getUPT());
 
             // 包类型
-            event.putProperty("_package_type", 1);
+            event.putProperty("_package_type", SolarEngineVersion.PACKAGE_TYPE_CODE);
 
             //如果首次事件checkID非空，记录到"_first_event_check_id"属性中
             String checkID = event.getCheckID();
@@ -414,7 +415,7 @@ public class TrackerUtils {
             event.putPropertyEvent("_lib", 1);
 
             // 开发包版本号
-            event.putPropertyEvent("_lib_version", "1.3.1.3");
+            event.putPropertyEvent("_lib_version", SolarEngineVersion.VERSION_NAME);
 
             // 操作系统类型
             event.putPropertyEvent("_os_type", OsUtil.getOSType());
