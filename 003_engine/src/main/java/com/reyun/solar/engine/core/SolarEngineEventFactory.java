@@ -85,11 +85,11 @@ public class SolarEngineEventFactory {
             solarEngineEvent.putPropertyCustom("sdk_set_up_time", SolarEngine.getInstance().getSetupTime());
 
             // 手动预置属性和SDK自动获取属性
-            EventProperty mBuildInAttrEventProperty = SolarEngine.getInstance().getPresetEventProperty().getPresetEventProperty(PresetEventType.AppInstall);
+            EventProperty presetEventProperty = SolarEngine.getInstance().getPresetEventProperty().getPresetEventProperty(PresetEventType.AppInstall);
             // Preset properties for install are merged into the custom properties only when they
             // have been configured.
-            if (mBuildInAttrEventProperty != null) {
-                JSONObject presetObj = mBuildInAttrEventProperty.getProperties();
+            if (presetEventProperty != null) {
+                JSONObject presetObj = presetEventProperty.getProperties();
                 SolarEngineUtils.mergeJSON(SolarEngineUtils.MergeJSONType.CUSTOM_PROPERTY, solarEngineEvent, presetObj);
             }
             // 安装类型
@@ -152,11 +152,11 @@ public class SolarEngineEventFactory {
             SolarEngineEvent solarEngineEvent = SolarEngineEventFactory
                     .createSolarEngineEvent(EventType.TRACK_EVENT_TYPE_APPLICATION_START, 1, new SolarEngineEventTracker(), 1);
             // 手动预置属性和SDK自动获取属性
-            EventProperty mBuildInAttrEventProperty = SolarEngine.getInstance().getPresetEventProperty().getPresetEventProperty(PresetEventType.AppStart);
+            EventProperty presetEventProperty = SolarEngine.getInstance().getPresetEventProperty().getPresetEventProperty(PresetEventType.AppStart);
             // Preset properties for app start are merged into the custom properties only when they
             // have been configured.
-            if (mBuildInAttrEventProperty != null) {
-                JSONObject propertiesJson = mBuildInAttrEventProperty.getProperties();
+            if (presetEventProperty != null) {
+                JSONObject propertiesJson = presetEventProperty.getProperties();
                 SolarEngineUtils.mergeJSON(SolarEngineUtils.MergeJSONType.CUSTOM_PROPERTY, solarEngineEvent, propertiesJson);
             }
             SolarEngineLogger.debug(TAG, "createSolarEngineEventAppStart: " + solarEngineEvent);
@@ -174,11 +174,11 @@ public class SolarEngineEventFactory {
             SolarEngineEvent solarEngineEvent = SolarEngineEventFactory
                     .createSolarEngineEvent(EventType.TRACK_EVENT_TYPE_APPLICATION_QUIT, 1, new SolarEngineEventTracker(), 0);
             // 手动预置属性和SDK自动获取属性
-            EventProperty mBuildInAttrEventProperty = SolarEngine.getInstance().getPresetEventProperty().getPresetEventProperty(PresetEventType.AppEnd);
+            EventProperty presetEventProperty = SolarEngine.getInstance().getPresetEventProperty().getPresetEventProperty(PresetEventType.AppEnd);
             // Preset properties for app end are merged into the custom properties only when they
             // have been configured.
-            if (mBuildInAttrEventProperty != null) {
-                JSONObject propertiesJson = mBuildInAttrEventProperty.getProperties();
+            if (presetEventProperty != null) {
+                JSONObject propertiesJson = presetEventProperty.getProperties();
                 SolarEngineUtils.mergeJSON(SolarEngineUtils.MergeJSONType.CUSTOM_PROPERTY, solarEngineEvent, propertiesJson);
             }
             SolarEngineLogger.debug(TAG, "createSolarEngineEventAppEnd: " + solarEngineEvent);
@@ -270,11 +270,11 @@ public class SolarEngineEventFactory {
      */
     public static void configDependencyAndReportType(SolarEngineEvent event) {
         DependencyConfigManager dependencyConfigManager = SolarEngine.getInstance().getDependencyManager();
-        int positionType = dependencyConfigManager.getEventReportType(event);
-        event.setEventReportType(positionType);
+        int reportType = dependencyConfigManager.getEventReportType(event);
+        event.setEventReportType(reportType);
         // Report type 1 maps to priority 3, and any other report type maps to priority 2. For
         // example, 1 gives 3, and 0 or 2 give 2.
-        int priority = positionType == 1 ? 3 : 2;
+        int priority = reportType == 1 ? 3 : 2;
         event.setPriority(priority);
 
         DependencyProxy dependencyProxy = dependencyConfigManager.getDependencyProxy(event);
@@ -772,10 +772,10 @@ public class SolarEngineEventFactory {
             // Only the register and custom first-event types are deduplicated by check id. The
             // remaining types are rebuilt as ordinary events and carry no check id.
             if (seBaseFirstEventModel instanceof SEAppLoginFirstEventModel) {
-                SEAppLoginFirstEventModel SEAppLoginFirstEventModel = (SEAppLoginFirstEventModel) seBaseFirstEventModel;
+                SEAppLoginFirstEventModel seAppLoginFirstEventModel = (SEAppLoginFirstEventModel) seBaseFirstEventModel;
                 // The login first event is rebuilt as a regular login event from the same fields.
-                solarEngineEvent = createSolarEngineEventLogin(new SELoginEventModel(SEAppLoginFirstEventModel.getLoginType(),
-                        SEAppLoginFirstEventModel.getStatus(), SEAppLoginFirstEventModel.getCustomProperties()));
+                solarEngineEvent = createSolarEngineEventLogin(new SELoginEventModel(seAppLoginFirstEventModel.getLoginType(),
+                        seAppLoginFirstEventModel.getStatus(), seAppLoginFirstEventModel.getCustomProperties()));
             }
 
             if (seBaseFirstEventModel instanceof SEAppImpFirstEventModel) {
@@ -827,15 +827,15 @@ public class SolarEngineEventFactory {
      * this method does not deduplicate.
      */
     public static SolarEngineEvent createCustomFirstEvent(SECustomFirstEventModel model, String checkId) {
-        SolarEngineEvent mDataEvent = SolarEngineEventFactory.createSolarEngineEvent(EventType.TRACK_EVENT_TYPE_CUSTOM_EVENT, 4, new SolarEngineEventTracker(), 1);
+        SolarEngineEvent event = SolarEngineEventFactory.createSolarEngineEvent(EventType.TRACK_EVENT_TYPE_CUSTOM_EVENT, 4, new SolarEngineEventTracker(), 1);
 
-        mDataEvent.setEventName(model.getEventName());
+        event.setEventName(model.getEventName());
 
-        mDataEvent.setPropertyCustom(model.getCustomProperties());
-        mDataEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(model.getPreEventData()));
-        mDataEvent.setCheckID(checkId);
+        event.setPropertyCustom(model.getCustomProperties());
+        event.setPropertyEvent(TrackerUtils.checkPropertyKeys(model.getPreEventData()));
+        event.setCheckID(checkId);
 
-        return mDataEvent;
+        return event;
     }
 
     /**
@@ -843,21 +843,21 @@ public class SolarEngineEventFactory {
      * this method does not deduplicate.
      */
     public static SolarEngineEvent createAppRegisterFirstEvent(SEAppRegisterFirstEventModel model, String checkId) {
-        SolarEngineEvent mDataEvent = SolarEngineEventFactory.createSolarEngineEvent(EventType.TRACK_EVENT_TYPE_APPLICATION_REGISTER, 3, new SolarEngineEventTracker(), 1);
+        SolarEngineEvent event = SolarEngineEventFactory.createSolarEngineEvent(EventType.TRACK_EVENT_TYPE_APPLICATION_REGISTER, 3, new SolarEngineEventTracker(), 1);
         // Unlike createSolarEngineEventRegister, a failure here is only logged. The event is still
         // returned with whatever properties were set before the failure.
         try {
             String regType = model.getRegType();
-            mDataEvent.putPropertyEvent("_reg_type", regType == null ? "" : regType);
+            event.putPropertyEvent("_reg_type", regType == null ? "" : regType);
             String status = model.getStatus();
-            mDataEvent.putPropertyEvent("_status", status == null ? "" : status);
-            mDataEvent.setPropertyCustom(model.getCustomProperties());
-            mDataEvent.setCheckID(checkId);
+            event.putPropertyEvent("_status", status == null ? "" : status);
+            event.setPropertyCustom(model.getCustomProperties());
+            event.setCheckID(checkId);
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "createAppRegisterFirstEvent exception : ", e);
         }
 
-        return mDataEvent;
+        return event;
     }
 
     /**
@@ -867,24 +867,24 @@ public class SolarEngineEventFactory {
      * incoming id is empty. Example: stored "" and new "u1" gives false and stores "u1"; a second
      * call with "u1" gives true.
      */
-    public static boolean checkCheckID(String eventName, String checkId) {
-        boolean belongSelf = false;
+    public static boolean checkCheckID(String storageKey, String checkId) {
+        boolean isDuplicate = false;
 
         // The read, overwrite and compare run as one step under the shared lock, so two threads
         // sending the same id cannot both see the old value and both build the event.
         synchronized (firstEventLock) {
-            String oldCheckId = SharedPreferenceManager.getInstance().getString(eventName, "");
+            String oldCheckId = SharedPreferenceManager.getInstance().getString(storageKey, "");
             // 限制相同关联 ID 不会被多次触发
-            SharedPreferenceManager.getInstance().putString(eventName, checkId);
+            SharedPreferenceManager.getInstance().putString(storageKey, checkId);
             // An empty check id always counts as a duplicate, so a first event without a check id
             // is never built for the register and custom paths.
             if (TextUtils.isEmpty(checkId)) {
-                belongSelf = true;
+                isDuplicate = true;
             } else if (TextUtils.equals(oldCheckId, checkId)) {
-                belongSelf = true;
+                isDuplicate = true;
             }
         }
-        return belongSelf;
+        return isDuplicate;
     }
 
     /**
