@@ -419,9 +419,9 @@ public class SolarEngine {
     private String initUUID() {
         // A new random UUID is generated and stored on every init, replacing the previous "UUID"
         // value that getVisitorID falls back to.
-        String _uuid = UUID.randomUUID().toString();
-        SharedPreferenceManager.getInstance().putString("UUID", _uuid);
-        return _uuid;
+        String newUuid = UUID.randomUUID().toString();
+        SharedPreferenceManager.getInstance().putString("UUID", newUuid);
+        return newUuid;
     }
 
     /**
@@ -433,11 +433,11 @@ public class SolarEngine {
         // otherwise it fills an empty field. A cached ID created by another process is replaced by
         // a new one of the main process. Other processes reuse any cached ID and create one only
         // when the cache is empty.
-        String _sessionID = SharedPreferenceManager.getInstance().getString(
+        String cachedSessionID = SharedPreferenceManager.getInstance().getString(
                 "session_id", "");
         if (isMainProcess()) {
             // 主进程逻辑
-            if (TextUtils.isEmpty(_sessionID)) {
+            if (TextUtils.isEmpty(cachedSessionID)) {
                 // 缓存为空时创建并保存新的 sessionID
                 createAndCacheSessionID(true);
             } else {
@@ -450,7 +450,7 @@ public class SolarEngine {
                     } else {
                         // 当前 sessionID 为空时使用缓存的 sessionID
                         if (TextUtils.isEmpty(sessionID)) {
-                            sessionID = _sessionID;
+                            sessionID = cachedSessionID;
                         }
                     }
                 } else {
@@ -460,11 +460,11 @@ public class SolarEngine {
 
         } else {
             // 非主进程逻辑
-            if (TextUtils.isEmpty(_sessionID)) {
+            if (TextUtils.isEmpty(cachedSessionID)) {
                 // 缓存为空时创建并保存新的 sessionID
                 createAndCacheSessionID(false);
             } else {
-                sessionID = _sessionID;
+                sessionID = cachedSessionID;
             }
 
         }
@@ -643,10 +643,9 @@ public class SolarEngine {
         //获取进程名称
         processName = SolarEngineUtils.getProcessName(taskInfoList, Process.myPid(), packageName);
 
-        long toK = SystemClock.elapsedRealtime();
         // Covers only the synchronous part of init, in milliseconds. The background steps are not
         // included.
-        setupTime = toK - startTime;
+        setupTime = SystemClock.elapsedRealtime() - startTime;
 
         // 修复 WebView 数据目录问题
         SolarEngineUtils.fixWebViewDataDirectoryBug(isMainProcess(), processName);
