@@ -54,8 +54,8 @@ public class DatabaseManager {
      */
     private int getDeleteResult(int availableEventCount, SQLiteDatabase db) {
         try {
-            String deleteSql = DeleteOverMaxSQL();
-            // The order must match the placeholders in DeleteOverMaxSQL: two statuses, process
+            String deleteSql = deleteOverMaxSQL();
+            // The order must match the placeholders in deleteOverMaxSQL: two statuses, process
             // name, app key, then the LIMIT value.
             String[] deleteArgs = {
                     String.valueOf(1),
@@ -156,7 +156,7 @@ public class DatabaseManager {
      * Returns a WHERE clause, not a full statement. It selects rows by event_id through a subquery
      * because a plain delete cannot take ORDER BY and LIMIT.
      */
-    private String DeleteOverMaxSQL() {
+    private String deleteOverMaxSQL() {
         String availableEventIDSQL = "SELECT " +
                 "event_id" +
                 " FROM " + tableName +

@@ -60,9 +60,9 @@ public class ReportManager {
         this.global = global;
 
         // Messages for this handler are processed on this dedicated thread.
-        HandlerThread ht = new HandlerThread("ReportManager");
-        ht.start();
-        handler = new ReportManagerHandler(ht.getLooper(),this);
+        HandlerThread handlerThread = new HandlerThread("ReportManager");
+        handlerThread.start();
+        handler = new ReportManagerHandler(handlerThread.getLooper(),this);
     }
 
     /**
@@ -249,9 +249,9 @@ public class ReportManager {
             return;
         }
         for (SolarEngineEventTable table : list) {
-            SolarEngineEvent getEvent = table.getEvent();
-            if (getEvent != null && TextUtils.equals(getEvent.getEventName(), "_appInstall")) {
-                TrackerUtils.update(getEvent);
+            SolarEngineEvent tableEvent = table.getEvent();
+            if (tableEvent != null && TextUtils.equals(tableEvent.getEventName(), "_appInstall")) {
+                TrackerUtils.update(tableEvent);
             }
             SolarEngineLogger.debug(TAG, "report event name = " + table.getEvent().getEventName() + " id = " + table.getEvent().getEventID() + " report count = " + table.getReportCount());
             // Counted before sending, so the count includes the attempt now starting.

@@ -27,20 +27,20 @@ public class SolarEngineEventListener implements EventLibraryEventListener {
      * is still returned.
      */
     public static JSONObject getRecordMessage(SolarEngineEvent event) {
-        JSONObject lastJsonObject = new JSONObject();
+        JSONObject recordMessage = new JSONObject();
         try {
             JSONObject jsonObject = event.getPropertyEvent();
             synchronized (event.getPropertyEventLock()) {
-                lastJsonObject.put("_event_id", event.getEventID());
+                recordMessage.put("_event_id", event.getEventID());
                 //货币类型
-                lastJsonObject.put("_currency_type", jsonObject.optString("_currency_type", ""));
+                recordMessage.put("_currency_type", jsonObject.optString("_currency_type", ""));
                 //ecpm
-                lastJsonObject.put("_ad_ecpm", jsonObject.optDouble("_ad_ecpm"));
+                recordMessage.put("_ad_ecpm", jsonObject.optDouble("_ad_ecpm"));
             }
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "getRecordMessage exception : ", e);
         }
-        return lastJsonObject;
+        return recordMessage;
     }
 
     /**

@@ -157,13 +157,13 @@ public class Utils {
     }
 
     /**
-     * With isCursor false this validates the cursor and parses only its first row. With true the
+     * With isPositioned false this validates the cursor and parses only its first row. With true the
      * caller has already positioned it. A wrapper is returned even when the inner event parsed to
      * null.
      */
-    public static SolarEngineEventTable parseEngineEventTable(Cursor cursor, boolean isCursor) {
+    public static SolarEngineEventTable parseEngineEventTable(Cursor cursor, boolean isPositioned) {
         try {
-            if (!isCursor) {
+            if (!isPositioned) {
                 if (isNull(cursor) || cursor.getCount() <= 0 || cursor.isClosed()) {
                     return null;
                 }
