@@ -23,14 +23,14 @@ public class Utils {
      * <p>保存事件数据</p>
      *
      * @param context 上下文
-     * @param json_list   数据列表
+     * @param jsonList   数据列表
      */
-    public static void saveEventData(Context context, List<JSONObject> json_list) {
+    public static void saveEventData(Context context, List<JSONObject> jsonList) {
         // apply() writes asynchronously. A null list removes the stored key instead of writing
         // anything.
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
 
-        if (json_list == null) {
+        if (jsonList == null) {
             editor.remove(KEY_EventData);
             editor.apply();
             return;
@@ -38,8 +38,8 @@ public class Utils {
 
         // The copy is taken under the list's own monitor. Code that mutates the list must lock the
         // same object for the snapshot to be consistent.
-        synchronized (json_list) {
-            ArrayList<JSONObject> copy = new ArrayList<JSONObject>(json_list);
+        synchronized (jsonList) {
+            ArrayList<JSONObject> copy = new ArrayList<JSONObject>(jsonList);
             JSONArray array = new JSONArray();
             for (JSONObject listitem : copy) {
                 array.put(listitem);
@@ -58,10 +58,10 @@ public class Utils {
     public static List<JSONObject> loadEventData(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // A missing key reads as an empty array, so nothing saved yields an empty list.
-        String str = preferences.getString(KEY_EventData, "[]");
+        String storedJson = preferences.getString(KEY_EventData, "[]");
         List<JSONObject> list = new LinkedList<>();
         try {
-            JSONArray array = new JSONArray(str);
+            JSONArray array = new JSONArray(storedJson);
             for (int i = 0; i < array.length(); ++i) {
                 list.add(array.getJSONObject(i));
             }

@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * most once.
  */
 public class DatabaseRestore {
-    public final Context context;public boolean isInitSuccess = false;
+    public final Context context;
+    public boolean isInitSuccess = false;
 
     public static class DatabaseOpenHelper extends SQLiteOpenHelper {
 
@@ -80,8 +81,8 @@ public class DatabaseRestore {
                 }
                 // try-with-resources closes the helper and its database. The cursor is closed
                 // separately in finally, after the helper.
-                try (DatabaseOpenHelper mDatabaseOpenHelper = new DatabaseOpenHelper(context)) {
-                    db = mDatabaseOpenHelper.getWritableDatabase();
+                try (DatabaseOpenHelper openHelper = new DatabaseOpenHelper(context)) {
+                    db = openHelper.getWritableDatabase();
                     if (db == null || !db.isOpen() || db.isReadOnly()) {
                         SolarEngineLogger.debug("DatabaseRestore", "Database is not writable or not open");
                         return;

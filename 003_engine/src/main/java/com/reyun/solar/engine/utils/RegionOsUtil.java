@@ -67,7 +67,7 @@ public class RegionOsUtil {
             SolarEngineLogger.debug(TAG, "getIE IMEI is disabled");
             return "";
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             SolarEngineLogger.debug(TAG, "getIE Android version is Q or above, returning empty string");
             return "";
         }

@@ -945,8 +945,8 @@ public class TrackerUtils {
         try {
             //account_id配置
             String accountId = SolarEngine.getInstance().getAccountID();
-            boolean hasAccoutnId = event.hasProperty("_account_id");
-            if (hasAccoutnId) {
+            boolean hasAccountId = event.hasProperty("_account_id");
+            if (hasAccountId) {
                 if (TextUtils.isEmpty(accountId)) {
                     event.removeProperty("_account_id");
                 } else {

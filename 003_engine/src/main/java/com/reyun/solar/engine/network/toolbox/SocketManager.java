@@ -88,16 +88,16 @@ public class SocketManager {
         ByteArrayInputStream in = new ByteArrayInputStream(data);
         GZIPInputStream gunzip = new GZIPInputStream(in);
         byte[] buffer = new byte[1024];
-        int offset = -1;
+        int count = -1;
         long total = 0;
-        while ((offset = gunzip.read(buffer, 0, buffer.length)) > 0) {
-            total += offset;
+        while ((count = gunzip.read(buffer, 0, buffer.length)) > 0) {
+            total += count;
             if (total > MAX_RESPONSE_LENGTH) {
                 gunzip.close();
                 in.close();
                 throw new IOException("Decompressed response too large: " + total);
             }
-            out.write(buffer, 0, offset);
+            out.write(buffer, 0, count);
         }
         gunzip.close();
         in.close();
@@ -186,12 +186,12 @@ public class SocketManager {
                 throw new IOException("Insufficient memory for response: " + dataLength);
             }
 
-            byte[] redata = new byte[dataLength];
-            dataIn.readFully(redata);
+            byte[] body = new byte[dataLength];
+            dataIn.readFully(body);
 
             //数据以gzip头(0x1f8b)开头时也需要解压
-            if (!needDecompress && redata.length > 2 &&
-                    ((redata[0] << 8) | (redata[1] & 0xff)) == 0x1f8b) {
+            if (!needDecompress && body.length > 2 &&
+                    ((body[0] << 8) | (body[1] & 0xff)) == 0x1f8b) {
                 // A body starting with the gzip magic 0x1f 0x8b is gunzipped whatever the type
                 // byte says. Bodies of two bytes or fewer are never sniffed.
                 needDecompress = true;
@@ -209,13 +209,13 @@ public class SocketManager {
             }
 
             if (needDecompress) {
-                redata = decompressGzip(redata);
+                body = decompressGzip(body);
             }
-            if (redata == null || redata.length == 0) {
+            if (body == null || body.length == 0) {
                 // Also rejects a gzip body that unpacks to zero bytes.
                 throw new IOException("Could not retrieve response from Socket.");
             }
-            return new HttpResponse(STATUS_CODE_SUCCESS, Collections.emptyList(), redata);
+            return new HttpResponse(STATUS_CODE_SUCCESS, Collections.emptyList(), body);
         } finally {
 
             try {

@@ -123,8 +123,8 @@ public class Util {
     public static String getToolbarTitle(Activity activity) {
         String supportActionBarTitle = null;
         try {
-            String mClassName = activity.getClass().getCanonicalName();
-            if ("com.tencent.connect.common.AssistActivity".equals(mClassName)) {
+            String className = activity.getClass().getCanonicalName();
+            if ("com.tencent.connect.common.AssistActivity".equals(className)) {
                 // 手 Q 授权页面过滤
                 if (!TextUtils.isEmpty(activity.getTitle())) {
                     return activity.getTitle().toString();
@@ -269,7 +269,7 @@ public class Util {
             } else {
                 // Context.checkSelfPermission exists only from API 23 on, so older releases use
                 // checkCallingOrSelfPermission.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     permit = context.checkCallingOrSelfPermission(permission);
                 } else {
                     try {
