@@ -1327,11 +1327,11 @@ public final class SolarEngineManager {
     /**
      * Description: Delayed callback DeferredDeepLink
      */
-    public void setDeferredDeepLinkCallback(DeferredDeepLinkCallback delayDeepLinkCallback) {
+    public void setDeferredDeepLinkCallback(DeferredDeepLinkCallback deferredDeepLinkCallback) {
         // The callback is stored directly, with no init check.
         OpenApiLogger.apiInvokedLog(TAG, "setDeferredDeepLinkCallback", new OpenApiLogger.ParamBuilder()
-                .add("callback", delayDeepLinkCallback));
-        SolarEngine.getInstance().setDeferredDeepLinkCallback(delayDeepLinkCallback);
+                .add("callback", deferredDeepLinkCallback));
+        SolarEngine.getInstance().setDeferredDeepLinkCallback(deferredDeepLinkCallback);
     }
 
     /**

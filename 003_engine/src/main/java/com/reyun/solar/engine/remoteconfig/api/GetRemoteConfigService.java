@@ -439,18 +439,18 @@ public final class GetRemoteConfigService {
 
         // An empty list is written as "", which clears ids kept from an earlier fetch.
         if (!groupList.isEmpty() && Objects.isNotNull(groupList = RCUtil.removeDuplicate(groupList)) && !groupList.isEmpty()) {
-            String group_str = Util.list2String(groupList, ',');
+            String groupListString = Util.list2String(groupList, ',');
             SharedPreferenceManager.getInstance().putString(
-                    "group_id_list", group_str);
+                    "group_id_list", groupListString);
         } else {
             SharedPreferenceManager.getInstance().putString(
                     "group_id_list", "");
         }
 
         if (!groupListExp.isEmpty() && Objects.isNotNull(groupListExp = RCUtil.removeDuplicate(groupListExp)) && !groupListExp.isEmpty()) {
-            String groupExp_str = Util.list2String(groupListExp, ',');
+            String groupListExpString = Util.list2String(groupListExp, ',');
             SharedPreferenceManager.getInstance().putString(
-                    "experiments_group_id_list", groupExp_str);
+                    "experiments_group_id_list", groupListExpString);
 
         } else {
             SharedPreferenceManager.getInstance().putString(

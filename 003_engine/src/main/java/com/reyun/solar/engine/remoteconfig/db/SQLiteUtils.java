@@ -122,18 +122,18 @@ public class SQLiteUtils {
         }
         try {
             values.put("name", info.name);
-            values.put("type", Integer.valueOf(info.type));
+            values.put("type", info.type);
             // String.valueOf turns a null value into the text "null", not SQL NULL.
             values.put("value", String.valueOf(info.value));
-            values.put("source", Integer.valueOf(info.source));
-            values.put("data_status", Integer.valueOf(info.data_status));
+            values.put("source", info.source);
+            values.put("data_status", info.data_status);
             // This write time is what findRemoteConfigInfos orders by, oldest first.
-            values.put("tms", Long.valueOf(System.currentTimeMillis()));
+            values.put("tms", System.currentTimeMillis());
             values.put("subject_name", info.subject_name);
             values.put("subject_value", info.subject_value);
             values.put("group_id", info.group_id);
             values.put("entity_id", info.entity_id);
-            values.put("status", Integer.valueOf(info.status));
+            values.put("status", info.status);
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "createRemoteConfigContentValues", e);
         }
