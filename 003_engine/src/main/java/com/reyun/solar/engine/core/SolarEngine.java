@@ -177,7 +177,7 @@ public class SolarEngine {
                 //启动 依赖链
                 getDependencyManager().init(config.isDebugModel());
                 //拿到初始依赖链
-                dependency = getDependencyManager().getDependencyProxy("sdk_init");
+                dependency = getDependencyManager().getDependencyProxy(DependencyConfigManager.CONFIG_TYPE_INIT);
 
                 // This one-shot flag keeps the listener from being registered twice. The listener
                 // runs once the "sdk_init" dependency chain is ready.
@@ -271,10 +271,10 @@ public class SolarEngine {
             if (getRemoteConfigWithInit().isEnable()) {
                 //启动 远程配置
                 RemoteConfigManager.getInstance().rcInitialize();
-                getInstance().getDependencyManager().noticeDependencyReady("remote_config_init");
+                getInstance().getDependencyManager().noticeDependencyReady(DependencyConfigManager.DEPENDENCY_NAME_REMOTE_CONFIG_INIT);
                 SolarEngineLogger.debug(TAG, "rcInitialize success");
             } else {
-                getDependencyManager().noticeDependencyReady("remote_config_init");
+                getDependencyManager().noticeDependencyReady(DependencyConfigManager.DEPENDENCY_NAME_REMOTE_CONFIG_INIT);
             }
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "handlerRemoteConfig exception : ", e);

@@ -2,6 +2,7 @@ package com.reyun.solar.engine.referrer;
 
 import android.content.Context;
 
+import com.reyun.solar.engine.core.DependencyConfigManager;
 import com.reyun.solar.engine.core.SolarEngine;
 
 import org.json.JSONObject;
@@ -28,10 +29,10 @@ public class InstallReferrerManager {
 
     public void init(Context context) {
         //--- google install referrer ---
-        SolarEngine.getInstance().getDependencyManager().noticeDependencyReady("google_install_referrer");
+        SolarEngine.getInstance().getDependencyManager().noticeDependencyReady(DependencyConfigManager.DEPENDENCY_NAME_GOOGLE_INSTALL_REFERRER);
 
         //--- meta install referrer ---
-        SolarEngine.getInstance().getDependencyManager().noticeDependencyReady("meta_install_referrer");
+        SolarEngine.getInstance().getDependencyManager().noticeDependencyReady(DependencyConfigManager.DEPENDENCY_NAME_META_INSTALL_REFERRER);
     }
 
     public JSONObject getMetaInstallReferrer() {

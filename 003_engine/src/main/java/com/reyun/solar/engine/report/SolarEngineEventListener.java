@@ -2,6 +2,7 @@ package com.reyun.solar.engine.report;
 
 import android.text.TextUtils;
 
+import com.reyun.solar.engine.core.DependencyConfigManager;
 import com.reyun.solar.engine.core.LogReporter;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.core.SolarEngineEvent;
@@ -64,7 +65,7 @@ public class SolarEngineEventListener implements EventLibraryEventListener {
                     SharedPreferenceManager.getInstance().putBoolean("install_track", true);
                     SharedPreferenceManager.getInstance().putInt("install_state", 201);
                 }
-                SolarEngine.getInstance().getDependencyManager().noticeDependencyReady("install_track");
+                SolarEngine.getInstance().getDependencyManager().noticeDependencyReady(DependencyConfigManager.DEPENDENCY_NAME_INSTALL_TRACK);
             } catch (Exception e) {
                 SolarEngineLogger.error(TAG, "onEventTrack error for " + EventType.TRACK_EVENT_TYPE_APPLICATION_INSTALL.getEventName(), e);
             }
@@ -110,7 +111,7 @@ public class SolarEngineEventListener implements EventLibraryEventListener {
                 SharedPreferenceManager.getInstance().putBoolean("install_send", true);
                 handlerAttribution(false);
                 // The install_report dependency is marked ready after 500 ms.
-                SolarEngine.getInstance().getDependencyManager().noticeDependencyReady("install_report", DELAY_FOR_START_REPORT);
+                SolarEngine.getInstance().getDependencyManager().noticeDependencyReady(DependencyConfigManager.DEPENDENCY_NAME_INSTALL_REPORT, DELAY_FOR_START_REPORT);
                 continue;
             }
 
