@@ -245,12 +245,12 @@ public class SolarEngineEventFactory {
     }
 
     // 创建事件构造函数
-    public static SolarEngineEvent createSolarEngineEvent(EventType eventType, int typeInt, SolarEngineEventTracker solarEngineEventTracker, int status) {
+    public static SolarEngineEvent createSolarEngineEvent(EventType eventType, int type, SolarEngineEventTracker solarEngineEventTracker, int status) {
         SolarEngineEvent event = new SolarEngineEvent(eventType, solarEngineEventTracker);
         // Every event gets a new random id, so building the same data twice yields two distinct
         // events.
         event.setEventID(UUID.randomUUID().toString());
-        event.setType(typeInt);
+        event.setType(type);
         event.setTimestamp(System.currentTimeMillis());
         // Log count is taken at build time, so events built earlier carry the earlier count.
         event.setLogCount(LogCounterManager.getLogCount());

@@ -154,14 +154,14 @@ public class Util {
                 return null;
             }
             // getMethod finds public methods only, including inherited ones.
-            Method method_getSupportActionBar = activity.getClass().getMethod("getSupportActionBar");
-            Object supportActionBar = method_getSupportActionBar.invoke(activity);
+            Method getSupportActionBarMethod = activity.getClass().getMethod("getSupportActionBar");
+            Object supportActionBar = getSupportActionBarMethod.invoke(activity);
 
             if (!Objects.isNotNull(supportActionBar)) {
                 return null;
             }
-            Method method_getTitle = supportActionBar.getClass().getMethod("getTitle");
-            CharSequence charSequence = (CharSequence) method_getTitle.invoke(supportActionBar);
+            Method getTitleMethod = supportActionBar.getClass().getMethod("getTitle");
+            CharSequence charSequence = (CharSequence) getTitleMethod.invoke(supportActionBar);
 
             if (!Objects.isNotNull(charSequence)) {
                 return null;
