@@ -12,6 +12,7 @@ import com.reyun.solar.engine.db.SeDbManager;
 import com.reyun.solar.engine.infos.DeviceInfo;
 import com.reyun.solar.engine.infos.PresetEventType;
 import com.reyun.solar.engine.net.api.DebugModelReportService;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.store.ComposeEventDataUtil;
 import com.reyun.solar.engine.utils.store.OsUtil;
@@ -81,7 +82,7 @@ public abstract class BaseTracker {
                 eventJson.put("properties", composeProperties(event));
                 composeCustomProperties(eventJson, event);
             } catch (JSONException e) {
-                RecordEventUtil.composeRecordLogEvent(20001, e.toString(), event, TAG, "track()", 0);
+                RecordEventUtil.composeRecordLogEvent(Command.RecordType.JSON_ERROR, e.toString(), event, TAG, "track()", 0);
                 Global.getInstance().getLogger().logError(e);
                 return null;
             }

@@ -54,19 +54,19 @@ public class GetInstallReferrerClient {
                     } else {
                         // A null result and a failure are both recorded as 20026, told apart only
                         // by the message.
-                        RecordEventUtil.composeRecordLogEvent(20026, "meta installreferrer is empty!",
+                        RecordEventUtil.composeRecordLogEvent(Command.RecordType.GET_META_INSTALLREFERRER_FAILED, "meta installreferrer is empty!",
                                 null, TAG, "connectMetaInstallReferrer()", 0);
                     }
                 }
 
                 @Override
                 public void onGetMetaInstallReferrerFailed(String errorMsg) {
-                    RecordEventUtil.composeRecordLogEvent(20026, errorMsg,
+                    RecordEventUtil.composeRecordLogEvent(Command.RecordType.GET_META_INSTALLREFERRER_FAILED, errorMsg,
                             null, TAG, "connectMetaInstallReferrer()", 0);
                 }
             });
         } catch (Exception e) {
-            RecordEventUtil.composeRecordLogEvent(20026, e.toString(), null, TAG, "connectMetaInstallReferrer()", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.GET_META_INSTALLREFERRER_FAILED, e.toString(), null, TAG, "connectMetaInstallReferrer()", 0);
         }
     }
 
@@ -118,8 +118,8 @@ public class GetInstallReferrerClient {
 
                                         long endTime = System.currentTimeMillis();
                                         //记录日志
-                                        RecordEventUtil.composeRecordLogEvent(Objects.isNull(referrerDetails) ? 20016 :
-                                                        20015,
+                                        RecordEventUtil.composeRecordLogEvent(Objects.isNull(referrerDetails) ? Command.RecordType.GET_REFERRER_FAILED :
+                                                        Command.RecordType.GET_REFERRER_SUCCESS,
                                                 "duration:" + (endTime - startTime), null, TAG, "onInstallReferrerSetupFinished()", 0);
 
                                         if (!Objects.isNull(referrerDetails)) {
@@ -172,7 +172,7 @@ public class GetInstallReferrerClient {
         } catch (Exception e) {
             // This only covers building and starting the connection. Exceptions inside the
             // executor task go to its discarded Future and never reach here.
-            RecordEventUtil.composeRecordLogEvent(20017, e.toString(), null, TAG, "connectInstallReferrerClient()", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.GET_REFERRER_EXCEPTION, e.toString(), null, TAG, "connectInstallReferrerClient()", 0);
         }
     }
 
@@ -197,7 +197,7 @@ public class GetInstallReferrerClient {
         SPUtils.putBoolean("is_save_installreferrer", true);
         long endTime = System.currentTimeMillis();
         //记录日志
-        RecordEventUtil.composeRecordLogEvent(20016,
+        RecordEventUtil.composeRecordLogEvent(Command.RecordType.GET_REFERRER_FAILED,
                 "duration:" + (endTime - startTime), null, TAG, "sendInstallReferrerFailed()", 0);
     }
 }

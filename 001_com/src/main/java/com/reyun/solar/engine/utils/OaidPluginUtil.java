@@ -156,7 +156,7 @@ public class OaidPluginUtil {
                     else if (DO_GET_FAILED_METHOD.equals(method.getName())) {
                         Global.getInstance().getLogger().logError(TAG, "get oaid failed ,failed reason:" + args[0]);
                         SharedPreferencesManager.getInstance().putBoolean("is_save_oaid", true);
-                        RecordEventUtil.composeRecordLogEvent(20022, "get oaid failed ,failed reason:" + args[0],
+                        RecordEventUtil.composeRecordLogEvent(Command.RecordType.GET_OAID_FAILED, "get oaid failed ,failed reason:" + args[0],
                                 null, TAG, "getOaid()", 0);
                         if (Objects.isNotNull(latch)) {
                             latch.countDown();

@@ -7,6 +7,7 @@ import com.reyun.solar.engine.Global;
 import com.reyun.solar.engine.GooglePlayServicesClient;
 import com.reyun.solar.engine.infos.DeviceInfo;
 import com.reyun.solar.engine.infos.SettingInfo;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.OaidPluginUtil;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.SharedPreferencesManager;
@@ -52,7 +53,7 @@ public final class AdidUtil {
     public static void sendAdidFailedRecord(long startTime) {
         long endTime = SystemClock.elapsedRealtime();
         long duration = endTime - startTime;
-        RecordEventUtil.composeRecordLogEvent(20019, "duration:" + duration, null, TAG, "sendAdidFailedRecord()", 0);
+        RecordEventUtil.composeRecordLogEvent(Command.RecordType.GET_ADID_FAILED, "duration:" + duration, null, TAG, "sendAdidFailedRecord()", 0);
     }
 
     public static void reloadAdId(Context mContext) {
@@ -230,7 +231,7 @@ public final class AdidUtil {
             } catch (Exception e) {
                 // A failed attempt is recorded with its attempt number, and the loop moves on to
                 // the next attempt.
-                RecordEventUtil.composeRecordLogEvent(20020, e.toString(), null, TAG, "getAdid()", i);
+                RecordEventUtil.composeRecordLogEvent(Command.RecordType.GET_ADID_EXCEPTION, e.toString(), null, TAG, "getAdid()", i);
             }
         }
 

@@ -1,6 +1,7 @@
 package com.reyun.solar.engine.utils.store;
 
 import com.reyun.solar.engine.Global;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 
 import org.json.JSONException;
@@ -37,7 +38,7 @@ public class AttributionUtil {
         } catch (JSONException e) {
             Global.getInstance().getLogger().logError(e);
         }
-        return RecordEventUtil.createRecordLogCustomData(20023, msg.toString(), "", "",
+        return RecordEventUtil.createRecordLogCustomData(Command.RecordType.GET_ATTR_RECORD, msg.toString(), "", "",
                 System.currentTimeMillis(), -1, "SolarEngineSDK.GetAttributionService", "getAttribution()", 0);
     }
 }

@@ -7,6 +7,7 @@ import com.reyun.solar.engine.infos.DeviceInfo;
 import com.reyun.solar.engine.region.lib.SolarEngineRegionPluginManager;
 import com.reyun.solar.engine.tracker.TrackEvent;
 import com.reyun.solar.engine.tracker.TrackEventType;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.OaidPluginUtil;
 import com.reyun.solar.engine.utils.Objects;
 
@@ -68,7 +69,7 @@ public class ComposeEventDataUtil {
             eventJson.put("_ua", SPUtils.getString("ua"));
         } catch (JSONException e) {
             RecordEventUtil.composeRecordLogEvent(
-                    20001, e.toString(), trackEventBean, TAG, "composeEventData()", 0);
+                    Command.RecordType.JSON_ERROR, e.toString(), trackEventBean, TAG, "composeEventData()", 0);
             Global.getInstance().getLogger().logError(e);
             return;
         }
@@ -83,7 +84,7 @@ public class ComposeEventDataUtil {
             }
         } catch (Exception e) {
             RecordEventUtil.composeRecordLogEvent(
-                    20005, e.toString(), trackEventBean, TAG, "composeEventData()", 0);
+                    Command.RecordType.TRY_CATCH_EXCEPTION_ERROR, e.toString(), trackEventBean, TAG, "composeEventData()", 0);
             Global.getInstance().getLogger().logError(e);
         }
 
@@ -105,7 +106,7 @@ public class ComposeEventDataUtil {
             }
         } catch (JSONException e) {
             RecordEventUtil.composeRecordLogEvent(
-                    20001, e.toString(), trackEventBean, TAG, "composeEventData()", 0);
+                    Command.RecordType.JSON_ERROR, e.toString(), trackEventBean, TAG, "composeEventData()", 0);
             Global.getInstance().getLogger().logError(e);
         }
     }

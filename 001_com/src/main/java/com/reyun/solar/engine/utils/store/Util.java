@@ -12,6 +12,7 @@ import com.reyun.solar.engine.Global;
 import com.reyun.solar.engine.SeSdkSource;
 import com.reyun.solar.engine.net.EventHeaderInfo;
 import com.reyun.solar.engine.tracker.TrackEvent;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 
 import java.util.HashSet;
@@ -332,7 +333,7 @@ public class Util {
         if (!Objects.isNotNull(msg)) {
             return;
         }
-        RecordEventUtil.composeRecordLogEvent(20024, msg.toString(), null, TAG, "sendAppImpCreate()", 0);
+        RecordEventUtil.composeRecordLogEvent(Command.RecordType.APPIMP_CREATE, msg.toString(), null, TAG, "sendAppImpCreate()", 0);
 
     }
 
