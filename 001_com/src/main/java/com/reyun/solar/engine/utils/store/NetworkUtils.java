@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.reyun.solar.engine.Global;
 import com.reyun.solar.engine.SolarEngineConfig;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 
 /**
@@ -19,7 +20,7 @@ public class NetworkUtils {
 
     public static int getNetworkConnectionState(Context context) {
         if (Objects.isNull(context)) {
-            return 1;
+            return Command.NetState.UNKNOWN;
         }
         NetworkInfo info;
         try {
@@ -27,16 +28,16 @@ public class NetworkUtils {
             info = Objects.isNull(manager) ? null : manager.getActiveNetworkInfo();
         } catch (SecurityException e) {
             Global.getInstance().getLogger().logError(TAG, "请在AndroidManifest.xml文件注册权限android.permission.ACCESS_NETWORK_STATE");
-            return 1;
+            return Command.NetState.UNKNOWN;
         }
         if (Objects.isNull(info) || !info.isConnected()) {
-            return 0;
+            return Command.NetState.UNCONNECTED;
         }
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            return 9;
+            return Command.NetState.WIFI;
         }
         if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
-            return -1;
+            return Command.NetState.UNKNOWN_NETWORK;
         }
         switch (info.getSubtype()) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
@@ -45,7 +46,7 @@ public class NetworkUtils {
             case TelephonyManager.NETWORK_TYPE_1xRTT:
             case TelephonyManager.NETWORK_TYPE_IDEN:
             case TelephonyManager.NETWORK_TYPE_GSM:
-                return 2;
+                return Command.NetState.NETWORK_2G;
             case TelephonyManager.NETWORK_TYPE_UMTS:
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
             case TelephonyManager.NETWORK_TYPE_EVDO_A:
@@ -56,20 +57,20 @@ public class NetworkUtils {
             case TelephonyManager.NETWORK_TYPE_EHRPD:
             case TelephonyManager.NETWORK_TYPE_HSPAP:
             case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
-                return 3;
+                return Command.NetState.NETWORK_3G;
             case TelephonyManager.NETWORK_TYPE_LTE:
-                return 4;
+                return Command.NetState.NETWORK_4G;
             case TelephonyManager.NETWORK_TYPE_NR:
-                return 5;
+                return Command.NetState.NETWORK_5G;
             case TelephonyManager.NETWORK_TYPE_IWLAN:
-                return 6;
+                return Command.NetState.IWLAN;
             default:
-                return -1;
+                return Command.NetState.UNKNOWN_NETWORK;
         }
     }
 
     public static boolean isCanConnectionNetWork(Context context) {
-        return getNetworkConnectionState(context) != 0;
+        return getNetworkConnectionState(context) != Command.NetState.UNCONNECTED;
     }
 
     /**
@@ -77,10 +78,10 @@ public class NetworkUtils {
      */
     public static boolean isCanReportingEvent(Context context) {
         int state = getNetworkConnectionState(context);
-        if (state == 0) {
+        if (state == Command.NetState.UNCONNECTED) {
             return false;
         }
-        if (state != 2) {
+        if (state != Command.NetState.NETWORK_2G) {
             return true;
         }
         SolarEngineConfig config = Global.getInstance().getConfig();
