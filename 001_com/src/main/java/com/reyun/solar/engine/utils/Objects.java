@@ -130,14 +130,14 @@ public final class Objects {
      * @return 返回生成的JSONObject对象
      */
     public static JSONObject createApplicationLogin(String loginType, String status) {
-        JSONObject registerRawData = new JSONObject();
+        JSONObject loginRawData = new JSONObject();
         try {
-            registerRawData.put("_login_type", loginType);
-            registerRawData.put("_status", status);
+            loginRawData.put("_login_type", loginType);
+            loginRawData.put("_status", status);
         } catch (JSONException e) {
-            registerRawData = null;
+            loginRawData = null;
         }
-        return registerRawData;
+        return loginRawData;
     }
 
     /**
@@ -147,17 +147,17 @@ public final class Objects {
      */
     public static JSONObject createApplicationOrder(String orderId, double payAmount, String currencyType,
                                                     String payType, String status) {
-        JSONObject registerRawData = new JSONObject();
+        JSONObject orderRawData = new JSONObject();
         try {
-            registerRawData.put("_order_id", orderId);
-            registerRawData.put("_pay_amount", payAmount);
-            registerRawData.put("_currency_type", currencyType);
-            registerRawData.put("_pay_type", payType);
-            registerRawData.put("_status", status);
+            orderRawData.put("_order_id", orderId);
+            orderRawData.put("_pay_amount", payAmount);
+            orderRawData.put("_currency_type", currencyType);
+            orderRawData.put("_pay_type", payType);
+            orderRawData.put("_status", status);
         } catch (JSONException e) {
-            registerRawData = null;
+            orderRawData = null;
         }
-        return registerRawData;
+        return orderRawData;
     }
 
     /**
@@ -166,16 +166,16 @@ public final class Objects {
      * @return 返回生成的JSONObject对象
      */
     public static JSONObject createApplicationAdClick(String adPlatform, String mediationPlatform, int adType, String adId) {
-        JSONObject impressionRawData = new JSONObject();
+        JSONObject adClickRawData = new JSONObject();
         try {
-            impressionRawData.put("_ad_platform", adPlatform);
-            impressionRawData.put("_mediation_platform", mediationPlatform);
-            impressionRawData.put("_ad_id", adId);
-            impressionRawData.put("_ad_type", adType);
+            adClickRawData.put("_ad_platform", adPlatform);
+            adClickRawData.put("_mediation_platform", mediationPlatform);
+            adClickRawData.put("_ad_id", adId);
+            adClickRawData.put("_ad_type", adType);
         } catch (JSONException e) {
-            impressionRawData = null;
+            adClickRawData = null;
         }
-        return impressionRawData;
+        return adClickRawData;
     }
 
     /**
@@ -255,9 +255,9 @@ public final class Objects {
                 // The tag must be a String. A tag of any other type throws ClassCastException,
                 // which the JSONException handler does not catch. A tag set on the view takes
                 // priority over the resolved view id.
-                String o = (String) view.getTag(R.id.solar_engine_tag_view_id);
-                if (Objects.isNotEmpty(o)) {
-                    applicationClick.put("_element_id", o);
+                String tagViewId = (String) view.getTag(R.id.solar_engine_tag_view_id);
+                if (Objects.isNotEmpty(tagViewId)) {
+                    applicationClick.put("_element_id", tagViewId);
                 } else {
                     // 获取控件ID失败时忽略，继续采集其他属性
                     try {
@@ -290,15 +290,15 @@ public final class Objects {
      * @return 返回生成的JSONObject对象
      */
     public static JSONObject createApplicationABtestShunt(String experimentId, String experimentGroupId, int experimentStatus) {
-        JSONObject registerRawData = new JSONObject();
+        JSONObject abTestRawData = new JSONObject();
         try {
-            registerRawData.put("_experiment_id", experimentId);
-            registerRawData.put("_experiment_group_id", experimentGroupId);
-            registerRawData.put("_experiment_status", experimentStatus);
+            abTestRawData.put("_experiment_id", experimentId);
+            abTestRawData.put("_experiment_group_id", experimentGroupId);
+            abTestRawData.put("_experiment_status", experimentStatus);
         } catch (JSONException e) {
-            registerRawData = null;
+            abTestRawData = null;
         }
-        return registerRawData;
+        return abTestRawData;
     }
 
     /**
@@ -329,10 +329,10 @@ public final class Objects {
      *
      * @param deeplinkInfo deeplink数据
      * @param originalUrl  原始参数
-     * @param sn           来源（_se_from）
+     * @param from         来源（_se_from）
      * @return 返回生成的JSONObject对象，deeplinkInfo为空时返回null
      */
-    public static JSONObject createDeeplink(DeeplinkInfo deeplinkInfo, String originalUrl, String sn) {
+    public static JSONObject createDeeplink(DeeplinkInfo deeplinkInfo, String originalUrl, String from) {
         // Null input returns null, unlike the other builders, which always start from a new
         // object.
         if (isNull(deeplinkInfo)) {
@@ -343,7 +343,7 @@ public final class Objects {
             deeplinkRawData.put("_sedp_link", deeplinkInfo.sedpLink);
             deeplinkRawData.put("_turl_id", deeplinkInfo.turlId);
             deeplinkRawData.put("_deeplink_url", originalUrl);
-            deeplinkRawData.put("_se_from", sn);
+            deeplinkRawData.put("_se_from", from);
         } catch (JSONException e) {
             deeplinkRawData = null;
         }
