@@ -17,56 +17,56 @@ public class AddIdForEventUtil {
 
     /**
      * add device ids and properties to the event data
-     * @param upMessg event to update
+     * @param eventInfo event to update
      */
-    public static void setId(EventInfo upMessg) {
+    public static void setId(EventInfo eventInfo) {
         // Any JSONException, including unparseable eventData, is only logged. The write-back at
-        // the end is skipped, so upMessg.eventData keeps its old value.
+        // the end is skipped, so eventInfo.eventData keeps its old value.
         try {
             DeviceInfo deviceInfo = Global.getInstance().getDeviceInfo();
-            String android_id = deviceInfo.getAndroidId();
+            String androidId = deviceInfo.getAndroidId();
             String ua = deviceInfo.getUa();
 
             String manufacturer = deviceInfo.getManufacturer();
-            String os_version = deviceInfo.getOsVersion();
-            String device_model = deviceInfo.getDeviceModel();
+            String osVersion = deviceInfo.getOsVersion();
+            String deviceModel = deviceInfo.getDeviceModel();
 
             String gaid = deviceInfo.getAdid();
             String uuid = deviceInfo.getUUID();
             String distinctId = deviceInfo.getDistinctId();
             String gaidLimitSeState = deviceInfo.getGaidLimitSolarEngineState();
 
-            JSONObject event_bean = new JSONObject(upMessg.eventData);
+            JSONObject eventJson = new JSONObject(eventInfo.eventData);
 
             // The same three-flag check guards _gaid, _android_id and gaidLimitSolarEngineState.
             // Keep the three checks in step.
             if (Objects.isNotEmpty(gaid) && !Global.getInstance().getConfig().isGDPRArea() && !Global.getInstance().getConfig().isCoppaEnabled() && !Global.getInstance().getConfig().isKidsAppEnabled()) {
-                event_bean.put("_gaid", gaid);
+                eventJson.put("_gaid", gaid);
             }
 
             if (Objects.isNotEmpty(uuid)) {
-                event_bean.put("_uuid", uuid);
+                eventJson.put("_uuid", uuid);
             }
 
             if (Objects.isNotEmpty(ua)) {
-                event_bean.put("_ua", ua);
+                eventJson.put("_ua", ua);
             }
 
-            if (Objects.isNotEmpty(android_id) && !Global.getInstance().getConfig().isGDPRArea() && !Global.getInstance().getConfig().isCoppaEnabled() && !Global.getInstance().getConfig().isKidsAppEnabled()) {
-                event_bean.put("_android_id", android_id);
+            if (Objects.isNotEmpty(androidId) && !Global.getInstance().getConfig().isGDPRArea() && !Global.getInstance().getConfig().isCoppaEnabled() && !Global.getInstance().getConfig().isKidsAppEnabled()) {
+                eventJson.put("_android_id", androidId);
             }
 
             if (Objects.isNotEmpty(distinctId)) {
-                event_bean.put("_distinct_id", distinctId);
+                eventJson.put("_distinct_id", distinctId);
             }
 
             // optString gives "" for a missing key, so the equals check below does not throw when
             // the event has no name.
-            String _event_name = event_bean.optString("_event_name");
+            String eventName = eventJson.optString("_event_name");
 
-            JSONObject properties = event_bean.optJSONObject("properties");
+            JSONObject properties = eventJson.optJSONObject("properties");
             // Without a properties object the method returns before the write-back, so the ids
-            // added to event_bean above are dropped as well.
+            // added to eventJson above are dropped as well.
             if (Objects.isNull(properties)) {
                 return;
             }
@@ -75,22 +75,22 @@ public class AddIdForEventUtil {
                 properties.put("_manufacturer", manufacturer);
             }
 
-            if (Objects.isNotEmpty(os_version)) {
-                properties.put("_os_version", os_version);
+            if (Objects.isNotEmpty(osVersion)) {
+                properties.put("_os_version", osVersion);
             }
 
-            if (Objects.isNotEmpty(device_model)) {
-                properties.put("_device_model", device_model);
+            if (Objects.isNotEmpty(deviceModel)) {
+                properties.put("_device_model", deviceModel);
             }
 
             // No custom_properties object is ever created here. gaidLimitSolarEngineState is only
             // added when the event already carries one.
-            JSONObject custom_properties = event_bean.optJSONObject("custom_properties");
-            if (_event_name.equals("_appInstall")) {
+            JSONObject customProperties = eventJson.optJSONObject("custom_properties");
+            if (eventName.equals("_appInstall")) {
                 // install_referrer
-                String install_referrer = SPUtils.getString("install_referrer", "");
-                if (Objects.isNotEmpty(install_referrer)) {
-                    properties.put("_install_referrer", install_referrer);
+                String installReferrer = SPUtils.getString("install_referrer", "");
+                if (Objects.isNotEmpty(installReferrer)) {
+                    properties.put("_install_referrer", installReferrer);
                 }
                 // referrerClickTimestampSeconds
                 long referrerClickTimestampSeconds = SPUtils.getLong("referrer_click_timestamp_seconds");
@@ -114,27 +114,27 @@ public class AddIdForEventUtil {
                     properties.put("_install_begin_timestamp_server_seconds", installBeginTimestampServerSeconds);
                 }
                 // install_version
-                String install_version = SPUtils.getString("install_version", "");
-                if (Objects.isNotEmpty(install_version)) {
-                    properties.put("_install_version", install_version);
+                String installVersion = SPUtils.getString("install_version", "");
+                if (Objects.isNotEmpty(installVersion)) {
+                    properties.put("_install_version", installVersion);
                 }
                 // googlePlayInstant
-                if (Objects.isNotEmpty(install_version) || Objects.isNotEmpty(install_referrer)) {
+                if (Objects.isNotEmpty(installVersion) || Objects.isNotEmpty(installReferrer)) {
                     boolean googlePlayInstant = SPUtils.getBoolean("google_play_instant");
                     properties.put("_google_play_instant", googlePlayInstant);
                 }
             }
 
-            if (Objects.isNotNull(custom_properties)) {
+            if (Objects.isNotNull(customProperties)) {
                 if (!Global.getInstance().getConfig().isGDPRArea() && !Global.getInstance().getConfig().isCoppaEnabled() && !Global.getInstance().getConfig().isKidsAppEnabled()) {
                     // A null state removes the key in org.json instead of writing a null value.
-                    custom_properties.put("gaidLimitSolarEngineState", gaidLimitSeState);
+                    customProperties.put("gaidLimitSolarEngineState", gaidLimitSeState);
                 }
             }
 
-            // properties and custom_properties are nested objects of event_bean, so serialising it
+            // properties and custom_properties are nested objects of eventJson, so serialising it
             // here carries their changes.
-            upMessg.eventData = event_bean.toString();
+            eventInfo.eventData = eventJson.toString();
 
         } catch (JSONException e) {
             Global.getInstance().getLogger().logError(e);
