@@ -51,7 +51,7 @@ public class AdvertisingIdClient {
             try {
                 this.queue.put(service);
 
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
                 /* No-op */
             }
         }
@@ -81,8 +81,8 @@ public class AdvertisingIdClient {
     public final static class AdvertisingInterface implements IInterface {
         public final IBinder binder;
 
-        public AdvertisingInterface(IBinder pBinder) {
-            this.binder = pBinder;
+        public AdvertisingInterface(IBinder binder) {
+            this.binder = binder;
         }
 
         @Override
@@ -127,7 +127,7 @@ public class AdvertisingIdClient {
         /**
          * Returns true on failure: a flag that cannot be read counts as limited.
          */
-        public boolean isLimitAdTrackingEnabled(boolean paramBoolean) {
+        public boolean isLimitAdTrackingEnabled(boolean defaultHint) {
             Parcel data = null;
             Parcel reply = null;
             boolean isLimitAdTrackingEnabled = true;
@@ -137,7 +137,7 @@ public class AdvertisingIdClient {
                 reply = Parcel.obtain();
 
                 data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                data.writeInt(paramBoolean ? 1 : 0);
+                data.writeInt(defaultHint ? 1 : 0);
                 this.binder.transact(2, data, reply, 0);
                 reply.readException();
 
@@ -191,8 +191,8 @@ public class AdvertisingIdClient {
                     AdvertisingInterface adInterface = new AdvertisingInterface(connection.getBinder());
                     return new AdInfo(adInterface.getId(), adInterface.isLimitAdTrackingEnabled(true));
 
-                } catch(Exception pException) {
-                    throw pException;
+                } catch(Exception e) {
+                    throw e;
 
                 } finally {
                     // Unbinding in finally releases the connection even when the binder calls

@@ -10,8 +10,8 @@ import java.lang.reflect.Method;
  * ones.
  */
 public class ReflectionUtil {
-    public static Object invokeInstanceMethod(Object obj, String methodName, Class[] parameterTypes, Object... objArr) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        return invokeMethod(obj.getClass(), methodName, obj, parameterTypes, objArr);
+    public static Object invokeInstanceMethod(Object receiver, String methodName, Class[] parameterTypes, Object... args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        return invokeMethod(receiver.getClass(), methodName, receiver, parameterTypes, args);
     }
 
     /**
@@ -20,32 +20,32 @@ public class ReflectionUtil {
      * off the main thread.
      */
     public static Object getAdvertisingInfoObject(Context context) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Class[] clsArr = new Class[1];
-        clsArr[0] = Context.class;
-        Object[] objArr = new Object[1];
-        objArr[0] = context;
-        return invokeStaticMethod("com.google.android.gms.ads.identifier.AdvertisingIdClient", "getAdvertisingIdInfo", clsArr, objArr);
+        Class[] parameterTypes = new Class[1];
+        parameterTypes[0] = Context.class;
+        Object[] args = new Object[1];
+        args[0] = context;
+        return invokeStaticMethod("com.google.android.gms.ads.identifier.AdvertisingIdClient", "getAdvertisingIdInfo", parameterTypes, args);
     }
 
-    public static Object invokeStaticMethod(String clsName,
+    public static Object invokeStaticMethod(String className,
                                             String methodName,
                                             Class[] parameterTypes,
-                                            Object... objArr)
+                                            Object... args)
             throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The receiver is null because the target is static.
-        return invokeMethod(Class.forName(clsName), methodName, null, parameterTypes, objArr);
+        return invokeMethod(Class.forName(className), methodName, null, parameterTypes, args);
     }
 
-    public static Object invokeMethod(Class cls,
+    public static Object invokeMethod(Class clazz,
                                       String methodName,
-                                      Object obj,
+                                      Object receiver,
                                       Class[] parameterTypes,
-                                      Object... objArr)
+                                      Object... args)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method declaredMethod = cls.getMethod(methodName, parameterTypes);
-        if (declaredMethod == null) {
+        Method method = clazz.getMethod(methodName, parameterTypes);
+        if (method == null) {
             return null;
         }
-        return declaredMethod.invoke(obj, objArr);
+        return method.invoke(receiver, args);
     }
 }
