@@ -56,9 +56,9 @@ public final class AdidUtil {
         RecordEventUtil.composeRecordLogEvent(Command.RecordType.GET_ADID_FAILED, "duration:" + duration, null, TAG, "sendAdidFailedRecord()", 0);
     }
 
-    public static void reloadAdId(Context mContext) {
+    public static void reloadAdId(Context context) {
         Global.getInstance().getLogger().logDebug(TAG, "start get adid!");
-        if (Objects.isNull(mContext) || Global.getInstance().getConfig().isGDPRArea() || Global.getInstance().getConfig().isCoppaEnabled() || Global.getInstance().getConfig().isKidsAppEnabled()) {
+        if (Objects.isNull(context) || Global.getInstance().getConfig().isGDPRArea() || Global.getInstance().getConfig().isCoppaEnabled() || Global.getInstance().getConfig().isKidsAppEnabled()) {
             Global.getInstance().getLogger().logDebug(TAG, "can not get adid!");
             return;
         }
@@ -77,7 +77,7 @@ public final class AdidUtil {
                     String oaid = SharedPreferencesManager.getInstance().getString("oaid", "");
                     // A stored OAID is reused. Only an empty one sends a request to the plugin.
                     if (Objects.isEmpty(oaid)) { // get from oaid plugin
-                        OaidPluginUtil.getOaid(mContext);
+                        OaidPluginUtil.getOaid(context);
                     } else {                     // use saved oaid
                         Global.getInstance().getLogger().logDebug(TAG, "get oaid from deviceInfo!");
                         DeviceInfo deviceInfo = Global.getInstance().getDeviceInfo();
@@ -92,7 +92,7 @@ public final class AdidUtil {
         }
 
         // getGaid blocks the calling thread through every retry of both rounds.
-        getGaid(mContext);
+        getGaid(context);
     }
 
     public static final String CLASS_GETOAIDMANAGER = "com.reyun.plugin.oaid.GetOaidManager";
@@ -107,12 +107,11 @@ public final class AdidUtil {
         try {
             Class clazz = Class.forName(CLASS_GETOAIDMANAGER);
             Method method = clazz.getMethod("getInstance");
-            Object getOAIDManager = method.invoke(null);
+            Object oaidManager = method.invoke(null);
 
             Class observerClazz = Class.forName(CLASS_OAIDOBSERVER);
 
             Method registerMethod = clazz.getMethod("registerObserver", observerClazz);
-            SystemClock.elapsedRealtime();
 
             Object subject = Proxy.newProxyInstance(observerClazz.getClassLoader(), new Class[]{observerClazz},
                     new InvocationHandler() {
@@ -146,7 +145,7 @@ public final class AdidUtil {
                             return null;
                         }
                     });
-            registerMethod.invoke(getOAIDManager, subject);
+            registerMethod.invoke(oaidManager, subject);
 
 
         } catch (ClassNotFoundException e) {
@@ -205,14 +204,14 @@ public final class AdidUtil {
 
                 // The timeout grows with the attempt number. With the default it is 3000, 6000 and
                 // then 9000 ms.
-                GooglePlayServicesClient.GooglePlayServicesInfo adInfoType = GooglePlayServicesClient.getGooglePlayServicesInfo(context, getAdidTimeout * i);
+                GooglePlayServicesClient.GooglePlayServicesInfo adInfo = GooglePlayServicesClient.getGooglePlayServicesInfo(context, getAdidTimeout * i);
                 // Tracking enabled maps to "close" and limited tracking to "open". The state is
                 // stored before the id is checked, so it is kept even when the id comes back
                 // empty.
-                deviceInfo.setGaidLimitSolarEngineState(adInfoType.isTrackingEnabled() ? "close" : "open");
-                SPUtils.putString("gaid_limit_solarengine_state", adInfoType.isTrackingEnabled() ? "close" : "open");
+                deviceInfo.setGaidLimitSolarEngineState(adInfo.isTrackingEnabled() ? "close" : "open");
+                SPUtils.putString("gaid_limit_solarengine_state", adInfo.isTrackingEnabled() ? "close" : "open");
 
-                String gpsAdid = adInfoType.getGpsAdid();
+                String gpsAdid = adInfo.getGpsAdid();
                 if (Objects.isNotEmpty(gpsAdid)) {
                     gaid = gpsAdid;
                     deviceInfo.setGetAdidDuration((int)(SystemClock.elapsedRealtime() - getAdidStartTime));

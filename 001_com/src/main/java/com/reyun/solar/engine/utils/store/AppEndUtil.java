@@ -36,7 +36,7 @@ public class AppEndUtil {
             return ;
         }
 
-        Context mContext = Global.getInstance().getContext();
+        Context context = Global.getInstance().getContext();
         String appEndDataStr = trackEventInfo.toString();
         // The three privacy flags are read once. If any of them is set, _oaid, _gaid and the two
         // limit-state fields are left out.
@@ -73,8 +73,8 @@ public class AppEndUtil {
                         appEndDataProperties.put("_language", OsUtil.getLocalLanguage());
                         appEndDataProperties.put("_locale", OsUtil.getLocale());
 
-                        if (Objects.isNotNull(mContext)) {
-                            appEndDataProperties.put("_network_type", NetworkUtils.getNetworkConnectionState(mContext));
+                        if (Objects.isNotNull(context)) {
+                            appEndDataProperties.put("_network_type", NetworkUtils.getNetworkConnectionState(context));
                         }
                         // An existing _log_count is kept. The manager count is used only when the
                         // key is absent.
@@ -85,7 +85,7 @@ public class AppEndUtil {
                         // key "UMENG_CHANNEL".
                         String channel = Global.getInstance().getUserInfo().getChannel();
                         if (Objects.isEmpty(channel)) {
-                            channel = OsUtil.getAppChannel(mContext, "UMENG_CHANNEL");
+                            channel = OsUtil.getAppChannel(context, "UMENG_CHANNEL");
                         }
                         appEndDataProperties.put("_channel", channel);
                         // A start of 0 means no start was recorded, so the duration is 0.
@@ -147,13 +147,13 @@ public class AppEndUtil {
     public static void setUserProperty(JSONObject properties) {
         // Copies every stored user property into properties, replacing equal keys. An empty store
         // adds nothing. A malformed store is logged and properties is left unchanged.
-        String user_se_properties = SPUtils.getString("se_user_property", "");
+        String userProperties = SPUtils.getString("se_user_property", "");
         try {
             JSONObject jsonObject;
-            if (TextUtils.isEmpty(user_se_properties)) {
+            if (TextUtils.isEmpty(userProperties)) {
                 jsonObject = new JSONObject();
             } else {
-                jsonObject = new JSONObject(user_se_properties);
+                jsonObject = new JSONObject(userProperties);
 
             }
             Iterator<String> iterator = jsonObject.keys();

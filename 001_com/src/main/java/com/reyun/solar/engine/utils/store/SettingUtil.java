@@ -158,22 +158,22 @@ public final class SettingUtil {
                 // The value is a list of app version strings separated by "&". For example,
                 // "1.0.3&1.0.4" yields two entries.
                 String blackList = jsonObject.optString("debugModelBlackList");
-                Context mContext = Global.getInstance().getContext();
+                Context context = Global.getInstance().getContext();
                 // This inner catch keeps a failure while reading the app version away from the
                 // outer JSON handler. Fields assigned above stay assigned.
                 try {
                     if (Objects.isNotEmpty(blackList)) {
-                        String[] split = blackList.split("&");
+                        String[] versions = blackList.split("&");
                         // Without a context the app version cannot be read, so the list is
                         // ignored.
-                        if (Objects.isNotNull(mContext) && split.length > 0) {
-                            String s = OsUtil.getAppVersionString(mContext);
-                            for (int i = 0; i < split.length; i++) {
-                                if (Objects.isNotEmpty(s)) {
+                        if (Objects.isNotNull(context) && versions.length > 0) {
+                            String appVersion = OsUtil.getAppVersionString(context);
+                            for (int i = 0; i < versions.length; i++) {
+                                if (Objects.isNotEmpty(appVersion)) {
                                     // Only an exact match with the running app version turns debug
                                     // mode off. This code never turns debug mode back on when
                                     // nothing matches.
-                                    if (split[i].equals(s)) {
+                                    if (versions[i].equals(appVersion)) {
                                         Global.getInstance().getConfig().setDebugModel(false);
                                     }
                                 }
