@@ -115,11 +115,11 @@ public class Util {
                 title = activity.getTitle().toString();
             }
             //如果activity的title为空，尝试获取toolbar的title
-            String tb = getToolbarTitle(activity);
+            String toolbarTitle = getToolbarTitle(activity);
             // A non-empty toolbar title replaces the activity title even when the activity title
             // is already set.
-            if (Objects.isNotEmpty(tb)) {
-                title = tb;
+            if (Objects.isNotEmpty(toolbarTitle)) {
+                title = toolbarTitle;
             }
             //假如仍为空，尝试获取application的名称
             if (Objects.isEmpty(title)) {
@@ -229,11 +229,11 @@ public class Util {
 
             // split drops trailing empty strings, so "a,,b," gives ["a","","b"] and "," gives an
             // empty array.
-            String[] event_ids = origin.split(",");
+            String[] items = origin.split(",");
 
-            if (event_ids.length > 0) {
-                for (int i = 0; i < event_ids.length; i++) {
-                    jsonArray.put(event_ids[i]);
+            if (items.length > 0) {
+                for (int i = 0; i < items.length; i++) {
+                    jsonArray.put(items[i]);
                 }
                 return jsonArray;
             }
@@ -256,8 +256,8 @@ public class Util {
         if (Objects.isNull(list))
             return null;
         StringBuilder buffer = new StringBuilder();
-        for (String ids : list) {
-            buffer.append(ids).append(division);
+        for (String item : list) {
+            buffer.append(item).append(division);
         }
         // For example, ["a","b"] with ',' gives "a,b", and null elements appear as "null". An
         // empty list returns null rather than "".
@@ -280,31 +280,31 @@ public class Util {
             if (mPermissionGrantedSet.contains(permission)) {
                 return true;
             }
-            Class<?> cls = null;
+            Class<?> contextCompatClass = null;
             try {
-                cls = Class.forName("android.support.v4.content.ContextCompat");
+                contextCompatClass = Class.forName("android.support.v4.content.ContextCompat");
             } catch (Exception e) {
 
             }
             /**
              * 如果支持库实在太低，已经不存在ContextCompat类了，假定已经有此权限，否则致使app过于古老不能运行，兼容不了
              */
-            if (cls == null) {
+            if (contextCompatClass == null) {
                 try {
-                    cls = Class.forName("androidx.core.content.ContextCompat");
+                    contextCompatClass = Class.forName("androidx.core.content.ContextCompat");
                 } catch (Exception e) {
                 }
             }
 
             // When neither ContextCompat class exists, the permission is assumed granted and
             // cached.
-            if (cls == null) {
+            if (contextCompatClass == null) {
                 mPermissionGrantedSet.add(permission);
                 //缺少support库，兼容不了，假定已经有权限
                 return true;
             }
 
-            int permissionState = (int) cls.getMethod("checkSelfPermission", new Class[]{Context.class, String.class}).invoke(null, new Object[]{context, permission});
+            int permissionState = (int) contextCompatClass.getMethod("checkSelfPermission", new Class[]{Context.class, String.class}).invoke(null, new Object[]{context, permission});
 
             isGrant = permissionState == PackageManager.PERMISSION_GRANTED;
 
@@ -321,15 +321,15 @@ public class Util {
     /**
      * 记录事件预置数据中的事件ID、币种和ecpm
      *
-     * @param model
+     * @param trackEvent
      */
-    public static void sendAppImpCreate(TrackEvent model) {
+    public static void sendAppImpCreate(TrackEvent trackEvent) {
 
-        if (!Objects.isNotNull(model)) {
+        if (!Objects.isNotNull(trackEvent)) {
             return;
         }
 
-        JSONObject msg = getMsg(model);
+        JSONObject msg = getMsg(trackEvent);
         if (!Objects.isNotNull(msg)) {
             return;
         }
@@ -337,8 +337,8 @@ public class Util {
 
     }
 
-    public static JSONObject getMsg(TrackEvent model) {
-        if (!Objects.isNotNull(model)) {
+    public static JSONObject getMsg(TrackEvent trackEvent) {
+        if (!Objects.isNotNull(trackEvent)) {
             return null;
         }
 
@@ -349,7 +349,7 @@ public class Util {
             String currencyType = null;
             double adEcpm = 0;
 
-            JSONObject preDefinedData = model.getPredefinedData();
+            JSONObject preDefinedData = trackEvent.getPredefinedData();
             if (Objects.isNotNull(preDefinedData)) {
                 eventId = preDefinedData.optString("_event_id");
                 currencyType = preDefinedData.optString("_currency_type");
@@ -454,12 +454,12 @@ public class Util {
         }
 
         try {
-            JSONObject ua_data = adBase.optJSONObject("ua_data");
-            if (!Objects.isNotNull(ua_data)) {
+            JSONObject uaData = adBase.optJSONObject("ua_data");
+            if (!Objects.isNotNull(uaData)) {
                 return result;
             }
 
-            JSONObject userData = ua_data.optJSONObject("user_data");
+            JSONObject userData = uaData.optJSONObject("user_data");
             // result is the same object held inside adBase, so adding "re_data" below also changes
             // the caller's input.
             result = userData;
@@ -469,10 +469,10 @@ public class Util {
                     // re_data's user_data is attached only when both re_data and its user_data are
                     // non-empty objects.
                     if (reData.length() > 0) {
-                        JSONObject re_user_data = reData.optJSONObject("user_data");
-                        if (Objects.isNotNull(re_user_data)) {
-                            if (re_user_data.length() > 0) {
-                                userData.put("re_data", re_user_data);
+                        JSONObject reUserData = reData.optJSONObject("user_data");
+                        if (Objects.isNotNull(reUserData)) {
+                            if (reUserData.length() > 0) {
+                                userData.put("re_data", reUserData);
                             }
                         }
                     }

@@ -31,11 +31,11 @@ public final class ViewUtil {
 
     public static final String appCompatTextViewClass = "androidx.appcompat.widget.AppCompatTextView";
 
-    public static final String appCompatTextViewFiledName = "mPrecomputedTextFuture";
+    public static final String appCompatTextViewFieldName = "mPrecomputedTextFuture";
 
     public static final String menuItemImplClassName = "androidx.appcompat.view.menu.MenuItemImpl";
 
-    public static final String menuItemImplFiledName = "mTitle";
+    public static final String menuItemImplFieldName = "mTitle";
 
     public static boolean instanceOfBottomNavigationItemView(Object view) {
         return ReflectUtil.isInstance(view,
@@ -53,8 +53,7 @@ public final class ViewUtil {
      * this method does not catch it.
      */
     public static String getViewId(View view) {
-        String resId = view.getContext().getResources().getResourceEntryName(view.getId());
-        return resId;
+        return view.getContext().getResources().getResourceEntryName(view.getId());
     }
 
     /**
@@ -104,7 +103,7 @@ public final class ViewUtil {
                 // The text is read unless a precomputed-text future is pending; the content
                 // description is the fallback.
                 if (Objects.isNull(ReflectUtil.findField(new String[]{appCompatTextViewClass},
-                        textView, appCompatTextViewFiledName))
+                        textView, appCompatTextViewFieldName))
                         && Objects.isNotNull(textView.getText())) {
                     content = textView.getText().toString();
                 }
@@ -133,10 +132,10 @@ public final class ViewUtil {
                     content = content.substring(0, content.length() - 1);
                 }
             } else {
-                Object mTab = instanceOfTabView(view);
-                if (Objects.isNotNull(mTab)) {
+                Object tab = instanceOfTabView(view);
+                if (Objects.isNotNull(tab)) {
                     classType = "TabLayout";
-                    content = getTabLayoutContent(mTab);
+                    content = getTabLayoutContent(tab);
                 } else if (instanceOfBottomNavigationItemView(view)) {
                     classType = "BottomNavigationItemView";
                     Object itemData = getItemData(view);
@@ -146,9 +145,9 @@ public final class ViewUtil {
                             // swallowed, leaving content for the content-description fallback.
                             Class itemDataClass = ReflectUtil.getCurrentClass(new String[]{menuItemImplClassName});
                             if (itemDataClass != null) {
-                                String mTitle = (String) ReflectUtil.findField(itemDataClass, itemData, menuItemImplFiledName);
-                                if (!TextUtils.isEmpty(mTitle)) {
-                                    content = mTitle;
+                                String title = (String) ReflectUtil.findField(itemDataClass, itemData, menuItemImplFieldName);
+                                if (!TextUtils.isEmpty(title)) {
+                                    content = title;
                                 }
                             }
                         } catch (Exception ignored) {
@@ -290,19 +289,19 @@ public final class ViewUtil {
      */
     public static Object instanceOfTabView(View tabView) {
         try {
-            Class mTabClass = ReflectUtil.getCurrentClass(new String[]{
+            Class tabViewClass = ReflectUtil.getCurrentClass(new String[]{
                     "android.support.design.widget.TabLayout$TabView",
                     "com.google.android.material.tabs.TabLayout$TabView"});
-            if (mTabClass == null) {
+            if (tabViewClass == null) {
                 return null;
             }
 
             // isAssignableFrom also accepts subclasses of TabView.
-            if (!mTabClass.isAssignableFrom(tabView.getClass())) {
+            if (!tabViewClass.isAssignableFrom(tabView.getClass())) {
                 return null;
             }
 
-            return ReflectUtil.findField(mTabClass, tabView, "mTab", "tab");
+            return ReflectUtil.findField(tabViewClass, tabView, "mTab", "tab");
         } catch (Exception e) {
             Global.getInstance().getLogger().logError(TAG, "instanceOfTabView err", e);
             return null;
@@ -408,8 +407,8 @@ public final class ViewUtil {
                 // When this lookup returns a value, getText is not called and the hint fallback
                 // below applies.
                 if (ReflectUtil.findField(new String[]{appCompatTextViewClass},
-                        textView, appCompatTextViewFiledName) == null) {
-                    text = ((TextView) view).getText().toString();
+                        textView, appCompatTextViewFieldName) == null) {
+                    text = textView.getText().toString();
                 }
             } else if (view instanceof ImageView) {
                 ImageView imageView = (ImageView) view;
