@@ -36,9 +36,9 @@ public class OaidPluginUtil {
     public static final String DO_GET_SUCCESS_METHOD = "doGetSuccess";
     public static final String DO_GET_FAILED_METHOD = "doGetFailed";
 
-    public static final long GAID_DEFAULT_TIMEOUT = 3000;
-    public static final long GAID_TIME_SECONDS = 1000;
-    public static final int GAID_DEFALUT_RETRYTIMES = 3;
+    public static final long OAID_DEFAULT_TIMEOUT = 3000;
+    public static final long ONE_SECOND = 1000;
+    public static final int OAID_DEFAULT_RETRY_TIMES = 3;
 
     /**
      * Shared by every call: once it is true, getOaid returns before starting another attempt. It
@@ -59,13 +59,13 @@ public class OaidPluginUtil {
      */
     public static void getOaid(Context context) {
         SettingInfo settingInfo = Global.getInstance().getSettingInfo();
-        long timeout = GAID_DEFAULT_TIMEOUT;
+        long timeout = OAID_DEFAULT_TIMEOUT;
         if (settingInfo.oaidTimeout > 0) {
             // oaidTimeout is given in seconds: 5 becomes 5000 ms. Zero or a negative value keeps
             // the 3000 ms default.
-            timeout = settingInfo.oaidTimeout * GAID_TIME_SECONDS;
+            timeout = settingInfo.oaidTimeout * ONE_SECOND;
         }
-        int getOaidRetryTimes = settingInfo.oaidRetryTimes > 0 ? settingInfo.oaidRetryTimes : GAID_DEFALUT_RETRYTIMES;
+        int getOaidRetryTimes = settingInfo.oaidRetryTimes > 0 ? settingInfo.oaidRetryTimes : OAID_DEFAULT_RETRY_TIMES;
 
         Boolean configDisableOAIDRetry = Global.getInstance().getConfig() == null ? null : Global.getInstance().getConfig().getDisableOAIDRetry();
         //配置禁用重试时只尝试获取一次
@@ -168,8 +168,8 @@ public class OaidPluginUtil {
             });
 
             // getInstance is static, so it is invoked with a null receiver.
-            Object invokeGetInstance = getInstanceMethod.invoke(null);
-            getOaidMethod.invoke(invokeGetInstance, context, resultCallback);
+            Object oaidManager = getInstanceMethod.invoke(null);
+            getOaidMethod.invoke(oaidManager, context, resultCallback);
         } catch (Exception e) {
             Global.getInstance().getLogger().logError(e);
         }
