@@ -24,10 +24,6 @@ import java.util.concurrent.TimeUnit;
  */
 public class OaidPluginUtil {
 
-    /**
-     * The preset builders below return null if any put throws JSONException. JSONObject.put with a
-     * null value removes the key, so null arguments are left out rather than written as JSON null.
-     */
     public static final String TAG = "SolarEngineSDK.OaidPluginUtil";
     public static final String OAID_PLUGIN_CLASS = "com.reyun.plugin.oaid.GetOaidManager";
     public static final String OAID_CALLBACK_CLASS = "com.reyun.plugin.oaid.OaidResultCallback";

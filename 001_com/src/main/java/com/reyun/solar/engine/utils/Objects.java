@@ -58,6 +58,11 @@ public final class Objects {
         return Arrays.hashCode(values);
     }
 
+    /*
+     * The preset builders below return null if any put throws JSONException. JSONObject.put with a
+     * null value removes the key, so null arguments are left out rather than written as JSON null.
+     */
+
     /**
      * 构造广告的预设事件属性
      *
