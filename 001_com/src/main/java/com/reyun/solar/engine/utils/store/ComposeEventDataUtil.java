@@ -21,7 +21,7 @@ public class ComposeEventDataUtil {
 
     public static final String TAG = "SolarEngineSDK.ComposeEventDataUtil";
 
-    public static void composeEventData(JSONObject eventJson, TrackEvent trackEventBean) {
+    public static void composeEventData(JSONObject eventJson, TrackEvent trackEvent) {
 
 
         DeviceInfo deviceInfo;
@@ -29,11 +29,11 @@ public class ComposeEventDataUtil {
             deviceInfo = Global.getInstance().getDeviceInfo();
 
             int packageType = SolarEngineRegionPluginManager.getPackageType();
-            if (trackEventBean.getTrackEventType() == TrackEventType.TRACK_EVENT_TYPE_CUSTOM_EVENT &&
-                    trackEventBean.getCustomEventName().equals("sdkRCRequestCost")) {
+            if (trackEvent.getTrackEventType() == TrackEventType.TRACK_EVENT_TYPE_CUSTOM_EVENT &&
+                    trackEvent.getCustomEventName().equals("sdkRCRequestCost")) {
 
                 eventJson.put("_appkey", (packageType == 1 ? "e31808ea6ad33cd5" : "a3e2418c194746cb"));
-            } else if (trackEventBean.getTrackEventType() == TrackEventType.TRACK_EVENT_TYPE_DELETE && trackEventBean.getCustomEventName().equals("_delete")) {
+            } else if (trackEvent.getTrackEventType() == TrackEventType.TRACK_EVENT_TYPE_DELETE && trackEvent.getCustomEventName().equals("_delete")) {
                 eventJson.put("_appkey", (packageType == 1 ? "e31808ea6ad33cd5" : "a3e2418c194746cb"));
             } else {
                 eventJson.put("_appkey", Global.getInstance().getAppKey());
@@ -69,7 +69,7 @@ public class ComposeEventDataUtil {
             eventJson.put("_ua", SPUtils.getString("ua"));
         } catch (JSONException e) {
             RecordEventUtil.composeRecordLogEvent(
-                    Command.RecordType.JSON_ERROR, e.toString(), trackEventBean, TAG, "composeEventData()", 0);
+                    Command.RecordType.JSON_ERROR, e.toString(), trackEvent, TAG, "composeEventData()", 0);
             Global.getInstance().getLogger().logError(e);
             return;
         }
@@ -77,24 +77,24 @@ public class ComposeEventDataUtil {
         try {
             HashMap<String, Object> distinctInfoMap = (HashMap<String, Object>) OsUtil.getDistinctIdAndType();
             String distinctId = (String) distinctInfoMap.get("distinctId");
-            int typeCode = (int) distinctInfoMap.get("distinctIdType");
+            int distinctIdType = (int) distinctInfoMap.get("distinctIdType");
             if (Objects.isNotEmpty(distinctId)) {
                 eventJson.put("_distinct_id", distinctId.trim());
-                eventJson.put("_distinct_id_type", typeCode);
+                eventJson.put("_distinct_id_type", distinctIdType);
             }
         } catch (Exception e) {
             RecordEventUtil.composeRecordLogEvent(
-                    Command.RecordType.TRY_CATCH_EXCEPTION_ERROR, e.toString(), trackEventBean, TAG, "composeEventData()", 0);
+                    Command.RecordType.TRY_CATCH_EXCEPTION_ERROR, e.toString(), trackEvent, TAG, "composeEventData()", 0);
             Global.getInstance().getLogger().logError(e);
         }
 
         try {
             eventJson.put("_build_id", String.valueOf(Build.ID));
-            eventJson.put("_out", trackEventBean.getTrackTime());
+            eventJson.put("_out", trackEvent.getTrackTime());
             eventJson.put("_upt", OsUtil.getSystemStartupTime());
             eventJson.put("_package_type", SolarEngineRegionPluginManager.getPackageType());
 
-            String firstEventCheckId = trackEventBean.getCheckId();
+            String firstEventCheckId = trackEvent.getCheckId();
             if (Objects.isNotEmpty(firstEventCheckId)) {
                 eventJson.put("_first_event_check_id", firstEventCheckId);
             }
@@ -106,7 +106,7 @@ public class ComposeEventDataUtil {
             }
         } catch (JSONException e) {
             RecordEventUtil.composeRecordLogEvent(
-                    Command.RecordType.JSON_ERROR, e.toString(), trackEventBean, TAG, "composeEventData()", 0);
+                    Command.RecordType.JSON_ERROR, e.toString(), trackEvent, TAG, "composeEventData()", 0);
             Global.getInstance().getLogger().logError(e);
         }
     }

@@ -60,14 +60,14 @@ public final class RecordEventUtil {
                 json.put("_distinct_id", distinctId.trim());
                 json.put("_distinct_id_type", distinctIdType);
             }
-        } catch (Exception e2) {
-            Global.getInstance().getLogger().logError(e2);
+        } catch (Exception e) {
+            Global.getInstance().getLogger().logError(e);
         }
 
         try {
             json.put("_package_type", SolarEngineRegionPluginManager.getPackageType());
-        } catch (JSONException e3) {
-            Global.getInstance().getLogger().logError(e3);
+        } catch (JSONException e) {
+            Global.getInstance().getLogger().logError(e);
             return;
         }
 
@@ -228,7 +228,7 @@ public final class RecordEventUtil {
             if (Objects.isNotNull(properties)) {
                 return properties.optInt("_log_count");
             }
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             return -1;
         }
         return -1;
@@ -263,8 +263,8 @@ public final class RecordEventUtil {
                     retry);
 
             sendRecordLogEvent(json);
-        } catch (Exception e2) {
-            Global.getInstance().getLogger().logError(e2);
+        } catch (Exception e) {
+            Global.getInstance().getLogger().logError(e);
         }
     }
 
@@ -278,8 +278,8 @@ public final class RecordEventUtil {
                 return;
             }
             sendRecordLogEvent(json);
-        } catch (Exception e2) {
-            Global.getInstance().getLogger().logError(e2);
+        } catch (Exception e) {
+            Global.getInstance().getLogger().logError(e);
         }
     }
 
