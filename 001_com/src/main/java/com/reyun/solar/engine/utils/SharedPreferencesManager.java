@@ -439,8 +439,7 @@ public final class SharedPreferencesManager {
                 putStringByFastKV(key, value, allowBackupKeys.contains(key), allowMultiProcessKeys.contains(key));
             }
         } else {
-            final StringData stringData = new StringData(key, value);
-            dataMap.put(key, stringData);
+            dataMap.put(key, new StringData(key, value));
             putStringByFastKV(key, value, allowBackupKeys.contains(key), allowMultiProcessKeys.contains(key));
         }
     }
@@ -482,8 +481,7 @@ public final class SharedPreferencesManager {
                 putIntByFastKV(key, value, allowBackupKeys.contains(key), allowMultiProcessKeys.contains(key));
             }
         } else {
-            final IntData intData = new IntData(key, value);
-            dataMap.put(key, intData);
+            dataMap.put(key, new IntData(key, value));
             putIntByFastKV(key, value, allowBackupKeys.contains(key), allowMultiProcessKeys.contains(key));
         }
     }
@@ -518,8 +516,7 @@ public final class SharedPreferencesManager {
                 putLongByFastKV(key, value, allowBackupKeys.contains(key), allowMultiProcessKeys.contains(key));
             }
         } else {
-            final LongData longData = new LongData(key, value);
-            dataMap.put(key, longData);
+            dataMap.put(key, new LongData(key, value));
             putLongByFastKV(key, value, allowBackupKeys.contains(key), allowMultiProcessKeys.contains(key));
         }
     }
@@ -554,8 +551,7 @@ public final class SharedPreferencesManager {
                 putBooleanByFastKV(key, value, allowBackupKeys.contains(key), allowMultiProcessKeys.contains(key));
             }
         } else {
-            final BooleanData booleanData = new BooleanData(key, value);
-            dataMap.put(key, booleanData);
+            dataMap.put(key, new BooleanData(key, value));
             putBooleanByFastKV(key, value, allowBackupKeys.contains(key), allowMultiProcessKeys.contains(key));
         }
     }
@@ -593,8 +589,7 @@ public final class SharedPreferencesManager {
                 putFloatByFastKV(key, value, allowBackupKeys.contains(key), allowMultiProcessKeys.contains(key));
             }
         } else {
-            final FloatData floatData = new FloatData(key, value);
-            dataMap.put(key, floatData);
+            dataMap.put(key, new FloatData(key, value));
             putFloatByFastKV(key, value, allowBackupKeys.contains(key), allowMultiProcessKeys.contains(key));
         }
     }
