@@ -11,7 +11,7 @@ import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.OaidPluginUtil;
 import com.reyun.solar.engine.utils.Objects;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +75,7 @@ public class ComposeEventDataUtil {
         }
 
         try {
-            HashMap<String, Object> distinctInfoMap = (HashMap<String, Object>) OsUtil.getDistinctIdAndType();
+            Map<String, Object> distinctInfoMap = OsUtil.getDistinctIdAndType();
             String distinctId = (String) distinctInfoMap.get("distinctId");
             int distinctIdType = (int) distinctInfoMap.get("distinctIdType");
             if (Objects.isNotEmpty(distinctId)) {

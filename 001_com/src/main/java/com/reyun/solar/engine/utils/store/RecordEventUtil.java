@@ -12,8 +12,8 @@ import com.reyun.solar.engine.tracker.TrackEventType;
 import com.reyun.solar.engine.utils.OSTypeUtil;
 import com.reyun.solar.engine.utils.Objects;
 
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ public final class RecordEventUtil {
         }
 
         try {
-            HashMap<String, Object> distinctIdAndType = (HashMap<String, Object>) OsUtil.getDistinctIdAndType();
+            Map<String, Object> distinctIdAndType = OsUtil.getDistinctIdAndType();
             String distinctId = (String) distinctIdAndType.get("distinctId");
             int distinctIdType = (Integer) distinctIdAndType.get("distinctIdType");
             if (Objects.isNotEmpty(distinctId)) {
