@@ -70,11 +70,10 @@ public class OaidPluginUtil {
         }
 
         Global.getInstance().getLogger().logDebug(TAG, "start get oaid from plugin! getOaidRetryTimes = " + getOaidRetryTimes);
-        for (int i = 1; i <= getOaidRetryTimes; i++) {
+        for (int attempt = 1; attempt <= getOaidRetryTimes; attempt++) {
             if (isGetOaidSuccess) {
                 return;
             }
-            int attempt = i;
             CountDownLatch latch = new CountDownLatch(1);
             try {
                 getOaidByReflect(context, latch, attempt);

@@ -113,7 +113,7 @@ public final class AdidUtil {
 
             Method registerMethod = clazz.getMethod("registerObserver", observerClazz);
 
-            Object subject = Proxy.newProxyInstance(observerClazz.getClassLoader(), new Class[]{observerClazz},
+            Object observer = Proxy.newProxyInstance(observerClazz.getClassLoader(), new Class[]{observerClazz},
                     new InvocationHandler() {
 
                         @Override
@@ -145,7 +145,7 @@ public final class AdidUtil {
                             return null;
                         }
                     });
-            registerMethod.invoke(oaidManager, subject);
+            registerMethod.invoke(oaidManager, observer);
 
 
         } catch (ClassNotFoundException e) {
