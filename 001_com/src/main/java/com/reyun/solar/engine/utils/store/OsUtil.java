@@ -44,7 +44,7 @@ public class OsUtil {
      * stored.
      */
     public static void createDistinctId() {
-        int code = 104;
+        int code = Command.Common.CREATE_DISTINCT_ID_FAILED;
         try {
             DeviceInfo deviceInfo = Global.getInstance().getDeviceInfo();
             Context context = Global.getInstance().getContext();
@@ -71,12 +71,12 @@ public class OsUtil {
             SPUtils.putInt("distinct_id_type", type);
             if (id.equals(SPUtils.getString("distinct_id", ""))) {
                 setDistinctIdAndTypeInMemory(id, type);
-                code = 0;
+                code = Command.Common.SDK_INIT_SUCCESS;
             }
         } catch (Exception e) {
             Global.getInstance().getLogger().logError(e);
         }
-        if (code == 0) {
+        if (code == Command.Common.SDK_INIT_SUCCESS) {
             Global.getInstance().getLogger().logDebug(TAG, Command.Tips.INIT_SUCCESS);
         } else {
             Global.getInstance().getLogger().logError(TAG, "distinctid create failed");

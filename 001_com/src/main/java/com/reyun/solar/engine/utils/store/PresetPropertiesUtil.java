@@ -5,6 +5,7 @@ import android.content.Context;
 import com.reyun.solar.engine.Global;
 import com.reyun.solar.engine.infos.DeviceInfo;
 import com.reyun.solar.engine.infos.UserInfo;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.OSTypeUtil;
 import com.reyun.solar.engine.utils.Objects;
 
@@ -97,7 +98,7 @@ public class PresetPropertiesUtil {
             }
             // "_platform" and "_lib" are always 1. "_device_type" is 2 for tablets and 1
             // otherwise.
-            json.put("_platform", 1);
+            json.put("_platform", Command.Common.PLATFORM_ANDROID);
             String osversion = OsUtil.getOSVersion();
             if (Objects.isNotEmpty(osversion)) {
                 json.put("_os_version", osversion);
@@ -111,7 +112,7 @@ public class PresetPropertiesUtil {
             if (Objects.isNotEmpty(deviceModel)) {
                 json.put("_device_model", deviceModel);
             }
-            json.put("_device_type", (OsUtil.isTablet(context) ? 2 : 1));
+            json.put("_device_type", (OsUtil.isTablet(context) ? Command.Common.ANDROID_TABLE : Command.Common.ANDROID_PHONE));
             String appVersion = OsUtil.getAppVersionString(context);
             if (Objects.isNotEmpty(appVersion)) {
                 json.put("_app_version", appVersion);
@@ -130,7 +131,7 @@ public class PresetPropertiesUtil {
                 json.put("_channel", channel);
             }
 
-            json.put("_lib", 1);
+            json.put("_lib", Command.Common.LIBS_ANDROID);
             json.put("_lib_version", "1.2.9.8");
 
             json.put("_os_type", OSTypeUtil.getOSType());

@@ -9,6 +9,7 @@ import com.reyun.solar.engine.infos.DeviceInfo;
 import com.reyun.solar.engine.region.lib.SolarEngineRegionPluginManager;
 import com.reyun.solar.engine.tracker.TrackEvent;
 import com.reyun.solar.engine.tracker.TrackEventType;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.OSTypeUtil;
 import com.reyun.solar.engine.utils.Objects;
 
@@ -90,7 +91,7 @@ public final class RecordEventUtil {
             String manufacturer = SPUtils.getString("manufacturer");
             json.put("_manufacturer", manufacturer);
 
-            json.put("_platform", 1);
+            json.put("_platform", Command.Common.PLATFORM_ANDROID);
             String osVersion = SPUtils.getString("os_version");
             json.put("_os_version", osVersion);
 
@@ -99,7 +100,7 @@ public final class RecordEventUtil {
             json.put("_density", OsUtil.getDensity(context));
             String deviceModel = SPUtils.getString("device_modle");
             json.put("_device_model", deviceModel);
-            json.put("_device_type", (OsUtil.isTablet(context) ? 2 : 1));
+            json.put("_device_type", (OsUtil.isTablet(context) ? Command.Common.ANDROID_TABLE : Command.Common.ANDROID_PHONE));
 
             json.put("_network_type", NetworkUtils.getNetworkConnectionState(context));
 
@@ -111,7 +112,7 @@ public final class RecordEventUtil {
             String appName = OsUtil.getAppName(context);
             json.put("_app_name", appName);
 
-            json.put("_lib", 1);
+            json.put("_lib", Command.Common.LIBS_ANDROID);
             json.put("_lib_version", "1.2.9.8");
 
             json.put("_is_first_time",
