@@ -59,7 +59,7 @@ public final class OverseaCommand {
         /**
          * 获取OAID的时长
          */
-        public static final String GET_ODID_DURATION = "get_oaid_duration";
+        public static final String GET_OAID_DURATION = "get_oaid_duration";
 
         /**
          * AmazonId的限制状态
