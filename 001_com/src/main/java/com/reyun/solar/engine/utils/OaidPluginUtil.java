@@ -24,10 +24,6 @@ import java.util.concurrent.TimeUnit;
  */
 public class OaidPluginUtil {
 
-    /**
-     * The preset builders below return null if any put throws JSONException. JSONObject.put with a
-     * null value removes the key, so null arguments are left out rather than written as JSON null.
-     */
     public static final String TAG = "SolarEngineSDK.OaidPluginUtil";
     public static final String OAID_PLUGIN_CLASS = "com.reyun.plugin.oaid.GetOaidManager";
     public static final String OAID_CALLBACK_CLASS = "com.reyun.plugin.oaid.OaidResultCallback";
@@ -36,9 +32,9 @@ public class OaidPluginUtil {
     public static final String DO_GET_SUCCESS_METHOD = "doGetSuccess";
     public static final String DO_GET_FAILED_METHOD = "doGetFailed";
 
-    public static final long GAID_DEFAULT_TIMEOUT = 3000;
-    public static final long GAID_TIME_SECONDS = 1000;
-    public static final int GAID_DEFALUT_RETRYTIMES = 3;
+    public static final long OAID_DEFAULT_TIMEOUT = 3000;
+    public static final long ONE_SECOND = 1000;
+    public static final int OAID_DEFAULT_RETRY_TIMES = 3;
 
     /**
      * Shared by every call: once it is true, getOaid returns before starting another attempt. It
@@ -59,13 +55,13 @@ public class OaidPluginUtil {
      */
     public static void getOaid(Context context) {
         SettingInfo settingInfo = Global.getInstance().getSettingInfo();
-        long timeout = GAID_DEFAULT_TIMEOUT;
+        long timeout = OAID_DEFAULT_TIMEOUT;
         if (settingInfo.oaidTimeout > 0) {
             // oaidTimeout is given in seconds: 5 becomes 5000 ms. Zero or a negative value keeps
             // the 3000 ms default.
-            timeout = settingInfo.oaidTimeout * GAID_TIME_SECONDS;
+            timeout = settingInfo.oaidTimeout * ONE_SECOND;
         }
-        int getOaidRetryTimes = settingInfo.oaidRetryTimes > 0 ? settingInfo.oaidRetryTimes : GAID_DEFALUT_RETRYTIMES;
+        int getOaidRetryTimes = settingInfo.oaidRetryTimes > 0 ? settingInfo.oaidRetryTimes : OAID_DEFAULT_RETRY_TIMES;
 
         Boolean configDisableOAIDRetry = Global.getInstance().getConfig() == null ? null : Global.getInstance().getConfig().getDisableOAIDRetry();
         //配置禁用重试时只尝试获取一次
@@ -74,11 +70,10 @@ public class OaidPluginUtil {
         }
 
         Global.getInstance().getLogger().logDebug(TAG, "start get oaid from plugin! getOaidRetryTimes = " + getOaidRetryTimes);
-        for (int i = 1; i <= getOaidRetryTimes; i++) {
+        for (int attempt = 1; attempt <= getOaidRetryTimes; attempt++) {
             if (isGetOaidSuccess) {
                 return;
             }
-            int attempt = i;
             CountDownLatch latch = new CountDownLatch(1);
             try {
                 getOaidByReflect(context, latch, attempt);
@@ -156,7 +151,7 @@ public class OaidPluginUtil {
                     else if (DO_GET_FAILED_METHOD.equals(method.getName())) {
                         Global.getInstance().getLogger().logError(TAG, "get oaid failed ,failed reason:" + args[0]);
                         SharedPreferencesManager.getInstance().putBoolean("is_save_oaid", true);
-                        RecordEventUtil.composeRecordLogEvent(20022, "get oaid failed ,failed reason:" + args[0],
+                        RecordEventUtil.composeRecordLogEvent(Command.RecordType.GET_OAID_FAILED, "get oaid failed ,failed reason:" + args[0],
                                 null, TAG, "getOaid()", 0);
                         if (Objects.isNotNull(latch)) {
                             latch.countDown();
@@ -168,8 +163,8 @@ public class OaidPluginUtil {
             });
 
             // getInstance is static, so it is invoked with a null receiver.
-            Object invokeGetInstance = getInstanceMethod.invoke(null);
-            getOaidMethod.invoke(invokeGetInstance, context, resultCallback);
+            Object oaidManager = getInstanceMethod.invoke(null);
+            getOaidMethod.invoke(oaidManager, context, resultCallback);
         } catch (Exception e) {
             Global.getInstance().getLogger().logError(e);
         }

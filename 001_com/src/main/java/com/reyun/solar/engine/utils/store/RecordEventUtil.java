@@ -9,11 +9,12 @@ import com.reyun.solar.engine.infos.DeviceInfo;
 import com.reyun.solar.engine.region.lib.SolarEngineRegionPluginManager;
 import com.reyun.solar.engine.tracker.TrackEvent;
 import com.reyun.solar.engine.tracker.TrackEventType;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.OSTypeUtil;
 import com.reyun.solar.engine.utils.Objects;
 
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,21 +54,21 @@ public final class RecordEventUtil {
         }
 
         try {
-            HashMap<String, Object> distinctIdAndType = (HashMap<String, Object>) OsUtil.getDistinctIdAndType();
+            Map<String, Object> distinctIdAndType = OsUtil.getDistinctIdAndType();
             String distinctId = (String) distinctIdAndType.get("distinctId");
             int distinctIdType = (Integer) distinctIdAndType.get("distinctIdType");
             if (Objects.isNotEmpty(distinctId)) {
                 json.put("_distinct_id", distinctId.trim());
                 json.put("_distinct_id_type", distinctIdType);
             }
-        } catch (Exception e2) {
-            Global.getInstance().getLogger().logError(e2);
+        } catch (Exception e) {
+            Global.getInstance().getLogger().logError(e);
         }
 
         try {
             json.put("_package_type", SolarEngineRegionPluginManager.getPackageType());
-        } catch (JSONException e3) {
-            Global.getInstance().getLogger().logError(e3);
+        } catch (JSONException e) {
+            Global.getInstance().getLogger().logError(e);
             return;
         }
 
@@ -90,7 +91,7 @@ public final class RecordEventUtil {
             String manufacturer = SPUtils.getString("manufacturer");
             json.put("_manufacturer", manufacturer);
 
-            json.put("_platform", 1);
+            json.put("_platform", Command.Common.PLATFORM_ANDROID);
             String osVersion = SPUtils.getString("os_version");
             json.put("_os_version", osVersion);
 
@@ -99,7 +100,7 @@ public final class RecordEventUtil {
             json.put("_density", OsUtil.getDensity(context));
             String deviceModel = SPUtils.getString("device_modle");
             json.put("_device_model", deviceModel);
-            json.put("_device_type", (OsUtil.isTablet(context) ? 2 : 1));
+            json.put("_device_type", (OsUtil.isTablet(context) ? Command.Common.ANDROID_TABLE : Command.Common.ANDROID_PHONE));
 
             json.put("_network_type", NetworkUtils.getNetworkConnectionState(context));
 
@@ -111,7 +112,7 @@ public final class RecordEventUtil {
             String appName = OsUtil.getAppName(context);
             json.put("_app_name", appName);
 
-            json.put("_lib", 1);
+            json.put("_lib", Command.Common.LIBS_ANDROID);
             json.put("_lib_version", "1.2.9.8");
 
             json.put("_is_first_time",
@@ -228,7 +229,7 @@ public final class RecordEventUtil {
             if (Objects.isNotNull(properties)) {
                 return properties.optInt("_log_count");
             }
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             return -1;
         }
         return -1;
@@ -263,8 +264,8 @@ public final class RecordEventUtil {
                     retry);
 
             sendRecordLogEvent(json);
-        } catch (Exception e2) {
-            Global.getInstance().getLogger().logError(e2);
+        } catch (Exception e) {
+            Global.getInstance().getLogger().logError(e);
         }
     }
 
@@ -278,8 +279,8 @@ public final class RecordEventUtil {
                 return;
             }
             sendRecordLogEvent(json);
-        } catch (Exception e2) {
-            Global.getInstance().getLogger().logError(e2);
+        } catch (Exception e) {
+            Global.getInstance().getLogger().logError(e);
         }
     }
 
