@@ -9,6 +9,7 @@ import com.reyun.solar.engine.SeSdkSource;
 import com.reyun.solar.engine.SolarEngineConfig;
 import com.reyun.solar.engine.SolarEngineManager;
 import com.reyun.solar.engine.config.RemoteConfig;
+import com.reyun.solar.engine.unity.bridge.constants.LogConstants;
 import com.reyun.solar.engine.utils.Objects;
 
 import org.json.JSONException;
@@ -169,7 +170,7 @@ public final class AnalysisConfig {
         } catch (JSONException e) {
             // The message asks the caller to check the parameter format. It is logged only for
             // JSON errors.
-            Log.e(TAG, "SDK初始化失败，请检查参数格式是否正确");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_ANALYSIS_CONFIG_FAILED);
         }
     }
 
@@ -361,7 +362,7 @@ public final class AnalysisConfig {
         } catch (JSONException e) {
             // Also reached when rcConfigStr is malformed. In that case the SDK is not initialized
             // at all, not even without the remote config.
-            Log.e(TAG, "SDK初始化失败，请检查参数格式是否正确");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_ANALYSIS_CONFIG_FAILED);
         }
     }
 }

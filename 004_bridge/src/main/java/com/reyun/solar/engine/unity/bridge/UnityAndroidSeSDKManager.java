@@ -9,6 +9,7 @@ import android.util.Log;
 import com.reyun.solar.engine.SeSdkSource;
 import com.reyun.solar.engine.SolarEngineManager;
 import com.reyun.solar.engine.tracker.SEUserDeleteType;
+import com.reyun.solar.engine.unity.bridge.constants.LogConstants;
 import com.reyun.solar.engine.unity.bridge.util.AttributionUtil;
 import com.reyun.solar.engine.unity.bridge.util.DeeplinkUtil;
 import com.reyun.solar.engine.unity.bridge.util.OaidUtil;
@@ -41,11 +42,11 @@ public final class UnityAndroidSeSDKManager {
         // On a null context or empty appKey, nothing is initialized and neither callback is
         // invoked. The failure is only logged.
         if (null == context) {
-            Log.e(TAG, "context can not be null");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_CONTEXT_IS_NULL);
             return;
         }
         if (TextUtils.isEmpty(appKey)) {
-            Log.e(TAG, "appkey can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_APPKEY_IS_EMPTY);
             return;
         }
         // seConfigStr is not checked here. A malformed value is only logged by AnalysisConfig.
@@ -58,11 +59,11 @@ public final class UnityAndroidSeSDKManager {
                                                OnAttributionReceivedDataForUnity attributionCallback,
                                                OnUnityInitCompletedCallback initializationCallback) {
         if (null == context) {
-            Log.e(TAG, "context can not be null");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_CONTEXT_IS_NULL);
             return;
         }
         if (TextUtils.isEmpty(appKey)) {
-            Log.e(TAG, "appkey can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_APPKEY_IS_EMPTY);
             return;
         }
         // A null or empty rcConfigStr makes this behave like the overload without remote config.
@@ -74,7 +75,7 @@ public final class UnityAndroidSeSDKManager {
     public static void setVisitorID(String visitorID) {
         // Null or empty IDs are rejected with a log and never reach the SDK.
         if (TextUtils.isEmpty(visitorID)) {
-            Log.e(TAG, "visitorid can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_VISITORID_IS_NULL);
             return;
         }
         SolarEngineManager.getInstance().setVisitorID(visitorID);
@@ -90,7 +91,7 @@ public final class UnityAndroidSeSDKManager {
     @SuppressLint("LongLogTag")
     public static void login(String accountID) {
         if (TextUtils.isEmpty(accountID)) {
-            Log.e(TAG, "accountid can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_ACCOUNTID_IS_NULL);
             return;
         }
         SolarEngineManager.getInstance().login(accountID);
@@ -112,11 +113,11 @@ public final class UnityAndroidSeSDKManager {
         // The properties string is checked before the context, so with both invalid only the
         // properties error is logged.
         if (TextUtils.isEmpty(propertiesJsonStr)) {
-            Log.e(TAG, "properties can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_PROPERTIES_IS_EMPTY);
             return;
         }
         if (null == context) {
-            Log.e(TAG, "context can not be null");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_CONTEXT_IS_NULL);
             return;
         }
         SetPropertiesUtil.setProperties(context, propertiesJsonStr);
@@ -126,11 +127,11 @@ public final class UnityAndroidSeSDKManager {
     @SuppressLint("LongLogTag")
     public static void unsetSuperProperty(Context context, String key) {
         if (TextUtils.isEmpty(key)) {
-            Log.e(TAG, "properties key can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_PROPERTIES_KEY_IS_EMPTY);
             return;
         }
         if (null == context) {
-            Log.e(TAG, "context can not be null");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_CONTEXT_IS_NULL);
             return;
         }
         SolarEngineManager.getInstance().unsetSuperProperty(context, key);
@@ -140,7 +141,7 @@ public final class UnityAndroidSeSDKManager {
     @SuppressLint("LongLogTag")
     public static void clearSuperProperties(Context context) {
         if (null == context) {
-            Log.e(TAG, "context can not be null");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_CONTEXT_IS_NULL);
             return;
         }
         SolarEngineManager.getInstance().clearSuperProperties(context);

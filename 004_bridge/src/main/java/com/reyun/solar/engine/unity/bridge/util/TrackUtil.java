@@ -23,6 +23,7 @@ import com.reyun.solar.engine.infos.SEPurchaseEventModel;
 import com.reyun.solar.engine.infos.SERegisterEventModel;
 import com.reyun.solar.engine.tracker.TrackEvent;
 import com.reyun.solar.engine.tracker.TrackEventType;
+import com.reyun.solar.engine.unity.bridge.constants.LogConstants;
 import com.reyun.solar.engine.utils.Objects;
 
 import org.json.JSONException;
@@ -45,7 +46,7 @@ public final class TrackUtil {
         // TextUtils.isEmpty treats both null and "" as empty, so either one stops here with a log
         // and nothing is tracked.
         if (TextUtils.isEmpty(impJsonString)) {
-            Log.e(TAG, "app_imp data event can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_APP_IMP_DATA_IS_EMPTY);
             return;
         }
         try {
@@ -88,7 +89,7 @@ public final class TrackUtil {
     // app_purchase event
     public static void sendAppPurchaseTrack(String purchaseJsonString) {
         if (TextUtils.isEmpty(purchaseJsonString)) {
-            Log.e(TAG, "app_purchase event data can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_APP_PURCHASE_DATA_IS_EMPTY);
             return;
         }
         try {
@@ -128,7 +129,7 @@ public final class TrackUtil {
     public static void sendCustomTrack(String eventName, String customJsonString){
         // Only eventName is required. The custom data may be absent.
         if(TextUtils.isEmpty(eventName)){
-            Log.e(TAG, "custom event name can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_CUSTOM_EVENT_NAME_IS_EMPTY);
             return;
         }
         try {
@@ -158,11 +159,11 @@ public final class TrackUtil {
         // Returns a JSON string to be passed back later to sendTimerTrack. Returns null when
         // either argument is empty or when the data does not parse as a JSON object.
         if (TextUtils.isEmpty(timerEventName)) {
-            Log.e(TAG, "timer event name can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_TIMER_EVENT_NAME_IS_EMPTY);
             return null;
         }
         if (TextUtils.isEmpty(timerJsonString)) {
-            Log.e(TAG, "timer event data can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_TIMER_EVENT_DATA_IS_EMPTY);
             return null ;
         }
 
@@ -194,7 +195,7 @@ public final class TrackUtil {
      */
     public static void sendTimerTrack(String timerEventData){
         if (TextUtils.isEmpty(timerEventData)) {
-            Log.e(TAG, "timer event data can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_TIMER_EVENT_DATA_IS_EMPTY);
             return ;
         }
         try {
@@ -214,7 +215,7 @@ public final class TrackUtil {
                     null,
                     data);
             if (null == timerEvent){
-                Log.e(TAG, "timer event create failed");
+                Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_TIMER_EVENT_CREATE_FAILED);
                 return;
             }
             // The stored creation time is applied before tracking, so it replaces whatever time
@@ -229,7 +230,7 @@ public final class TrackUtil {
     // app_register event
     public static void sendAppRegisterTrack(String registerJsonString) {
         if (TextUtils.isEmpty(registerJsonString)) {
-            Log.e(TAG, "app_register event data can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_REGISTER_EVENT_DATA_IS_EMPTY);
             return;
         }
         try {
@@ -254,7 +255,7 @@ public final class TrackUtil {
     // app_login event
     public static void sendAppLoginTrack(String loginJsonString) {
         if (TextUtils.isEmpty(loginJsonString)) {
-            Log.e(TAG, "app_login event data can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_LOGIN_EVENT_DATA_IS_EMPTY);
             return;
         }
         try {
@@ -280,7 +281,7 @@ public final class TrackUtil {
     // app_order event
     public static void sendAppOrderTrack(String orderJsonString) {
         if (TextUtils.isEmpty(orderJsonString)) {
-            Log.e(TAG, "app_order event data can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_ORDER_EVENT_DATA_IS_EMPTY);
             return;
         }
         try {
@@ -310,7 +311,7 @@ public final class TrackUtil {
     // app_click event
     public static void sendAppClickTrack(String clickJsonString){
         if (TextUtils.isEmpty(clickJsonString)) {
-            Log.e(TAG, "app_click event data can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_CLICK_EVENT_DATA_IS_EMPTY);
             return;
         }
         try {
@@ -343,7 +344,7 @@ public final class TrackUtil {
         // Only the data string is checked here. eventName must be non-null, because a switch on a
         // null String throws NullPointerException, and that happens outside the try block.
         if (TextUtils.isEmpty(eventDataJSONString)) {
-            Log.e(TAG, "preset event data can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_PRESET_EVENT_DATA_IS_EMPTY);
             return;
         }
         PresetEventType type = null;
@@ -373,7 +374,7 @@ public final class TrackUtil {
         try {
             JSONObject presetJson = new JSONObject(eventDataJSONString);
             if(null == presetJson ){
-                Log.e(TAG, "preset event data can not be empty");
+                Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_PRESET_EVENT_DATA_IS_EMPTY);
                 return ;
             }
             SolarEngineManager.getInstance().setPresetEventProperties(type,presetJson);
@@ -387,7 +388,7 @@ public final class TrackUtil {
     // app_attr event
     public static void sendAppAttrTrack(String appAttrJsonString) {
         if (TextUtils.isEmpty(appAttrJsonString)) {
-            Log.e(TAG, "app_attr event data can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_APP_ATTR_EVENT_DATA_IS_EMPTY);
             return;
         }
         try {
@@ -429,7 +430,7 @@ public final class TrackUtil {
     // first event
     public static void sendFirstEventTrack(String seFirstEventData){
         if (TextUtils.isEmpty(seFirstEventData)) {
-            Log.e(TAG, "first event data can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_FIRST_EVENT_DATA_IS_EMPTY);
             return;
         }
         try {
@@ -693,7 +694,7 @@ public final class TrackUtil {
     public static void sendCustomTrackWithPreEventData(String eventName, String customJsonString, String preEventData) {
         // Only eventName is required. Both JSON strings are optional.
         if(TextUtils.isEmpty(eventName)){
-            Log.e(TAG, "custom event name can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_CUSTOM_EVENT_NAME_IS_EMPTY);
             return;
         }
         try {
@@ -728,7 +729,7 @@ public final class TrackUtil {
         // An empty name is rejected before any parsing, so eventFinish is never called with a null
         // or "" name.
         if (TextUtils.isEmpty(eventName)){
-            Log.e(TAG, "custom event name can not be empty");
+            Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_CUSTOM_EVENT_NAME_IS_EMPTY);
             return;
         }
         try {
