@@ -158,8 +158,8 @@ public final class AnalysisConfig {
                     // through unchanged.
                     SolarEngineManager.getInstance().initialize(context, appKey, config, new OnInitializationCallback() {
                         @Override
-                        public void onInitializationCompleted(int i) {
-                            initializationCallback.onInitializationCompleted(i);
+                        public void onInitializationCompleted(int code) {
+                            initializationCallback.onInitializationCompleted(code);
                         }
                     });
                 } else {
@@ -351,8 +351,8 @@ public final class AnalysisConfig {
                 if (initializationCallback != null) {
                     SolarEngineManager.getInstance().initialize(context, appKey, config, new OnInitializationCallback() {
                         @Override
-                        public void onInitializationCompleted(int i) {
-                            initializationCallback.onInitializationCompleted(i);
+                        public void onInitializationCompleted(int code) {
+                            initializationCallback.onInitializationCompleted(code);
                         }
                     });
                 } else {

@@ -155,8 +155,7 @@ public final class UnityAndroidSeSDKManager {
     }
 
     public static String createTimerEvent(String timerEventName, String timerJsonString) {
-        String createTimerEventId = TrackUtil.createTimerEvent(timerEventName, timerJsonString);
-        return createTimerEventId;
+        return TrackUtil.createTimerEvent(timerEventName, timerJsonString);
     }
 
     public static void trackFirstEvent(String seFirstEventData) {
@@ -211,20 +210,20 @@ public final class UnityAndroidSeSDKManager {
         TrackUtil.sendCustomTrackWithPreEventData(customEventName, customJsonString, preEventData);
     }
 
-    public static void userUpdate(String propertisJsonString) {
-        UserUtil.userUpdate(propertisJsonString);
+    public static void userUpdate(String propertiesJsonString) {
+        UserUtil.userUpdate(propertiesJsonString);
     }
 
-    public static void userInit(String propertisJsonString) {
-        UserUtil.userInit(propertisJsonString);
+    public static void userInit(String propertiesJsonString) {
+        UserUtil.userInit(propertiesJsonString);
     }
 
-    public static void userAdd(String propertisJsonString) {
-        UserUtil.userAdd(propertisJsonString);
+    public static void userAdd(String propertiesJsonString) {
+        UserUtil.userAdd(propertiesJsonString);
     }
 
-    public static void userAppend(String propertisJsonString) {
-        UserUtil.userAppend(propertisJsonString);
+    public static void userAppend(String propertiesJsonString) {
+        UserUtil.userAppend(propertiesJsonString);
     }
 
     public static void userUnset(String keysArr) {

@@ -8,6 +8,7 @@ import com.reyun.solar.engine.SolarEngineManager;
 import com.reyun.solar.engine.infos.DeeplinkInfo;
 import com.reyun.solar.engine.unity.bridge.OnDeepLinkCallBack;
 import com.reyun.solar.engine.unity.bridge.OnDelayDeepLinkCallBack;
+import com.reyun.solar.engine.utils.Command;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,10 +76,10 @@ public class DeeplinkUtil {
                         } catch (Exception e) {
                             // 1101 is reported with an empty string both for an exception here and
                             // for a null payload below.
-                            callback.onReceived(1101, "");
+                            callback.onReceived(Command.CODE.SDK_CAUSE_EXCEPTION, "");
                         }
                     } else {
-                        callback.onReceived(1101, "");
+                        callback.onReceived(Command.CODE.SDK_CAUSE_EXCEPTION, "");
                     }
                 }
 

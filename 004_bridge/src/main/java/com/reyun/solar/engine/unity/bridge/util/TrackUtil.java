@@ -206,7 +206,6 @@ public final class TrackUtil {
             // The event name is "" if the key is absent. The name is not checked for emptiness
             // here, unlike in createTimerEvent.
             String eventName = dataJson.optString("timerEventName");
-            dataJson.optString("timerEventName");
             JSONObject data = dataJson.optJSONObject("timerEventData");
 
             TrackEvent timerEvent = new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_TIMER_EVENT,
@@ -487,8 +486,8 @@ public final class TrackUtil {
                         double appPurPayAmount = firstEventJson.optDouble("_pay_amount");
                         seAppPurFirstEventModel.setPayAmount(appPurPayAmount);
 
-                        String appPurcurrencyType = firstEventJson.optString("_currency_type");
-                        seAppPurFirstEventModel.setCurrencyType(appPurcurrencyType);
+                        String appPurCurrencyType = firstEventJson.optString("_currency_type");
+                        seAppPurFirstEventModel.setCurrencyType(appPurCurrencyType);
 
                         String appPurPayType = firstEventJson.optString("_pay_type");
                         seAppPurFirstEventModel.setPayType(appPurPayType);
@@ -540,8 +539,8 @@ public final class TrackUtil {
                         double ecpm = firstEventJson.optDouble("_ad_ecpm");
                         seAppImpFirstEventModel.setEcpm(ecpm);
 
-                        String appImpcurrencyType = firstEventJson.optString("_currency_type");
-                        seAppImpFirstEventModel.setCurrencyType(appImpcurrencyType);
+                        String appImpCurrencyType = firstEventJson.optString("_currency_type");
+                        seAppImpFirstEventModel.setCurrencyType(appImpCurrencyType);
 
                         boolean isRenderSuccess = firstEventJson.optBoolean("_is_rendered");
                         seAppImpFirstEventModel.setRenderSuccess(isRenderSuccess);
@@ -604,8 +603,8 @@ public final class TrackUtil {
                         String loginType = firstEventJson.optString("_login_type");
                         seAppLoginFirstEventModel.setLoginType(loginType);
 
-                        String appLoginstatus = firstEventJson.optString("_status");
-                        seAppLoginFirstEventModel.setStatus(appLoginstatus);
+                        String appLoginStatus = firstEventJson.optString("_status");
+                        seAppLoginFirstEventModel.setStatus(appLoginStatus);
 
                         if(Objects.isNotEmpty(checkId)){
                             seAppLoginFirstEventModel.setCheckId(checkId);

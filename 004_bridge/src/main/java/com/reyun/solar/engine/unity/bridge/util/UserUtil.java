@@ -23,15 +23,15 @@ public final class UserUtil {
     /**
      * UserUpdate
      */
-    public static void userUpdate(String propertisJsonString) {
+    public static void userUpdate(String propertiesJsonString) {
         // Null or empty input is logged and dropped. Non-empty text that is not a JSON object is
         // caught below and only logged. The other user methods follow the same pattern.
-        if (TextUtils.isEmpty(propertisJsonString)) {
+        if (TextUtils.isEmpty(propertiesJsonString)) {
             Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_PROPERTIES_IS_EMPTY);
             return;
         }
         try {
-            JSONObject properties = new JSONObject(propertisJsonString);
+            JSONObject properties = new JSONObject(propertiesJsonString);
             SolarEngineManager.getInstance().userUpdate(properties);
         } catch (Exception e) {
             Log.e(TAG, "sendUserUpdateTrack failed , see the details : " + e.toString());
@@ -41,13 +41,13 @@ public final class UserUtil {
     /**
      * UserInit
      */
-    public static void userInit(String propertisJsonString) {
-        if (TextUtils.isEmpty(propertisJsonString)) {
+    public static void userInit(String propertiesJsonString) {
+        if (TextUtils.isEmpty(propertiesJsonString)) {
             Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_PROPERTIES_IS_EMPTY);
             return;
         }
         try {
-            JSONObject properties = new JSONObject(propertisJsonString);
+            JSONObject properties = new JSONObject(propertiesJsonString);
             SolarEngineManager.getInstance().userInit(properties);
         } catch (Exception e) {
             Log.e(TAG, "sendUserInitTrack failed , see the details : " + e.toString());
@@ -57,13 +57,13 @@ public final class UserUtil {
     /**
      * UserAdd
      */
-    public static void userAdd(String propertisJsonString) {
-        if (TextUtils.isEmpty(propertisJsonString)) {
+    public static void userAdd(String propertiesJsonString) {
+        if (TextUtils.isEmpty(propertiesJsonString)) {
             Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_PROPERTIES_IS_EMPTY);
             return;
         }
         try {
-            JSONObject properties = new JSONObject(propertisJsonString);
+            JSONObject properties = new JSONObject(propertiesJsonString);
             SolarEngineManager.getInstance().userAdd(properties);
         } catch (Exception e) {
             Log.e(TAG, "sendUserAddTrack failed , see the details : " + e.toString());
@@ -73,13 +73,13 @@ public final class UserUtil {
     /**
      * UserAppend
      */
-    public static void userAppend(String propertisJsonString) {
-        if (TextUtils.isEmpty(propertisJsonString)) {
+    public static void userAppend(String propertiesJsonString) {
+        if (TextUtils.isEmpty(propertiesJsonString)) {
             Log.e(TAG, LogConstants.ErrorMessage.ERROR_MESSAGE_PROPERTIES_IS_EMPTY);
             return;
         }
         try {
-            JSONObject properties = new JSONObject(propertisJsonString);
+            JSONObject properties = new JSONObject(propertiesJsonString);
             SolarEngineManager.getInstance().userAppend(properties);
         } catch (Exception e) {
             Log.e(TAG, "sendUserAppendTrack failed , see the details : " + e.toString());
