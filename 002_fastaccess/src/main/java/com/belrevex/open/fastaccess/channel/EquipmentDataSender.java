@@ -54,15 +54,15 @@ public class EquipmentDataSender {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    Map<String, String> take;
+                    Map<String, String> params;
                     String action;
                     boolean isExitStop;
                     while (true) {
                         try {
                             // Blocks until an event arrives. An interrupt here ends the loop and
                             // the thread for good.
-                            take = queue.take();
-                            action = take.get("action");
+                            params = queue.take();
+                            action = params.get("action");
                             isExitStop = UserExtDataKeys.Action.exit_stop.name().equals(action);
                             // While the app is stopped after the home key, events other than
                             // exit_stop go back to the tail and are retried every 200 ms. They may
@@ -70,12 +70,12 @@ public class EquipmentDataSender {
                             // one second, offer gives up and that event is gone.
                             if (!isExitStop && ChannelInterfaceProxy.stop && ChannelInterfaceProxy.pressHomekey) {
                                 // hold the event back while the app is stopped, except for exit_stop
-                                queue.offer(take, 1, TimeUnit.SECONDS);
+                                queue.offer(params, 1, TimeUnit.SECONDS);
                                 Thread.sleep(200);
                             } else {
                                 // The endpoint is chosen per action.
                                 String biUrl = ChannelInfo.getBiUrl(action);
-                                sendTosServer(take, biUrl);
+                                sendToServer(params, biUrl);
                             }
                         } catch (InterruptedException e) {
                             LogUtil.w("EquipmentDataSender take occured InterruptedException");
@@ -162,7 +162,7 @@ public class EquipmentDataSender {
      * Fills the shared ChannelInfo.BI_MAP and BI_EXTRA, then posts them. It is only called from
      * the single sender thread.
      */
-    private static void sendTosServer(Map<String, String> params, String biUrl) {
+    private static void sendToServer(Map<String, String> params, String biUrl) {
         ChannelInfo.BI_MAP.put("kingdom", params.get("action"));
         ChannelInfo.BI_MAP.put("phylum", params.get("phylum"));
         ChannelInfo.BI_MAP.put("classfield", params.get("classfield"));
@@ -225,16 +225,16 @@ public class EquipmentDataSender {
                 if (macBytes == null) {
                     return "";
                 }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // Negative bytes print as unsigned, e.g. -1 gives "FF".
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
-                if (!TextUtils.isEmpty(res1)) {
+                if (!TextUtils.isEmpty(mac)) {
                     // Removes the trailing colon.
-                    res1.deleteCharAt(res1.length() - 1);
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,29 +15,29 @@ import java.util.Map;
 public class LoginCallBackNativeImpl implements LoginCallback {
 
     @Override
-    public void onLogout(Object paramObject) {
+    public void onLogout(Object object) {
         JniHelper.onLogout("onLogout");
     }
 
     @Override
-    public void onLoginFailed(ReturnValue<?> paramFailT, Object paramObject) {
-        // A null paramObject is sent as an empty string. paramFailT is not passed on.
-        JniHelper.onLoginFailed("onLoginFailed",paramObject==null?"":paramObject.toString());
+    public void onLoginFailed(ReturnValue<?> failure, Object object) {
+        // A null object is sent as an empty string. failure is not passed on.
+        JniHelper.onLoginFailed("onLoginFailed",object==null?"":object.toString());
     }
 
     @Override
-    public void onLoginSuccess(UserLoginResponse u, Object paramObject) {
+    public void onLoginSuccess(UserLoginResponse response, Object object) {
         // The ids are turned into strings by concatenation, so a null value would arrive as the
         // text "null".
-        String str = u.getUid()+"";
-        String chan = FastSdk.getChannelInfo().getProductId()+"";
-        Map<String,Object> map = u.getExtendInfo();
+        String uid = response.getUid()+"";
+        String productId = FastSdk.getChannelInfo().getProductId()+"";
+        Map<String,Object> map = response.getExtendInfo();
         // A null map becomes an empty one, so native code gets "{}" rather than no object.
         if(map==null){
             map = new HashMap<String,Object>();
         }
         String extendInfo = JSON.toJSONString(map);
-        User user = new User(str,u.getChannel(),u.getAccessToken(),u.getNickName(),u.getChannelUid(),chan,extendInfo);
+        User user = new User(uid,response.getChannel(),response.getAccessToken(),response.getNickName(),response.getChannelUid(),productId,extendInfo);
         JniHelper.onLoginSuccess(user,"onLoginSuccess");
     }
 }

@@ -33,7 +33,7 @@ public class LoginCallbackProxy implements LoginCallback {
 
 	private static View.OnClickListener exit = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			if (handler != null) {
 				handler.sendEmptyMessage(6);
 			}
@@ -42,7 +42,7 @@ public class LoginCallbackProxy implements LoginCallback {
 
 	private static View.OnClickListener logout = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			if (handler != null) {
 				handler.sendEmptyMessage(5);
 			}
@@ -57,12 +57,12 @@ public class LoginCallbackProxy implements LoginCallback {
 		LoginCallbackProxy.actualImpl = actualImpl;
 	}
 
-	public static void setContext(AbstractChannelInterfaceImpl _channelInterface, String str) {
-		if (_channelInterface == null) {
+	public static void setContext(AbstractChannelInterfaceImpl channelInterface, String str) {
+		if (channelInterface == null) {
 			return;
 		}
 
-		LoginCallbackProxy.channelInterface = _channelInterface;
+		LoginCallbackProxy.channelInterface = channelInterface;
 		context = channelInterface.getCurrentContext();
 		if (context != null) {
 			// The handler is built only once, on the first context's main looper; later calls only
@@ -70,18 +70,18 @@ public class LoginCallbackProxy implements LoginCallback {
 			if (handler == null) {
 				handler = new Handler(context.getMainLooper(), new Handler.Callback() {
 					@Override
-					public boolean handleMessage(Message paramMessage) {
+					public boolean handleMessage(Message msg) {
 						// A 1 that arrives while not started is rewritten to 2 and handled again,
 						// which clears isStart.
-						if (paramMessage.what == 1 && !isStart) {
-							paramMessage.what = 2;
-							handleMessage(paramMessage);
-						} else if (paramMessage.what == 2) {
+						if (msg.what == 1 && !isStart) {
+							msg.what = 2;
+							handleMessage(msg);
+						} else if (msg.what == 2) {
 							isStart = false;
-						} else if (paramMessage.what == 3) {
+						} else if (msg.what == 3) {
 							String message = "";
-							if (paramMessage.obj != null && paramMessage.obj instanceof String) {
-								message = (String) paramMessage.obj;
+							if (msg.obj != null && msg.obj instanceof String) {
+								message = (String) msg.obj;
 							}
 							// Context must be an Activity. The logout button posts 5 and the exit
 							// button posts 6.
@@ -95,7 +95,7 @@ public class LoginCallbackProxy implements LoginCallback {
 											exit,
 											"退出游戏",
 											message);
-						} else if (paramMessage.what == 5) {
+						} else if (msg.what == 5) {
 							if (alertDialog != null && alertDialog.isShowing()) {
 								alertDialog.dismiss();
 							}
@@ -114,7 +114,7 @@ public class LoginCallbackProxy implements LoginCallback {
 							if (alertDialog != null && alertDialog.isShowing()) {
 								alertDialog.dismiss();
 							}
-						} else if (paramMessage.what == 6) {
+						} else if (msg.what == 6) {
 							((Activity) context).moveTaskToBack(true);
 							((Activity) context).finish();
 							// After the Activity finishes, the home screen is launched and then

@@ -56,9 +56,9 @@ public abstract class Permission {
 			if(permissions == null){
 				return;
 			}
-			for(String permssi : permissions){
+			for(String permission : permissions){
 				// Each call appends again, so calling twice leaves duplicates in the list.
-				maniFestPermission.add(permssi);
+				maniFestPermission.add(permission);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
