@@ -44,9 +44,7 @@ public class BuglyDefaultImpl implements BuglyInterface{
 			
 			Constructor<?> constructor = cls.getConstructor();
 			
-			Object obj = constructor.newInstance();
-			
-			return (BuglyInterface)obj;
+			return (BuglyInterface) constructor.newInstance();
 			
 		} catch (Exception e) {
 			

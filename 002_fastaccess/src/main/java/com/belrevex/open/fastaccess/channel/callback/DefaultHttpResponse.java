@@ -44,7 +44,7 @@ public class DefaultHttpResponse implements AsyncHttpResponse{
 		if(context!=null){
 
 			// Code 5 also gets a toast with the code appended, after the wrapped callback has run.
-			if(code==5){
+			if(code==STATUS_ILLEGAL_HOST){
 
 				Toast.makeText(context, RStrings.get("Key_Network_Error")+"code:"+code, Toast.LENGTH_LONG).show();
 

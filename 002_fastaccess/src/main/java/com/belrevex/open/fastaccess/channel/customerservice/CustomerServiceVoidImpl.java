@@ -39,8 +39,7 @@ public class CustomerServiceVoidImpl implements CustomerServiceInterface{
 			String className = "com.belrevex.sdk.customerservice.CustomerServiceRealImpl";
 			Class c = Class.forName(className);
 			Constructor constructor = c.getConstructor();
-			CustomerServiceInterface pushInterface = (CustomerServiceInterface) constructor.newInstance();
-			return pushInterface;
+			return (CustomerServiceInterface) constructor.newInstance();
 		} catch (Exception e) {
 			Log.d("fastaccess", String.valueOf(e.getMessage()));
 		} 

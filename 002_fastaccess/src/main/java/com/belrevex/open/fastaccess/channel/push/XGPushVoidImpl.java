@@ -40,8 +40,7 @@ public class XGPushVoidImpl implements XGPushInterface {
 			String className = "com.belrevex.open.fastaccess.channel.PushUtil";
 			Class c = Class.forName(className);
 			Constructor constructor = c.getConstructor();
-			XGPushInterface pushInterface = (XGPushInterface) constructor.newInstance();
-			return pushInterface;
+			return (XGPushInterface) constructor.newInstance();
 		} catch (Exception e) {
 			Log.d("fastaccess", String.valueOf(e.getMessage()));
 		} 

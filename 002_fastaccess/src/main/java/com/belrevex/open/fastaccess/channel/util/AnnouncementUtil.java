@@ -39,8 +39,8 @@ public class AnnouncementUtil {
         if(TextUtils.isEmpty(announcement))return true;
         // Type 2 makes the dialog non-cancellable, and its close button exits the app instead of
         // dismissing.
-        boolean canClose = type != 2;
-        if(type > 0){
+        boolean canClose = type != TYPE_INIT_FAIL;
+        if(type > TYPE_PASS){
             // With no openUrl the label is null, and no link button is shown because its listener
             // is also passed as null.
             final String urlButton = TextUtils.isEmpty(openUrl) ? null : RStrings.get("Key_Go_Details");
