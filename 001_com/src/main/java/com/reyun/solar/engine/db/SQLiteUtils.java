@@ -3,7 +3,6 @@ package com.reyun.solar.engine.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.reyun.solar.engine.Global;
@@ -162,11 +161,11 @@ public class SQLiteUtils {
         }
         beginTransaction(db);
         try {
-            ContentValues Values2 = new ContentValues();
-            Values2.put("state", state);
+            ContentValues values = new ContentValues();
+            values.put("state", state);
             // Only rows of this process in state 1 move to the given state; rows in other states
             // are left untouched.
-            db.update(TABLE_TRACK_EVENT, Values2, "state = ? and process = ?", new String[]{String.valueOf(1), Global.getInstance().getProcessName()});
+            db.update(TABLE_TRACK_EVENT, values, "state = ? and process = ?", new String[]{String.valueOf(1), Global.getInstance().getProcessName()});
             setTransactionSuccessful(db);
         } catch (Exception e) {
             Global.getInstance().getLogger().logError(TAG, "updateAll", e);
@@ -581,18 +580,18 @@ public class SQLiteUtils {
         if (!checkDatabaseAvailable(database)) {
             return 0L;
         }
-        Cursor cursor1 = null;
-        Cursor cursor2 = null;
+        Cursor pageCountCursor = null;
+        Cursor pageSizeCursor = null;
         beginTransaction(database);
         try {
             // The size is the page_count result times page_size, so 25 pages of 4096 bytes gives
             // 102400. The method returns 0 when the database is unavailable, when either cursor
             // has no row, or when a query throws.
-            cursor1 = database.rawQuery("PRAGMA page_count('" + tableName + "')", null, null);
-            cursor2 = database.rawQuery("PRAGMA page_size", null, null);
-            if (cursor1 != null && cursor2 != null && cursor2.moveToFirst() && cursor1.moveToFirst()) {
-                long totalPages = cursor1.getLong(0);
-                long pageSize = cursor2.getLong(0);
+            pageCountCursor = database.rawQuery("PRAGMA page_count('" + tableName + "')", null, null);
+            pageSizeCursor = database.rawQuery("PRAGMA page_size", null, null);
+            if (pageCountCursor != null && pageSizeCursor != null && pageSizeCursor.moveToFirst() && pageCountCursor.moveToFirst()) {
+                long totalPages = pageCountCursor.getLong(0);
+                long pageSize = pageSizeCursor.getLong(0);
                 return totalPages * pageSize;
             }
             setTransactionSuccessful(database);
@@ -600,8 +599,8 @@ public class SQLiteUtils {
             Global.getInstance().getLogger().logError(TAG, "getTableSize", e);
         } finally {
             endTransaction(database);
-            closeCursor(cursor1);
-            closeCursor(cursor2);
+            closeCursor(pageCountCursor);
+            closeCursor(pageSizeCursor);
         }
         return 0;
     }
@@ -848,9 +847,8 @@ public class SQLiteUtils {
         SQLiteDatabase db = null;
         if (helper == null) return db;
         try {
-            // The helper is cast to SQLiteOpenHelper. A failed cast or open error is logged and
-            // yields null, which checkDatabaseAvailable then rejects.
-            db = ((SQLiteOpenHelper) helper).getReadableDatabase();
+            // An open error is logged and yields null, which checkDatabaseAvailable then rejects.
+            db = helper.getReadableDatabase();
         } catch (Exception e) {
             Global.getInstance().getLogger().logError(TAG, "getTableSize", e);
         }

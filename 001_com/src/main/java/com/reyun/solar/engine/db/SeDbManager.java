@@ -182,8 +182,8 @@ public final class SeDbManager {
         }
         try {
             synchronized (lockDebugTrackTable) {
-                String id_str = SQLiteUtils.getEventIDs(eventInfos);
-                SQLiteUtils.updateAllDebugModelEvent(seDbHelper, id_str, String.valueOf(state));
+                String eventIds = SQLiteUtils.getEventIDs(eventInfos);
+                SQLiteUtils.updateAllDebugModelEvent(seDbHelper, eventIds, String.valueOf(state));
             }
         } catch (Exception e) {
             Global.getInstance().getLogger().logError(TAG, "updateAllDebugModelEvent", e);
@@ -207,8 +207,8 @@ public final class SeDbManager {
         }
         try {
             synchronized (lockDebugTrackTable) {
-                String id_str = SQLiteUtils.getEventIDs(needReportEvents);
-                SQLiteUtils.removeAllDebugModelEvent(seDbHelper, id_str);
+                String eventIds = SQLiteUtils.getEventIDs(needReportEvents);
+                SQLiteUtils.removeAllDebugModelEvent(seDbHelper, eventIds);
             }
         } catch (Exception e) {
             Global.getInstance().getLogger().logError(TAG, "removeAllDebugModelEvent", e);
@@ -310,8 +310,8 @@ public final class SeDbManager {
         }
         try {
             synchronized (lockTrackTable) {
-                String id_str = SQLiteUtils.getEventIDs(needReportEvents);
-                SQLiteUtils.removeAll(seDbHelper, id_str);
+                String eventIds = SQLiteUtils.getEventIDs(needReportEvents);
+                SQLiteUtils.removeAll(seDbHelper, eventIds);
             }
         } catch (Exception e) {
             RecordEventUtil.composeRecordLogEvent(20002, e.toString(), null, TAG, "removeAll()", 0);
@@ -330,8 +330,8 @@ public final class SeDbManager {
         }
         try {
             synchronized (lockTrackTable) {
-                String id_str = SQLiteUtils.getEventIDs(needReportEvents);
-                SQLiteUtils.updateAll(seDbHelper, id_str, String.valueOf(state));
+                String eventIds = SQLiteUtils.getEventIDs(needReportEvents);
+                SQLiteUtils.updateAll(seDbHelper, eventIds, String.valueOf(state));
                 // Here memory state changes only after the database update succeeds, and inside
                 // the same lock. A thrown update leaves every item's state unchanged.
                 for (EventInfo eventInfo : needReportEvents) {
@@ -715,8 +715,8 @@ public final class SeDbManager {
         }
         try {
             synchronized (lockRecordLogTable) {
-                String id_str = SQLiteUtils.getEventIDs(needReportEvents);
-                SQLiteUtils.removeAllRecordLog(seDbHelper, id_str);
+                String eventIds = SQLiteUtils.getEventIDs(needReportEvents);
+                SQLiteUtils.removeAllRecordLog(seDbHelper, eventIds);
             }
         } catch (Exception e) {
             Global.getInstance().getLogger().logError(TAG, "removeAllRecordLog", e);
@@ -734,8 +734,8 @@ public final class SeDbManager {
         }
         try {
             synchronized (lockRecordLogTable) {
-                String id_str = SQLiteUtils.getEventIDs(needReportEvents);
-                SQLiteUtils.updateAllRecordLog(seDbHelper, id_str, String.valueOf(state));
+                String eventIds = SQLiteUtils.getEventIDs(needReportEvents);
+                SQLiteUtils.updateAllRecordLog(seDbHelper, eventIds, String.valueOf(state));
             }
         } catch (Exception e) {
             Global.getInstance().getLogger().logError(TAG, "updateAllRecordLog", e);
@@ -812,8 +812,8 @@ public final class SeDbManager {
             // The finally block below sets state on every item whether or not the update
             // succeeded.
             synchronized (lockDebugTrackTable) {
-                String id_str = SQLiteUtils.getEventIDs(needReportEvents);
-                SQLiteUtils.updateAllDebugEvent(seDbHelper, id_str, String.valueOf(state));
+                String eventIds = SQLiteUtils.getEventIDs(needReportEvents);
+                SQLiteUtils.updateAllDebugEvent(seDbHelper, eventIds, String.valueOf(state));
             }
         } catch (Exception e) {
             RecordEventUtil.composeRecordLogEvent(20002, e.toString(), null, TAG, "updateAll(List<EventInfo> needReportEvents, int state)", 0);
