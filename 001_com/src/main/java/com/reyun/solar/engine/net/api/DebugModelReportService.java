@@ -204,10 +204,10 @@ public final class DebugModelReportService extends BaseApi{
     private List<EventInfo> setSignText(List<EventInfo> eventInfoList) {
         // Every input event is kept, even one whose JSON fails to parse, so the result always has
         // the input's size.
-        ArrayList<EventInfo> tempList = new ArrayList<EventInfo>();
-        for (EventInfo bean : eventInfoList) {
+        ArrayList<EventInfo> signedEvents = new ArrayList<EventInfo>();
+        for (EventInfo eventInfo : eventInfoList) {
             try {
-                JSONObject jsonObject = new JSONObject(bean.eventData);
+                JSONObject jsonObject = new JSONObject(eventInfo.eventData);
                 // 签名
                 String signTextStr = ReportService.getSignText(jsonObject);
                 // 事件名
@@ -233,14 +233,14 @@ public final class DebugModelReportService extends BaseApi{
                 // custom_properties is always written back, as an empty object if there was none.
                 jsonObject.put("custom_properties", customObj);
 
-                bean.eventData = jsonObject.toString();
-                tempList.add(bean);
+                eventInfo.eventData = jsonObject.toString();
+                signedEvents.add(eventInfo);
             } catch (JSONException e) {
                 // 如果在给签名的过程中出现问题，仍然将其上传
-                tempList.add(bean);
+                signedEvents.add(eventInfo);
             }
         }
-        return tempList;
+        return signedEvents;
     }
 
     private void sendDebugEventRequest(String url, int timeout, JSONArray requestBody, List<EventInfo> needReportEvents) {
@@ -311,12 +311,12 @@ public final class DebugModelReportService extends BaseApi{
     private void dealDebugEventReportSuccess(List<EventInfo> eventInfoList) {
         if (Objects.isNotNull(eventInfoList)){
             // 安装事件是否已上报
-            boolean isFirstInstall = SPUtils.getBoolean("install_send", false);
+            boolean isInstallSend = SPUtils.getBoolean("install_send", false);
             // 遍历一次检查是否有安装事件，如果已经上报过安装事件了，不处理
             for (EventInfo eventInfo : eventInfoList) {
                 // Sets install_send the first time a successful batch contains _appInstall, and
                 // leaves it alone afterwards.
-                if (TextUtils.equals(eventInfo.trackEventName, "_appInstall") && !isFirstInstall) {
+                if (TextUtils.equals(eventInfo.trackEventName, "_appInstall") && !isInstallSend) {
                     SPUtils.putBoolean("install_send", true);
                 }
             }
@@ -342,10 +342,10 @@ public final class DebugModelReportService extends BaseApi{
         }
         // The URI inside the TCP payload is always the debug report URL, even in cycle mode where
         // the host is the gateway.
-        String requestHeader = getDebugEventRequestParams(requestBody);
+        String params = getDebugEventRequestParams(requestBody);
 
         // The port is always 80. The timeout is in ms.
-        SocketManager.getInstance().send(host, 80, timeout, requestHeader, false,
+        SocketManager.getInstance().send(host, 80, timeout, params, false,
                 new IListener() {
                     @Override
                     public void onPreExecute() {
@@ -420,7 +420,7 @@ public final class DebugModelReportService extends BaseApi{
                     }
 
                     @Override
-                    public void onProgressChange(long fileSize, long downloadedSize) {
+                    public void onProgressChange(long current, long max) {
 
                     }
 
@@ -569,10 +569,10 @@ public final class DebugModelReportService extends BaseApi{
                         }
 
                         // 安装事件是否已上报
-                        boolean isFirstInstall = SPUtils.getBoolean("install_send", false);
+                        boolean isInstallSend = SPUtils.getBoolean("install_send", false);
                         // Same install_send rule as the database path.
                         if (Objects.isNotNull(eventInfo) &&
-                                (TextUtils.equals(eventInfo.trackEventName, "_appInstall") && !isFirstInstall)) {
+                                (TextUtils.equals(eventInfo.trackEventName, "_appInstall") && !isInstallSend)) {
                             SPUtils.putBoolean("install_send", true);
                         }
                         Global.getInstance().getLogger().logDebug("SolarEngineSDK.Api", "event report success!");

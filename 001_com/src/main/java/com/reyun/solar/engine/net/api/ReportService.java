@@ -62,20 +62,20 @@ public final class ReportService extends BaseApi {
 
         List<EventInfo> needReportEvents = new ArrayList<>();
 
-        List<EventInfo> needRemoveEvents;
+        List<EventInfo> foundEvents;
         if (!isCheckInstallEvent) { // 不需要专门上报appInstall
             // 先删除掉需要清理掉的上报失败数据
             SeDbManager.getInstance().findAllAndDelete(MAX_DELETE_NUM);
             // 每次最多上报 100条 数据
-            needRemoveEvents = SeDbManager.getInstance().findEvent(MAX_DELETE_NUM);
+            foundEvents = SeDbManager.getInstance().findEvent(MAX_DELETE_NUM);
         } else {
             // Install-only mode skips the purge and the 100-row limit that the regular path
             // applies.
-            needRemoveEvents = SeDbManager.getInstance().findAppInstallOnly();
+            foundEvents = SeDbManager.getInstance().findAppInstallOnly();
         }
 
-        if (!needRemoveEvents.isEmpty()) {
-            needReportEvents.addAll(needRemoveEvents);
+        if (!foundEvents.isEmpty()) {
+            needReportEvents.addAll(foundEvents);
         }
         if (!needReportEvents.isEmpty()) {
             // 数据在更改为待上报的状态时需要调用一次update
@@ -256,9 +256,9 @@ public final class ReportService extends BaseApi {
         try {
             // "URI" is always the default report URL, even when a custom receiverDomain is
             // configured for HTTP.
-            String host = DomainNameConfig.getReportServiceUrl();
-            if (Objects.isNotEmpty(host)) {
-                tcpBody.put("URI", host);
+            String reportUrl = DomainNameConfig.getReportServiceUrl();
+            if (Objects.isNotEmpty(reportUrl)) {
+                tcpBody.put("URI", reportUrl);
             }
             tcpBody.put("Method", "post");
             // "Data" is omitted when the array is empty. Returns null if the body object cannot be
@@ -449,13 +449,13 @@ public final class ReportService extends BaseApi {
      */
     private List<EventInfo> setSignText(List<EventInfo> eventInfos) {
         //build data
-        List<EventInfo> change_eventInfos = new ArrayList<>();
+        List<EventInfo> signedEventInfos = new ArrayList<>();
         for (EventInfo eventInfo : eventInfos) {
             try {
                 //token签名规则
                 JSONObject json = new JSONObject(eventInfo.eventData);
                 String sign = getSignText(json);
-                String event_name = json.optString("_event_name");
+                String eventName = json.optString("_event_name");
                 long ts = json.optLong("_ts");
                 JSONObject propertiesObject = json.optJSONObject("properties");
                 // "_si" is added only when a signature was built and "properties" is an object.
@@ -465,7 +465,7 @@ public final class ReportService extends BaseApi {
 
                     // For ad impression events, a record with the event id, currency and eCPM is
                     // logged as code 20025.
-                    if(Objects.isNotEmpty(event_name) && event_name.equals("_appImp")){
+                    if(Objects.isNotEmpty(eventName) && eventName.equals("_appImp")){
                         JSONObject recordLogcatMsg = getRcMsg(json, propertiesObject);
                         if(Objects.isNotNull(recordLogcatMsg)){
                             RecordEventUtil.composeRecordLogEvent(
@@ -486,17 +486,17 @@ public final class ReportService extends BaseApi {
                 // "custom_properties" is always present after this, possibly empty.
                 json.put("custom_properties", custom);
                 eventInfo.eventData = json.toString();
-                change_eventInfos.add(eventInfo);
+                signedEventInfos.add(eventInfo);
 
             } catch (JSONException e) {
                 RecordEventUtil.composeRecordLogEvent(
                         20001, e.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0
                 );
-                change_eventInfos.add(eventInfo);
+                signedEventInfos.add(eventInfo);
             }
         }
         //返回
-        return change_eventInfos;
+        return signedEventInfos;
 
     }
 
@@ -577,11 +577,11 @@ public final class ReportService extends BaseApi {
         try {
             sb = new StringBuilder();
             int eventType = json.optInt("_event_type");
-            String event_name = json.optString("_event_name");
+            String eventName = json.optString("_event_name");
             String eventId = json.optString("_event_id");
             String distinctId = json.optString("_distinct_id");
             String sessionId = json.optString("_session_id");
-            String vistorId = json.optString("_visitor_id");
+            String visitorId = json.optString("_visitor_id");
             String accountId = json.optString("_account_id");
             long ts = json.optLong("_ts");
             if (Objects.isNotEmpty(accountId)) {
@@ -591,7 +591,7 @@ public final class ReportService extends BaseApi {
             String key;
             // SDK-internal cost events are signed with the SDK's own key, chosen by package type,
             // instead of the event's "_appkey".
-            if (eventType == -1 && event_name.equals("sdkRCRequestCost")) {
+            if (eventType == -1 && eventName.equals("sdkRCRequestCost")) {
                 if (SolarEngineRegionPluginManager.getPackageType() == 1) {
                     key = "YOUR_SDK_APP_KEY_A";
                 } else {
@@ -609,8 +609,8 @@ public final class ReportService extends BaseApi {
             if (Objects.isNotEmpty(eventId)) {
                 sb.append("_event_id=").append(eventId).append("&");
             }
-            if (Objects.isNotEmpty(event_name)) {
-                sb.append("_event_name=").append(event_name).append("&");
+            if (Objects.isNotEmpty(eventName)) {
+                sb.append("_event_name=").append(eventName).append("&");
             }
             if (Objects.isNotEmpty(sessionId)) {
                 sb.append("_session_id=").append(sessionId).append("&");
@@ -618,8 +618,8 @@ public final class ReportService extends BaseApi {
             // _ts is always part of the signed text, even when absent (optLong gives 0). It keeps
             // its trailing "&" whenever there is no visitor id.
             sb.append("_ts=").append(ts).append("&");
-            if (Objects.isNotEmpty(vistorId)) {
-                sb.append("_visitor_id=").append(vistorId);
+            if (Objects.isNotEmpty(visitorId)) {
+                sb.append("_visitor_id=").append(visitorId);
             }
         } catch (Exception e) {
             sb = null;
@@ -721,13 +721,13 @@ public final class ReportService extends BaseApi {
         // Shares the service lock with report(), so signing this event never interleaves with a
         // batch being read and marked.
         synchronized (this) {
-            EventInfo eventInfo1 = setSignText(eventInfo);
-            if (Objects.isNull(eventInfo1)) {
+            EventInfo signedEventInfo = setSignText(eventInfo);
+            if (Objects.isNull(signedEventInfo)) {
                 return;
             }
             array = new JSONArray();
             try {
-                array.put(new JSONObject(eventInfo1.eventData));
+                array.put(new JSONObject(signedEventInfo.eventData));
             } catch (JSONException e) {
                 Global.getInstance().getLogger().logError(e);
             }
