@@ -33,7 +33,7 @@ public class TcpRequestManager {
     public int attrTcpCount = 0;
 
     public final Timer pollingTimer;
-    public final WeakReference<TcpRequestManager> getAttributionServiceWeakReference;
+    public final WeakReference<TcpRequestManager> tcpRequestManagerWeakReference;
 
     public int pollingCount = 0;
 
@@ -47,7 +47,7 @@ public class TcpRequestManager {
         int attRetryLimit = Global.getInstance().getSettingInfo().attRetryLimit;
         pollingMax = (attRetryLimit > 0) ? attRetryLimit : 15;
         pollingTimer = new Timer();
-        getAttributionServiceWeakReference = new WeakReference<>(this);
+        tcpRequestManagerWeakReference = new WeakReference<>(this);
     }
 
     public static final class ClassHolder {
@@ -151,7 +151,7 @@ public class TcpRequestManager {
                         if (Objects.isNotEmpty(data)) {
                             needRetry = false;
 
-                            SPUtils.putString("setting_data", data.toString());
+                            SPUtils.putString("setting_data", data);
                             SettingUtil.setSettingInfo();
                             SPUtils.putLong("setting_request_time",
                                     System.currentTimeMillis() +
@@ -187,7 +187,7 @@ public class TcpRequestManager {
             }
 
             @Override
-            public void onProgressChange(long netSize, long totalSize) {
+            public void onProgressChange(long current, long max) {
 
             }
 
@@ -369,7 +369,7 @@ public class TcpRequestManager {
             }
 
             @Override
-            public void onProgressChange(long netSize, long totalSize) {
+            public void onProgressChange(long current, long max) {
 
             }
 
@@ -405,7 +405,7 @@ public class TcpRequestManager {
         }
         try {
             if (Objects.isNotNull(pollingTimer)) {
-                pollingTimer.schedule((new AttrPollingTimerTask(getAttributionServiceWeakReference)), period);
+                pollingTimer.schedule((new AttrPollingTimerTask(tcpRequestManagerWeakReference)), period);
             }
         } catch (Exception e) {
             RecordEventUtil.composeRecordLogEvent(20005, e.toString(), null, TAG, "startPolling()", 0);
@@ -414,14 +414,14 @@ public class TcpRequestManager {
     }
 
     public static class AttrPollingTimerTask extends TimerTask {
-        public final WeakReference<TcpRequestManager> getAttributionServiceWeakReference;
+        public final WeakReference<TcpRequestManager> tcpRequestManagerWeakReference;
         public TcpRequestManager tcpRequestManager;
 
-        public AttrPollingTimerTask(WeakReference<TcpRequestManager> getAttributionServiceWeakReference) {
-            this.getAttributionServiceWeakReference = getAttributionServiceWeakReference;
-            if (Objects.isNotNull(this.getAttributionServiceWeakReference)) {
+        public AttrPollingTimerTask(WeakReference<TcpRequestManager> tcpRequestManagerWeakReference) {
+            this.tcpRequestManagerWeakReference = tcpRequestManagerWeakReference;
+            if (Objects.isNotNull(this.tcpRequestManagerWeakReference)) {
                 try {
-                    tcpRequestManager = this.getAttributionServiceWeakReference.get();
+                    tcpRequestManager = this.tcpRequestManagerWeakReference.get();
                 } catch (Exception ignored) {
 
                 }

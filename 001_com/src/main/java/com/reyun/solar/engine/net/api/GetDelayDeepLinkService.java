@@ -154,25 +154,25 @@ public class GetDelayDeepLinkService extends BaseApi {
         // Recorded before the status is read, so statuses 100 and 500 also store the elapsed time.
         Global.getInstance().getTimeInfo().setGetDeferredDeeplinkDuration(SystemClock.elapsedRealtime() - networkStartTime);
 
-        String sedp_status = data.optString("sedp_status");
+        String sedpStatus = data.optString("sedp_status");
         int status = data.optInt("status");
         // Status 0 reaches the success path, 100 maps to 1105, and 500 and every other status map
         // to 1104.
         switch (status) {
             case 0:
-                if (Objects.isEmpty(sedp_status) && Objects.isNotNull(callback)) {
+                if (Objects.isEmpty(sedpStatus) && Objects.isNotNull(callback)) {
                     callback.onReceivedFailed(1106);
                     return;
                 }
-                if (sedp_status.equals("true")) {
+                if (sedpStatus.equals("true")) {
                     // If sedp_status is "true" but "data" is absent, neither callback method is
                     // called.
-                    JSONObject dataData = data.optJSONObject("data");
-                    if (Objects.isNotNull(dataData)) {
+                    JSONObject deepLinkData = data.optJSONObject("data");
+                    if (Objects.isNotNull(deepLinkData)) {
                         if (Objects.isNotNull(callback)) {
-                            callback.onReceivedSuccess(dataData);
+                            callback.onReceivedSuccess(deepLinkData);
                         }
-                        String turlId = dataData.optString("turl_id");
+                        String turlId = deepLinkData.optString("turl_id");
                         // turl_id goes to both the in-memory device info and shared preferences;
                         // an empty id leaves both unchanged.
                         if (Objects.isNotEmpty(turlId)) {
