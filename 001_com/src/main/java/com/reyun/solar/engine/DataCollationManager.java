@@ -69,16 +69,16 @@ public final class DataCollationManager {
      * 请求延迟深度链接
      */
     private void requestDelayDeeplink() {
-        boolean isFirstStart = SPUtils.getBoolean("install_send", false);
+        boolean isInstallSend = SPUtils.getBoolean("install_send", false);
         boolean solarEngineFirstStart = SharedPreferencesManager.getInstance().getBoolean("is_first_sdk_start", false);
         if (!solarEngineFirstStart) {
             SharedPreferencesManager.getInstance().putBoolean("is_first_sdk_start", true);
         }
         // The delayed deep link is requested only when it is enabled, no install event has been
         // sent yet, and the first-start flag is false.
-        if (Global.getInstance().getConfig().isEnableDelayDeeplink() && !isFirstStart && !solarEngineFirstStart) {
-            GetDelayDeepLinkService dEDeepLinkService = new GetDelayDeepLinkService();
-            dEDeepLinkService.requestDelayDeepLink();
+        if (Global.getInstance().getConfig().isEnableDelayDeeplink() && !isInstallSend && !solarEngineFirstStart) {
+            GetDelayDeepLinkService delayDeepLinkService = new GetDelayDeepLinkService();
+            delayDeepLinkService.requestDelayDeepLink();
         }
     }
 
@@ -149,11 +149,11 @@ public final class DataCollationManager {
         persistedDeviceInfo();
         // 初始化时检查各表记录是否达到上限
         if (Global.getInstance().getConfig().isDebugModel()) {
-            boolean bCanInsertData = isDbCanInsertData("se_debug_track_event");
-            Global.getInstance().setDbCanInsertDebugModelData(bCanInsertData);
+            boolean canInsertData = isDbCanInsertData("se_debug_track_event");
+            Global.getInstance().setDbCanInsertDebugModelData(canInsertData);
         } else {
-            boolean bCanInsertData = isDbCanInsertData("se_track_event");
-            Global.getInstance().setDbCanInsertData(bCanInsertData);
+            boolean canInsertData = isDbCanInsertData("se_track_event");
+            Global.getInstance().setDbCanInsertData(canInsertData);
         }
         getIsFirstDayInterval();
     }
@@ -236,9 +236,9 @@ public final class DataCollationManager {
                         // Both the database and install_send are checked again afterwards, so
                         // attribution is requested only if neither shows an install.
                         Thread.sleep(3000);
-                        boolean bFindAppInstallEvent = SeDbManager.getInstance().findAppInstallEvent();
-                        boolean installSend1 = SPUtils.getBoolean("install_send", false);
-                        if (!bFindAppInstallEvent && !installSend1) {
+                        boolean hasAppInstallEvent = SeDbManager.getInstance().findAppInstallEvent();
+                        boolean installSendAfterWait = SPUtils.getBoolean("install_send", false);
+                        if (!hasAppInstallEvent && !installSendAfterWait) {
                             checkAndGetAttribution();
                         }
                     } catch (InterruptedException e) {
@@ -281,9 +281,9 @@ public final class DataCollationManager {
     @SuppressLint("SimpleDateFormat")
     private void doFirstIn() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        boolean isFristDay = SPUtils.getBoolean("is_frist_day", true);
-        String fristDayStartTime = SPUtils.getString("frist_day_start_time", "");
-        if (isFristDay && Objects.isEmpty(fristDayStartTime)) {
+        boolean isFirstDay = SPUtils.getBoolean("is_frist_day", true);
+        String firstDayStartTime = SPUtils.getString("frist_day_start_time", "");
+        if (isFirstDay && Objects.isEmpty(firstDayStartTime)) {
             // 记录是首日
             SPUtils.putBoolean("is_frist_day", true);
             long startTime = System.currentTimeMillis();
@@ -302,10 +302,10 @@ public final class DataCollationManager {
         }
         // The first-day flag is cleared only once the local yyyy-MM-dd date differs from the
         // stored first-day date.
-        if (isFristDay && Objects.isNotEmpty(fristDayStartTime)) {
-            String fristDayStartTime1 = SPUtils.getString("frist_day_start_time", "");
+        if (isFirstDay && Objects.isNotEmpty(firstDayStartTime)) {
+            String storedFirstDayStartTime = SPUtils.getString("frist_day_start_time", "");
             String nowTime = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-            if (!nowTime.equals(fristDayStartTime1)) {
+            if (!nowTime.equals(storedFirstDayStartTime)) {
                 SPUtils.putBoolean("is_frist_day", false);
             }
         }

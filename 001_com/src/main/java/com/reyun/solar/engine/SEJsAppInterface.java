@@ -78,17 +78,17 @@ public final class SEJsAppInterface {
             if (Objects.isNotEmpty(accountId)) {
                 object.put("_account_id", accountId);
             }
-            String visitId = Global.getInstance().getUserInfo().getVisitorID();
-            if (Objects.isNotEmpty(visitId)) {
-                object.put("_visitor_id", visitId);
+            String visitorId = Global.getInstance().getUserInfo().getVisitorID();
+            if (Objects.isNotEmpty(visitorId)) {
+                object.put("_visitor_id", visitorId);
             }
             String sessionId = Global.getInstance().getSessionId();
             if (Objects.isNotEmpty(sessionId)) {
                 object.put("_session_id", sessionId);
             }
-            String UUID = Global.getInstance().getDeviceInfo().getUUID();
-            if (Objects.isNotEmpty(UUID)) {
-                object.put("_uuid", UUID);
+            String uuid = Global.getInstance().getDeviceInfo().getUUID();
+            if (Objects.isNotEmpty(uuid)) {
+                object.put("_uuid", uuid);
             }
             String gaid = SPUtils.getString("adid", "");
             if (Objects.isNotEmpty(gaid)) {
@@ -101,13 +101,13 @@ public final class SEJsAppInterface {
             object.put("_package_type", SolarEngineRegionPluginManager.getPackageType());
             try {
                 HashMap<String, Object> map = (HashMap<String, Object>) OsUtil.getDistinctIdAndType();
-                String distinct_id = (String) map.get("distinctId");
-                if (Objects.isNotEmpty(distinct_id) && Objects.isNotNull(distinct_id)) {
-                    object.put("_distinct_id", distinct_id.trim());
+                String distinctId = (String) map.get("distinctId");
+                if (Objects.isNotEmpty(distinctId) && Objects.isNotNull(distinctId)) {
+                    object.put("_distinct_id", distinctId.trim());
                 }
-                Object distinct_id_type = map.get("distinctIdType");
-                if (Objects.isNotNull(distinct_id_type) && distinct_id_type instanceof Integer) {
-                    object.put("_distinct_id_type", ((Integer) distinct_id_type).intValue());
+                Object distinctIdType = map.get("distinctIdType");
+                if (Objects.isNotNull(distinctIdType) && distinctIdType instanceof Integer) {
+                    object.put("_distinct_id_type", ((Integer) distinctIdType).intValue());
                 }
             } catch (Exception e) {
                 Global.getInstance().getLogger().logError(e);
@@ -120,9 +120,9 @@ public final class SEJsAppInterface {
             properties.put("_language", OsUtil.getLocalLanguage());
             properties.put("_locale", OsUtil.getLocale());
             properties.put("_time_zone", OsUtil.getTimeZone());
-            String manuFactory = OsUtil.getManufacturer();
-            if (Objects.isNotEmpty(manuFactory)) {
-                properties.put("_manufacturer", manuFactory);
+            String manufacturer = OsUtil.getManufacturer();
+            if (Objects.isNotEmpty(manufacturer)) {
+                properties.put("_manufacturer", manufacturer);
             }
             properties.put("_platform", 1);
             properties.put("_os_version", OsUtil.getOSVersion());

@@ -146,12 +146,12 @@ public final class SolarEngineAppLifecycleCallbacks implements Application.Activ
             boolean isSdkCoolLaunch = Global.getInstance().isSDKCoolStart();
             Global.getInstance().setSDKCoolStart(false);
             String appEndData = SPUtils.getString("se_appEnd_data", "");
-            long tempExitTime = SPUtils.getLong("exit_app_time", SystemClock.elapsedRealtime());
+            long exitTime = SPUtils.getLong("exit_app_time", SystemClock.elapsedRealtime());
             // Removed before reporting; the value is passed along in appEndData.
             SPUtils.remove("se_appEnd_data");
             // 冷启动时有缓存数据，或距上次退出已超过 30s，则补报缓存的退出数据
             if ((Objects.isNotEmpty(appEndData) && isSdkCoolLaunch)
-                    || SystemClock.elapsedRealtime() - tempExitTime >= MILLIS_IN_FUTURE) {
+                    || SystemClock.elapsedRealtime() - exitTime >= MILLIS_IN_FUTURE) {
                 SPUtils.remove("exit_app_time");
                 AppEndUtil.getCacheAppEndDataAndReport(appEndData);
             }

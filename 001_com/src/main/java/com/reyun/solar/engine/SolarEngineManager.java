@@ -703,15 +703,15 @@ public final class SolarEngineManager {
      *
      * @param context     context
      * @param propertyKey 字符串属性标识
-     * @param s           字符串属性
+     * @param value       字符串属性
      */
-    public void setSuperProperties(Context context, String propertyKey, String s) {
+    public void setSuperProperties(Context context, String propertyKey, String value) {
         // The super-property setters check the context, not the init flag. The log line is written
         // before the key check, so calls with illegal keys are still logged but not stored.
         if (!CheckUtil.checkContext(context)) return;
-        Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,setSuperProperties: key = " + propertyKey + ",value:" + s);
+        Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,setSuperProperties: key = " + propertyKey + ",value:" + value);
         if (CheckUtil.isLegalkey(propertyKey)) {
-            Global.getInstance().getPropertyManager(context).setSuperProperties(propertyKey, s);
+            Global.getInstance().getPropertyManager(context).setSuperProperties(propertyKey, value);
         }
     }
 
