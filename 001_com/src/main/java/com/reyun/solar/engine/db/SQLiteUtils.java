@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.reyun.solar.engine.Global;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.store.AddIdForEventUtil;
 
 import java.util.ArrayList;
@@ -373,7 +374,7 @@ public class SQLiteUtils {
                 int count = cursor.getInt(0);
                 // Trimming happens only above 10000 remaining rows. For example, 10500 rows with
                 // limitNum "600" leaves 9900.
-                if (count <= 10000) {
+                if (count <= Command.DB.DB_MAX_SIZE) {
                     setTransactionSuccessful(db);
                     return false;
                 }
@@ -413,7 +414,7 @@ public class SQLiteUtils {
             if (cursor != null && cursor.moveToFirst()) {
                 int count = cursor.getInt(0);
                 // Trimming happens only above 1000 remaining rows.
-                if (count <= 1000) {
+                if (count <= Command.DB.RECORDLOG_DB_MAX_SIZE) {
                     setTransactionSuccessful(db);
                     return;
                 }
@@ -774,7 +775,7 @@ public class SQLiteUtils {
             cursor = db.rawQuery(sqlQuery, new String[] {Global.getInstance().getProcessName()}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int count = cursor.getInt(0);
-                if (count <= 10000) {
+                if (count <= Command.DB.DB_MAX_SIZE) {
                     setTransactionSuccessful(db);
                     return false;
                 }

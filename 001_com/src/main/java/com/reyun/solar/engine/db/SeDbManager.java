@@ -15,6 +15,7 @@ import com.reyun.solar.engine.net.api.DebugModelReportService;
 import com.reyun.solar.engine.net.api.ReportService;
 import com.reyun.solar.engine.tracker.TrackEvent;
 import com.reyun.solar.engine.tracker.TrackEventType;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.SharedPreferencesManager;
 import com.reyun.solar.engine.utils.store.RecordEventUtil;
@@ -103,7 +104,7 @@ public final class SeDbManager {
         //数据库暂不可插入时，直接上报并清理旧数据
         if (!Global.getInstance().isDbCanInsertDebugModelData()) {
             DebugModelReportService.getInstance().sendReportWithOutDb(eventInfo);
-            deleteOldDebugEventData(100);
+            deleteOldDebugEventData(Command.DB.SHOULD_DELETE_DB_SIZE);
             Global.getInstance().setDbCanInsertDebugModelData(true);
             return;
         }
@@ -250,7 +251,7 @@ public final class SeDbManager {
         //数据库暂不可插入时，直接上报并清理旧数据
         if (!Global.getInstance().isDbCanInsertData()) {
             ReportService.getInstance().sendReportWithOutDb(eventInfo);
-            deleteOldData(100);
+            deleteOldData(Command.DB.SHOULD_DELETE_DB_SIZE);
             Global.getInstance().setDbCanInsertData(true);
             return;
         }
@@ -265,17 +266,17 @@ public final class SeDbManager {
             // insert is skipped by an early return.
             if (eventInfo.trackEventName.equals("_appInstall")) {
                 SPUtils.putBoolean("install_insert", true);
-                SPUtils.putInt("install_state", 201);
+                SPUtils.putInt("install_state", Command.InstallEventStatusCode.APPINSTALL_INSERT_DB_SUCCESS);
                 RecordEventUtil.composeInsertRecordLogEvent(20004, "_appInstall event insert success", eventInfo, TAG, "insert()");
             }
 
         } catch (Exception e) {
             if (eventInfo.trackEventName.equals("_appInstall")) {
                 SPUtils.putBoolean("install_insert", false);
-                SPUtils.putInt("install_state", 101);
+                SPUtils.putInt("install_state", Command.InstallEventStatusCode.APPINSTALL_INSERT_DB_FAILED);
             }
             // Every failed insert is logged to the record log, not only install events.
-            RecordEventUtil.composeInsertRecordLogEvent(20004, e.toString(), eventInfo, TAG, "insert()");
+            RecordEventUtil.composeInsertRecordLogEvent(Command.RecordType.INSERT_FAILED, e.toString(), eventInfo, TAG, "insert()");
             Global.getInstance().getLogger().logError(TAG, "insert", e);
         } finally {
 
@@ -314,7 +315,7 @@ public final class SeDbManager {
                 SQLiteUtils.removeAll(seDbHelper, eventIds);
             }
         } catch (Exception e) {
-            RecordEventUtil.composeRecordLogEvent(20002, e.toString(), null, TAG, "removeAll()", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.DB_ERROR, e.toString(), null, TAG, "removeAll()", 0);
             Global.getInstance().getLogger().logError(TAG, "checkAndReportCacheEvents", e);
         }
     }
@@ -339,7 +340,7 @@ public final class SeDbManager {
                 }
             }
         } catch (Exception e) {
-            RecordEventUtil.composeRecordLogEvent(20002, e.toString(), null, TAG, "updateAll(List<EventInfo> needReportEvents, int state)", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.DB_ERROR, e.toString(), null, TAG, "updateAll(List<EventInfo> needReportEvents, int state)", 0);
             Global.getInstance().getLogger().logError(TAG, "updateAll", e);
         }
     }
@@ -357,7 +358,7 @@ public final class SeDbManager {
                 SQLiteUtils.updateAll(seDbHelper, String.valueOf(state));
             }
         } catch (Exception e) {
-            RecordEventUtil.composeRecordLogEvent(20002, e.toString(), null, TAG, "updateAll(int state)", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.DB_ERROR, e.toString(), null, TAG, "updateAll(int state)", 0);
             Global.getInstance().getLogger().logError(TAG, "updateAll", e);
         }
     }
@@ -430,7 +431,7 @@ public final class SeDbManager {
                 eventInfos = SQLiteUtils.parseEventInfos(cursor, true);
             }
         } catch (Exception e) {
-            RecordEventUtil.composeRecordLogEvent(20002, e.toString(), null, TAG, "findAllOrderByTms(int limitNum)", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.DB_ERROR, e.toString(), null, TAG, "findAllOrderByTms(int limitNum)", 0);
             Global.getInstance().getLogger().logError(TAG, "findEvent", e);
         } finally {
             SQLiteUtils.closeCursor(cursor);
@@ -456,7 +457,7 @@ public final class SeDbManager {
                 eventInfos = SQLiteUtils.parseEventInfos(cursor, true);
             }
         } catch (Exception e) {
-            RecordEventUtil.composeRecordLogEvent(20002, e.toString(), null, TAG, "findAppInstallOnly()", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.DB_ERROR, e.toString(), null, TAG, "findAppInstallOnly()", 0);
             Global.getInstance().getLogger().logError(TAG, "findAppInstallOnly", e);
         } finally {
             SQLiteUtils.closeCursor(cursor);
@@ -481,7 +482,7 @@ public final class SeDbManager {
             TrackEvent trackEvent = new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_DELETE, "", null, null, null);
             SolarEngineManager.getInstance().track(trackEvent);
         } catch (Exception e) {
-            RecordEventUtil.composeRecordLogEvent(20002, e.toString(), null, TAG, "findAllAndDelete(int limitNum)", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.DB_ERROR, e.toString(), null, TAG, "findAllAndDelete(int limitNum)", 0);
             Global.getInstance().getLogger().logError(TAG, "deleteOldData", e);
         }
     }
@@ -503,7 +504,7 @@ public final class SeDbManager {
                 }
             }
         } catch (Exception e) {
-            RecordEventUtil.composeRecordLogEvent(20002, e.toString(), null, TAG, "findAllAndDelete(int limitNum)", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.DB_ERROR, e.toString(), null, TAG, "findAllAndDelete(int limitNum)", 0);
             Global.getInstance().getLogger().logError(TAG, "findAllAndDelete", e);
         }
     }
@@ -529,7 +530,7 @@ public final class SeDbManager {
                 remoteConfigInfos = SQLiteUtils.parseRemoteConfigInfos(cursor);
             }
         } catch (Exception e) {
-            RecordEventUtil.composeRecordLogEvent(20002, e.toString(), null, TAG, "findRemoteConfigInfos()", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.DB_ERROR, e.toString(), null, TAG, "findRemoteConfigInfos()", 0);
             Global.getInstance().getLogger().logError(TAG, "findRemoteConfigInfos", e);
         } finally {
             SQLiteUtils.closeCursor(cursor);
@@ -551,7 +552,7 @@ public final class SeDbManager {
                 SQLiteUtils.rcServerInsert(seDbHelper, values);
             }
         } catch (Exception e) {
-            RecordEventUtil.composeRecordLogEvent(20002, e.toString(), null, TAG, "rcServerInsert", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.DB_ERROR, e.toString(), null, TAG, "rcServerInsert", 0);
             Global.getInstance().getLogger().logError(TAG, "rcServerInsert", e);
         }
     }
@@ -568,7 +569,7 @@ public final class SeDbManager {
                 SQLiteUtils.rcRemoveAll(seDbHelper);
             }
         } catch (Exception e) {
-            RecordEventUtil.composeRecordLogEvent(20002, e.toString(), null, TAG, "rcRemoveAll()", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.DB_ERROR, e.toString(), null, TAG, "rcRemoveAll()", 0);
             Global.getInstance().getLogger().logError(TAG, "rcRemoveAll", e);
         }
     }
@@ -599,7 +600,7 @@ public final class SeDbManager {
         } catch (Exception e) {
             // The key is included in the record-log message so failures can be traced to the
             // lookup.
-            RecordEventUtil.composeRecordLogEvent(20002, e.toString(), null, TAG, "findOne(" + key + ")", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.DB_ERROR, e.toString(), null, TAG, "findOne(" + key + ")", 0);
             Global.getInstance().getLogger().logError(TAG, "findOne", e);
         } finally {
             SQLiteUtils.closeCursor(cursor);
@@ -816,7 +817,7 @@ public final class SeDbManager {
                 SQLiteUtils.updateAllDebugEvent(seDbHelper, eventIds, String.valueOf(state));
             }
         } catch (Exception e) {
-            RecordEventUtil.composeRecordLogEvent(20002, e.toString(), null, TAG, "updateAll(List<EventInfo> needReportEvents, int state)", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.DB_ERROR, e.toString(), null, TAG, "updateAll(List<EventInfo> needReportEvents, int state)", 0);
             Global.getInstance().getLogger().logError(TAG, "updateAllDebugEvent", e);
         } finally {
             for (EventInfo eventInfo : needReportEvents) {
