@@ -14,6 +14,7 @@ import com.reyun.solar.engine.net.socket.CommonError;
 import com.reyun.solar.engine.net.socket.IListener;
 import com.reyun.solar.engine.net.socket.Response;
 import com.reyun.solar.engine.net.socket.SocketManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.store.NetworkUtils;
 import com.reyun.solar.engine.utils.store.SPUtils;
@@ -168,7 +169,7 @@ public final class DebugModelReportService extends BaseApi{
                 int tcpTimeout = Global.getInstance().getSettingInfo().tcpTimeout;
                 // The setting is in seconds. For example, 5 becomes 5000 ms; zero or a negative
                 // value gives 30000 ms.
-                tcpTimeout = tcpTimeout > 0 ? tcpTimeout * 1000 : 30 * 1000;
+                tcpTimeout = tcpTimeout > 0 ? tcpTimeout * 1000 : Command.Request.SE_TCP_REQUEST_TIMEOUT_MILLISECONDS;
 
                 // Passes the original list. It holds the same objects as reportEvents, so
                 // callbacks update the rows that were sent.

@@ -106,7 +106,7 @@ public final class GetAttributionService extends BaseApi {
         pollingCount = pollingCount + 1;
         if (pollingCount >= pollingMax) {
             if (Objects.isNotNull(listener)) {
-                RecordEventUtil.composeRecordLogEvent(20009, "get attribution failed,errorCode:" + failCode, null, TAG, "startPolling()", (pollingMax - 1));
+                RecordEventUtil.composeRecordLogEvent(Command.RecordType.GET_ATTR_FAILED, "get attribution failed,errorCode:" + failCode, null, TAG, "startPolling()", (pollingMax - 1));
                 listener.onAttributionFail(failCode);
             }
             return;

@@ -10,6 +10,7 @@ import com.reyun.solar.engine.net.SeHttpClient;
 import com.reyun.solar.engine.net.SeRequest;
 import com.reyun.solar.engine.net.SeResponse;
 import com.reyun.solar.engine.net.SeResponseBody;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.GetDelayDeepLinkUtil;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.SharedPreferencesManager;
@@ -70,18 +71,18 @@ public class GetDelayDeepLinkService extends BaseApi {
             public void onSuccess(SeRequest request, SeResponse response) {
                 try {
                     if (Objects.isNull(response)) {
-                        countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, 1106);
+                        countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, Command.CODE.DEEPLINK_RESPONSE_NULL);
                         return;
                     }
 
                     SeResponseBody body = response.body();
                     if (Objects.isNull(body)) {
-                        countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, 1106);
+                        countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, Command.CODE.DEEPLINK_RESPONSE_NULL);
                         return;
                     }
                     String responseText = body.string();
                     if (Objects.isEmpty(responseText)) {
-                        countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, 1106);
+                        countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, Command.CODE.DEEPLINK_RESPONSE_NULL);
                         return;
                     }
                     Global.getInstance().getLogger().logDebug("SolarEngineSDK.GetSettingService", "get delayDeeplink response------:" + responseText);
@@ -91,11 +92,11 @@ public class GetDelayDeepLinkService extends BaseApi {
                         // releases the waiting thread.
                         dealResultData(responseObj, delayDeeplinkDeepLinkCallback, networkStartTime);
                     } catch (JSONException e) {
-                        countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, 1101);
+                        countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, Command.CODE.SDK_CAUSE_EXCEPTION);
                     }
 
                 } catch (Exception e) {
-                    countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, 1101);
+                    countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, Command.CODE.SDK_CAUSE_EXCEPTION);
                     Global.getInstance().getLogger().logError(e);
                 } finally {
                     // Runs on every path. A countDown on a latch already at zero has no effect, so
@@ -108,7 +109,7 @@ public class GetDelayDeepLinkService extends BaseApi {
             public void onFailed(SeRequest request, SeResponse response) {
                 latch.countDown();
                 if (Objects.isNotNull(delayDeeplinkDeepLinkCallback)) {
-                    delayDeeplinkDeepLinkCallback.onReceivedFailed(1102);
+                    delayDeeplinkDeepLinkCallback.onReceivedFailed(Command.CODE.DELAYDEEPLINK_NETWORK_ERROR);
                 }
                 // -2 marks a transport failure, -1 a bad or empty response, and any other value
                 // the elapsed milliseconds.
@@ -161,7 +162,7 @@ public class GetDelayDeepLinkService extends BaseApi {
         switch (status) {
             case 0:
                 if (Objects.isEmpty(sedpStatus) && Objects.isNotNull(callback)) {
-                    callback.onReceivedFailed(1106);
+                    callback.onReceivedFailed(Command.CODE.DEEPLINK_RESPONSE_NULL);
                     return;
                 }
                 if (sedpStatus.equals("true")) {
@@ -181,22 +182,22 @@ public class GetDelayDeepLinkService extends BaseApi {
                         }
                     }
                 } else if (Objects.isNotNull(callback)) {
-                    callback.onReceivedFailed(1106);
+                    callback.onReceivedFailed(Command.CODE.DEEPLINK_RESPONSE_NULL);
                 }
                 break;
             case 100:
                 if (Objects.isNotNull(callback)) {
-                    callback.onReceivedFailed(1105);
+                    callback.onReceivedFailed(Command.CODE.DEEPLINK_STATUS_ERROR);
                 }
                 break;
             case 500:
                 if (Objects.isNotNull(callback)) {
-                    callback.onReceivedFailed(1104);
+                    callback.onReceivedFailed(Command.CODE.DEEPLINK_SERVER_ERROR);
                 }
                 break;
             default:
                 if (Objects.isNotNull(callback)) {
-                    callback.onReceivedFailed(1104);
+                    callback.onReceivedFailed(Command.CODE.DEEPLINK_SERVER_ERROR);
                 }
                 break;
         }

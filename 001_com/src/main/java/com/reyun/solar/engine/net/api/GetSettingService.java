@@ -6,6 +6,7 @@ import com.reyun.solar.engine.net.SeHttpClient;
 import com.reyun.solar.engine.net.SeRequest;
 import com.reyun.solar.engine.net.SeResponse;
 import com.reyun.solar.engine.net.SeResponseBody;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.store.NetworkUtils;
 import com.reyun.solar.engine.utils.store.SPUtils;
@@ -66,7 +67,7 @@ public class GetSettingService extends BaseApi {
         SeRequest request = SeRequest
                 .create()
                 .url(url)
-                .timeout(timeout > 0 ? timeout * 1000 : 60000)
+                .timeout(timeout > 0 ? timeout * 1000 : Command.Request.SE_REQUEST_TIMEOUT_MILLISECONDS)
                 .post(body.toString().replaceAll("\n", ""));
         if (Objects.isNull(request)) {
             Global.getInstance().getLogger().logError(TAG, "get setting request is null");

@@ -14,6 +14,7 @@ import com.reyun.solar.engine.net.socket.IListener;
 import com.reyun.solar.engine.net.socket.Response;
 import com.reyun.solar.engine.net.socket.SocketManager;
 import com.reyun.solar.engine.region.lib.SolarEngineRegionPluginManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.store.DataUtil;
 import com.reyun.solar.engine.utils.store.NetworkUtils;
@@ -118,7 +119,7 @@ public final class ReportService extends BaseApi {
             int tcpEventTimeOut = Global.getInstance().getSettingInfo().tcpTimeout;
             // Timeouts in settings are in seconds. For example, tcpTimeout 5 gives 5000 ms, and 0
             // or a negative value falls back to 30 s.
-            int timeOut = 30 * 1000;
+            int timeOut = Command.Request.SE_TCP_REQUEST_TIMEOUT_MILLISECONDS;
             if (tcpEventTimeOut > 0)
                 timeOut = tcpEventTimeOut * 1000;
             sendEventTcpRequest(tcpEventHost, timeOut, jsonData, needReportEvents);
@@ -197,7 +198,7 @@ public final class ReportService extends BaseApi {
                     }
                 } else {
                     //该tcp接口无返回值时按上报失败处理
-                    sendInstallFailedRecord(needReportEvents, 20003, "tcp response is null!");
+                    sendInstallFailedRecord(needReportEvents, Command.RecordType.NETWORK_ERROR, "tcp response is null!");
                     updateEventStateFailed(needReportEvents, "tcp response is null!");
                     Global.getInstance().getLogger().logError("SolarEngineSDK.Api", "tcp response is null!" + " size: " + needReportEvents.size() + " data: " + DataUtil.getRawQueryArgs(needReportEvents));
                 }
@@ -236,7 +237,7 @@ public final class ReportService extends BaseApi {
         if (Objects.isNull(needReportEvents)) {
             return;
         }
-        sendInstallFailedRecord(needReportEvents, 20007, "body result is empty");
+        sendInstallFailedRecord(needReportEvents, Command.RecordType.SEND_INSTALL_FAILED, "body result is empty");
         updateEventStateFailed(needReportEvents, "body result is empty");
         Global.getInstance().getLogger().logError("SolarEngineSDK.Api", "body result is empty" + " size: " + needReportEvents.size() + " data: " + DataUtil.getRawQueryArgs(needReportEvents));
     }
@@ -302,7 +303,7 @@ public final class ReportService extends BaseApi {
             @Override
             public void onSuccess(SeRequest request, SeResponse response) {
                 if (Objects.isNull(response)) {
-                    sendInstallFailedRecord(needReportEvents, 20003, "http response is null");
+                    sendInstallFailedRecord(needReportEvents, Command.RecordType.NETWORK_ERROR, "http response is null");
                     updateEventStateFailed(needReportEvents, "http response is null");
                     Global.getInstance().getLogger().logError("SolarEngineSDK.Api", "http response is null size: " + needReportEvents.size() + " data: " + DataUtil.getRawQueryArgs(needReportEvents));
                     return;
@@ -312,7 +313,7 @@ public final class ReportService extends BaseApi {
                 try {
                     SeResponseBody body = response.body();
                     if (Objects.isNull(body)) {
-                        sendInstallFailedRecord(needReportEvents, 20007, "response body is null");
+                        sendInstallFailedRecord(needReportEvents, Command.RecordType.SEND_INSTALL_FAILED, "response body is null");
                         updateEventStateFailed(needReportEvents, "response body is null");
                         Global.getInstance().getLogger().logError("SolarEngineSDK.Api", "response body is null size: " + needReportEvents.size() + " data: " + DataUtil.getRawQueryArgs(needReportEvents));
                         return;
@@ -334,9 +335,9 @@ public final class ReportService extends BaseApi {
                         return;
                     }
                 } catch (Exception e) {
-                    sendInstallFailedRecord(needReportEvents, 20007, e.toString());
+                    sendInstallFailedRecord(needReportEvents, Command.RecordType.SEND_INSTALL_FAILED, e.toString());
                     RecordEventUtil.composeRecordLogEvent
-                            (20003, e.toString(), null, "SolarEngineSDK.Api", "response body deal()", 0);
+                            (Command.RecordType.NETWORK_ERROR, e.toString(), null, "SolarEngineSDK.Api", "response body deal()", 0);
                     SeDbManager.getInstance().updateAll(needReportEvents, 3);
                     return;
                 }
@@ -345,9 +346,9 @@ public final class ReportService extends BaseApi {
                     dealEventSendSuccess(needReportEvents);
 
                 } catch (Exception e) {
-                    sendInstallFailedRecord(needReportEvents, 20007, e.toString());
+                    sendInstallFailedRecord(needReportEvents, Command.RecordType.SEND_INSTALL_FAILED, e.toString());
                     RecordEventUtil.composeRecordLogEvent
-                            (20005, e.toString(), null, "SolarEngineSDK.Api", "response deal cause exception", 0);
+                            (Command.RecordType.TRY_CATCH_EXCEPTION_ERROR, e.toString(), null, "SolarEngineSDK.Api", "response deal cause exception", 0);
                     //统一的异常日志捕捉日志
                     Global.getInstance().getLogger().logError(e);
                 }
@@ -356,7 +357,7 @@ public final class ReportService extends BaseApi {
             @Override
             public void onFailed(SeRequest request, SeResponse response) {
                 // HTTP failures mark the batch state 3 and record the install failure under 20007.
-                sendInstallFailedRecord(needReportEvents, 20007, SeResponse.getMessage(response));
+                sendInstallFailedRecord(needReportEvents, Command.RecordType.SEND_INSTALL_FAILED, SeResponse.getMessage(response));
                 updateEventStateFailed(needReportEvents, SeResponse.getMessage(response));
                 Global.getInstance().getLogger().logError("SolarEngineSDK.Api", SeResponse.getMessage(response) + " size: " + needReportEvents.size() + " data: " + DataUtil.getRawQueryArgs(needReportEvents));
             }
@@ -367,7 +368,7 @@ public final class ReportService extends BaseApi {
         if (Objects.isNull(needReportEvents)) {
             return;
         }
-        sendInstallFailedRecord(needReportEvents, 20007, "data object no status");
+        sendInstallFailedRecord(needReportEvents, Command.RecordType.SEND_INSTALL_FAILED, "data object no status");
         updateEventStateFailed(needReportEvents, "data object no status");
         Global.getInstance().getLogger().logError("SolarEngineSDK.Api", "data object no status" + " size: " + needReportEvents.size() + " data: " + DataUtil.getRawQueryArgs(needReportEvents));
     }
@@ -377,7 +378,7 @@ public final class ReportService extends BaseApi {
         if (Objects.isNull(needReportEvents)) {
             return;
         }
-        sendInstallFailedRecord(needReportEvents, 20007, "response parse error");
+        sendInstallFailedRecord(needReportEvents, Command.RecordType.SEND_INSTALL_FAILED, "response parse error");
         updateEventStateFailed(needReportEvents, "response parse error");
         Global.getInstance().getLogger().logError("SolarEngineSDK.Api", "response parse error" + " size: " + needReportEvents.size() + " data: " + DataUtil.getRawQueryArgs(needReportEvents));
     }
@@ -397,7 +398,7 @@ public final class ReportService extends BaseApi {
             if ((eventInfo.trackEventName.equals("_appInstall")) && !isInstallSend) {
                 SPUtils.putBoolean("install_send", true);
                 // 202 marks install reported. sendInstallFailedRecord writes 102 on failure.
-                SPUtils.putInt("install_state", 202);
+                SPUtils.putInt("install_state", Command.InstallEventStatusCode.APPINSTALL_SEND_SUCCESS);
                 // 请求归因
                 String localAttribution = SPUtils.getString("attribution_cache", "");
                 // Attribution is requested only when no cached attribution exists. The time of
@@ -410,7 +411,7 @@ public final class ReportService extends BaseApi {
                 }
 
                 // install 上报成功记录
-                RecordEventUtil.composeInsertRecordLogEvent(20006,
+                RecordEventUtil.composeInsertRecordLogEvent(Command.RecordType.SEND_INSTALL_SUCCESS,
                         "appinstall_send_success", eventInfo, "SolarEngineSDK.Api", "sendReport()");
             }
         }
@@ -434,7 +435,7 @@ public final class ReportService extends BaseApi {
                         // Only "_appInstall" events in the batch are recorded, each one with the
                         // caller's code.
                         SPUtils.putBoolean("install_send", false);
-                        SPUtils.putInt("install_state", 102);
+                        SPUtils.putInt("install_state", Command.InstallEventStatusCode.APPINSTALL_SEND_FAILED);
                         // install 上报失败记录
                         RecordEventUtil.composeInsertRecordLogEvent(errorCode, message, eventInfo, "SolarEngineSDK.Api", "sendInstallFailedRecord()");
                     }
@@ -469,7 +470,7 @@ public final class ReportService extends BaseApi {
                         JSONObject recordLogcatMsg = getRcMsg(json, propertiesObject);
                         if(Objects.isNotNull(recordLogcatMsg)){
                             RecordEventUtil.composeRecordLogEvent(
-                                    20025, recordLogcatMsg.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0
+                                    Command.RecordType.APPIMP_SEND, recordLogcatMsg.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0
                             );
                         }
                     }
@@ -490,7 +491,7 @@ public final class ReportService extends BaseApi {
 
             } catch (JSONException e) {
                 RecordEventUtil.composeRecordLogEvent(
-                        20001, e.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0
+                        Command.RecordType.JSON_ERROR, e.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0
                 );
                 signedEventInfos.add(eventInfo);
             }
@@ -624,7 +625,7 @@ public final class ReportService extends BaseApi {
         } catch (Exception e) {
             sb = null;
             RecordEventUtil.composeRecordLogEvent(
-                    20005, e.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0
+                    Command.RecordType.TRY_CATCH_EXCEPTION_ERROR, e.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0
             );
 
             Global.getInstance().getLogger().logError("SolarEngineSDK.Api", e.toString());
@@ -662,7 +663,7 @@ public final class ReportService extends BaseApi {
         try {
             // 记录错误日志
             RecordEventUtil.composeRecordLogEvent(
-                    20003, message, null, "SolarEngineSDK.Api", "onFailed()", 0
+                    Command.RecordType.NETWORK_ERROR, message, null, "SolarEngineSDK.Api", "onFailed()", 0
             );
             // State 3 is written after the failure record (callers record the install failure
             // themselves). Any exception is only logged, leaving the rows in state 1.
@@ -790,7 +791,7 @@ public final class ReportService extends BaseApi {
                     // install flags and may trigger attribution.
                     if ((eventInfo.trackEventName.equals("_appInstall")) && !isInstallSend) {
                         SPUtils.putBoolean("install_send", true);
-                        SPUtils.putInt("install_state", 202);
+                        SPUtils.putInt("install_state", Command.InstallEventStatusCode.APPINSTALL_SEND_SUCCESS);
                         // 请求归因
                         String localAttribution = SPUtils.getString("attribution_cache", "");
                         if (Objects.isEmpty(localAttribution)) {
@@ -800,7 +801,7 @@ public final class ReportService extends BaseApi {
                             DataCollationManager.getInstance().checkAndGetAttribution();
                         }
                         // 上报成功记录
-                        RecordEventUtil.composeInsertRecordLogEvent(20006,
+                        RecordEventUtil.composeInsertRecordLogEvent(Command.RecordType.SEND_INSTALL_SUCCESS,
                                 "appinstall_send_success", eventInfo, "SolarEngineSDK.Api", "sendReport()");
                     }
 
