@@ -11,6 +11,7 @@ import com.reyun.solar.engine.net.api.DebugModelReportService;
 import com.reyun.solar.engine.net.api.GetDelayDeepLinkService;
 import com.reyun.solar.engine.tracker.TrackEvent;
 import com.reyun.solar.engine.tracker.TrackEventType;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.GetInstallReferrerClient;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.SharedPreferencesManager;
@@ -106,7 +107,7 @@ public final class DataCollationManager {
             Log.e(TAG,"solar engine SDK init success!");
             OsUtil.setDistinctIdAndTypeInMemory(distinctId,distinctIdChannel);
             if (Objects.isNotNull(onInitializationCallback)){
-                onInitializationCallback.onInitializationCompleted(0);
+                onInitializationCallback.onInitializationCompleted(Command.Common.SDK_INIT_SUCCESS);
             }
         }
     }
@@ -135,7 +136,7 @@ public final class DataCollationManager {
             return false;
         }
         long size = SeDbManager.getInstance().countAll(tableName);
-        if (size < 10000) {
+        if (size < Command.DB.DB_MAX_SIZE) {
             return true;
         } else {
             return false;
@@ -388,15 +389,15 @@ public final class DataCollationManager {
         // listener is set, the request is still sent.
         if (timestamp > 0 && (currentTimestamp - timestamp) > (attValidity * 24L * 60L * 60L * 1000L)
                 && Objects.isNotNull(listener)) {
-            RecordEventUtil.composeRecordLogEvent(20009, "get attribution failed,errorCode:1004", null, TAG, "checkAndGetAttribution()", 0);
-            listener.onAttributionFail(1004);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.GET_ATTR_FAILED, "get attribution failed,errorCode:1004", null, TAG, "checkAndGetAttribution()", 0);
+            listener.onAttributionFail(Command.Attribution.EXCEED_ATTR_DEADLINE);
         } else {
             Executors.newSingleThreadExecutor().submit(() -> {
                 try {
                     // 发送归因请求
                     NetworkRequestManager.getInstance().sendAttrRequest();
                 } catch (Exception e) {
-                    RecordEventUtil.composeRecordLogEvent(20005, e.toString(), null, TAG, "getAttribution()", 0);
+                    RecordEventUtil.composeRecordLogEvent(Command.RecordType.TRY_CATCH_EXCEPTION_ERROR, e.toString(), null, TAG, "getAttribution()", 0);
                     Global.getInstance().getLogger().logError(e);
                 }
             });

@@ -99,12 +99,12 @@ public final class Global {
     public synchronized void initialize(Context context, String appKey, String userId, SolarEngineConfig config, OnInitializationCallback callback) {
         logger.setEnabled(config.isDebug());
         if (!CheckUtil.checkContext(context)) {
-            initFailed(callback, 103);
+            initFailed(callback, Command.Common.CONTEXT_IS_NULL);
             return;
         }
         if (Objects.isEmpty(appKey) || Objects.isEmpty(appKey.trim())) {
             logger.logError(TAG, Command.ErrorMessage.ERROR_MESSAGE_ID_IS_EMPTY);
-            initFailed(callback, 102);
+            initFailed(callback, Command.Common.APPKEY_IS_INVALID);
             return;
         }
         // preInit is optional for the app: when it was not called, it is done here.
@@ -115,13 +115,13 @@ public final class Global {
         }
         if (!SPUtils.getBoolean("is_pre_init", false)) {
             logger.logError(TAG, Command.ErrorMessage.PLEASE_PREINIT_FIRST);
-            initFailed(callback, 101);
+            initFailed(callback, Command.Common.SDK_NOT_PREINIT);
             return;
         }
         CustomDomain customDomain = config.getCustomDomain();
         if (Objects.isNotNull(customDomain) && customDomain.enable && Objects.isEmpty(customDomain.receiverDomain)) {
             logger.logError(TAG, Command.ErrorMessage.ERROR_MESSAGE_CUSTOMDOMAIN_IS_EMPTY);
-            initFailed(callback, 110);
+            initFailed(callback, Command.Common.CUSTOMDOMAIN_FAILED);
             return;
         }
 

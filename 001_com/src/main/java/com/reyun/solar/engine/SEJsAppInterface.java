@@ -4,6 +4,7 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 
 import com.reyun.solar.engine.region.lib.SolarEngineRegionPluginManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.OSTypeUtil;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.store.NativeInteractiveH5Util;
@@ -29,39 +30,39 @@ public final class SEJsAppInterface {
         Global.getInstance().getLogger().logDebug(TAG, "get Js scheme:" + scheme);
         if (Objects.isEmpty(scheme)) {
             Global.getInstance().getLogger().logError(TAG, "get Js scheme is null");
-            RecordEventUtil.composeRecordLogEvent(20010, "get Js scheme is null", null, TAG, "getSEAppData()", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.APP_TO_H5_FAILED, "get Js scheme is null", null, TAG, "getSEAppData()", 0);
             return;
         }
         if (!scheme.startsWith(SCHEME_TITLE)) {
             Global.getInstance().getLogger().logError(TAG, "scheme is illegal");
-            RecordEventUtil.composeRecordLogEvent(20010, "scheme is illegal", null, TAG, "getSEAppData()", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.APP_TO_H5_FAILED, "scheme is illegal", null, TAG, "getSEAppData()", 0);
             return;
         }
         String jsFunction = UrlUtil.analysisUrl(scheme);
         if (Objects.isEmpty(jsFunction)) {
             Global.getInstance().getLogger().logError(TAG, "js function is null");
-            RecordEventUtil.composeRecordLogEvent(20010, "js function is null", null, TAG, "getSEAppData()", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.APP_TO_H5_FAILED, "js function is null", null, TAG, "getSEAppData()", 0);
             return;
         }
         // only a function name (a.b.c) is evaluated as the page callback
         if (!jsFunction.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
             Global.getInstance().getLogger().logError(TAG, "js function is illegal");
-            RecordEventUtil.composeRecordLogEvent(20010, "js function is illegal", null, TAG, "getSEAppData()", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.APP_TO_H5_FAILED, "js function is illegal", null, TAG, "getSEAppData()", 0);
             return;
         }
         this.jsFunction = jsFunction;
-        RecordEventUtil.composeRecordLogEvent(20011, "get js request success! jsFunction :" + jsFunction, null, TAG, "getSEAppData()", 0);
+        RecordEventUtil.composeRecordLogEvent(Command.RecordType.GET_JS_REQUEST_SUCCESS, "get js request success! jsFunction :" + jsFunction, null, TAG, "getSEAppData()", 0);
         String appData = composeJsEventData();
         if (Objects.isNotEmpty(appData)) {
             // escape for embedding inside a single-quoted JS string literal
             String escapedData = appData.replace("\\", "\\\\").replace("'", "\\'");
             String jsCode = jsFunction + "('" + escapedData + "')";
             if (Objects.isNotNull(webView)) {
-                RecordEventUtil.composeRecordLogEvent(20012, "send appData to js success! jsCode :" + jsCode, null, TAG, "webviewEvaluateJs()", 0);
+                RecordEventUtil.composeRecordLogEvent(Command.RecordType.SEND_APPDATA_TO_JS_SUCCESS, "send appData to js success! jsCode :" + jsCode, null, TAG, "webviewEvaluateJs()", 0);
                 NativeInteractiveH5Util.webviewEvaluateJs(webView, jsCode);
             }
         } else {
-            RecordEventUtil.composeRecordLogEvent(20013, "send appData to js failed! app data compose failed!", null, TAG, "getSEAppData()", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.SEND_APPDATA_TO_JS_FAILED, "send appData to js failed! app data compose failed!", null, TAG, "getSEAppData()", 0);
         }
     }
 
@@ -124,12 +125,12 @@ public final class SEJsAppInterface {
             if (Objects.isNotEmpty(manufacturer)) {
                 properties.put("_manufacturer", manufacturer);
             }
-            properties.put("_platform", 1);
+            properties.put("_platform", Command.Common.PLATFORM_ANDROID);
             properties.put("_os_version", OsUtil.getOSVersion());
             properties.put("_screen_height", OsUtil.getHeight(ctx));
             properties.put("_screen_width", OsUtil.getWidth(ctx));
             properties.put("_device_model", OsUtil.getDeviceModel());
-            properties.put("_device_type", OsUtil.isTablet(ctx) ? 2 : 1);
+            properties.put("_device_type", OsUtil.isTablet(ctx) ? Command.Common.ANDROID_TABLE : Command.Common.ANDROID_PHONE);
             properties.put("_network_type", NetworkUtils.getNetworkConnectionState(ctx));
             properties.put("_app_version", OsUtil.getAppVersionString(ctx));
             properties.put("_app_version_code", String.valueOf(OsUtil.getAppVersionCode(ctx)));
@@ -140,7 +141,7 @@ public final class SEJsAppInterface {
                 channel = OsUtil.getAppChannel(ctx, "UMENG_CHANNEL");
             }
             properties.put("_channel", channel);
-            properties.put("_lib", 1);
+            properties.put("_lib", Command.Common.LIBS_ANDROID);
             properties.put("_lib_version", "1.2.9.8");
             properties.put("_os_type", OSTypeUtil.getOSType());
             object.put("properties", properties);

@@ -10,6 +10,7 @@ import com.reyun.solar.engine.net.socket.CommonError;
 import com.reyun.solar.engine.net.socket.IListener;
 import com.reyun.solar.engine.net.socket.Response;
 import com.reyun.solar.engine.net.socket.SocketManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.store.AttributionUtil;
 import com.reyun.solar.engine.utils.store.GetAttributionUtil;
@@ -122,7 +123,7 @@ public class TcpRequestManager {
         if (settingInfo.tcpTimeout > 0) {
             timeout = settingInfo.tcpTimeout * 1000;
         } else {
-            timeout = 30 * 1000;
+            timeout = Command.Request.SE_TCP_REQUEST_TIMEOUT_MILLISECONDS;
         }
 
         SocketManager.getInstance().send(host, 80, timeout, params, false, new IListener() {
@@ -265,7 +266,7 @@ public class TcpRequestManager {
         if (Global.getInstance().getSettingInfo().tcpTimeout > 0) {
             timeout = Global.getInstance().getSettingInfo().tcpTimeout * 1000;
         } else {
-            timeout = 30 * 1000;
+            timeout = Command.Request.SE_TCP_REQUEST_TIMEOUT_MILLISECONDS;
         }
 
         String params = getAttrRequestParams();
@@ -392,8 +393,8 @@ public class TcpRequestManager {
         pollingCount = pollingCount + 1;
         if (pollingCount >= pollingMax) {
             if (Objects.isNotNull(listener)) {
-                RecordEventUtil.composeRecordLogEvent(20009, "get attribution failed,errorCode:1002", null, "SolarEngineSDK.GetAttributionService", "startPolling()", (pollingMax - 1));
-                listener.onAttributionFail(1002);
+                RecordEventUtil.composeRecordLogEvent(Command.RecordType.GET_ATTR_FAILED, "get attribution failed,errorCode:1002", null, "SolarEngineSDK.GetAttributionService", "startPolling()", (pollingMax - 1));
+                listener.onAttributionFail(Command.Attribution.EXCEED_RETRY_TIMES);
             }
             return;
         }
@@ -408,7 +409,7 @@ public class TcpRequestManager {
                 pollingTimer.schedule((new AttrPollingTimerTask(tcpRequestManagerWeakReference)), period);
             }
         } catch (Exception e) {
-            RecordEventUtil.composeRecordLogEvent(20005, e.toString(), null, TAG, "startPolling()", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.TRY_CATCH_EXCEPTION_ERROR, e.toString(), null, TAG, "startPolling()", 0);
             Global.getInstance().getLogger().logError(e);
         }
     }
