@@ -592,7 +592,7 @@ public final class ReportService extends BaseApi {
             String key;
             // SDK-internal cost events are signed with the SDK's own key, chosen by package type,
             // instead of the event's "_appkey".
-            if (eventType == -1 && eventName.equals("sdkRCRequestCost")) {
+            if (eventType == Command.EventType.SDK_RECORD_EVENT && eventName.equals("sdkRCRequestCost")) {
                 if (SolarEngineRegionPluginManager.getPackageType() == 1) {
                     key = "YOUR_SDK_APP_KEY_A";
                 } else {

@@ -256,8 +256,8 @@ public class SocketManager {
                 buffer.order(ByteOrder.BIG_ENDIAN);
                 int dataLength = buffer.getInt(4);
                 // Response type is byte 1 and length is bytes 4–7; type 3 means gzip.
-                boolean isGzip = header[1] == 3;
-                boolean isZip = header[1] == 2;
+                boolean isGzip = header[1] == MESSAGE_TYPE_GZIP_DATA;
+                boolean isData = header[1] == MESSAGE_TYPE_DATA;
                 Global.getInstance().getLogger().logError(TAG, "Socket Response : header : " + Arrays.toString(header) + " length : " + dataLength + " isGzip : " + isGzip);
                 // A negative length would make readBytes return an empty array, so it is rejected
                 // here and reported through the outer catch as a 404.
@@ -273,7 +273,7 @@ public class SocketManager {
                     // An empty type-2 response is reported as success with status 204 and no body.
                     // An empty response of any other type falls through to
                     // ERROR_MSG_RESPONSE_LESS.
-                    if (isZip && dataLength == 0) {
+                    if (isData && dataLength == 0) {
                         mListener.onSuccess(Response.success(null, new NetworkResponse(STATUS_CODE_204, null, null)));
                     } else if (dataLength >= 1) {
                         JSONObject jsonObject = null;
