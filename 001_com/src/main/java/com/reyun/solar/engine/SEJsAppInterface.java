@@ -113,8 +113,7 @@ public final class SEJsAppInterface {
             } catch (Exception e) {
                 Global.getInstance().getLogger().logError(e);
             }
-            long outTime = System.currentTimeMillis();
-            object.put("_out", outTime);
+            object.put("_out", System.currentTimeMillis());
             object.put("_upt", OsUtil.getSystemStartupTime());
 
             JSONObject properties = new JSONObject();

@@ -1135,8 +1135,6 @@ public final class SolarEngineManager {
         if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return null;
         JSONObject presetProperties = PresetPropertiesUtil.getPresetProperties();
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,getPresetProperties:" + "presetProperties =" + presetProperties);
-        if (Objects.isNull(presetProperties))
-            presetProperties = null;
         return presetProperties;
     }
 
