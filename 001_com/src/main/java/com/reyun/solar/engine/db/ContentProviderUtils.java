@@ -27,7 +27,7 @@ final public class ContentProviderUtils {
      */
     public static CursorWrapper handlerGetStringKey(String paramKey,
                                                     int type,
-                                                    FastKV mmkv,
+                                                    FastKV fastKV,
                                                     SharedPreferences sharedPreferences) {
         if (type == 1) {
             if (sharedPreferences != null && sharedPreferences.contains(paramKey)) {
@@ -49,7 +49,7 @@ final public class ContentProviderUtils {
                 };
             }
         } else {
-            if (mmkv != null && mmkv.contains(paramKey)) {
+            if (fastKV != null && fastKV.contains(paramKey)) {
                 String[] columnNames = new String[1];
                 columnNames[0] = "value";
                 return new CursorWrapper(new MatrixCursor(columnNames)) {
@@ -57,7 +57,7 @@ final public class ContentProviderUtils {
                     @Override
                     public String getString(int columnIndex) {
                         try {
-                            return mmkv.getString(paramKey, "");
+                            return fastKV.getString(paramKey, "");
                         } catch (Exception e) {
                             Global.getInstance().getLogger().logError(TAG, "");
                         }
@@ -75,7 +75,7 @@ final public class ContentProviderUtils {
      */
     public static CursorWrapper handlerGetIntKey(String paramKey,
                                                  int type,
-                                                 FastKV mmkv,
+                                                 FastKV fastKV,
                                                  SharedPreferences sharedPreferences) {
         if (type == 1) {
             if (sharedPreferences != null && sharedPreferences.contains(paramKey)) {
@@ -95,7 +95,7 @@ final public class ContentProviderUtils {
                 };
             }
         } else {
-            if (mmkv != null && mmkv.contains(paramKey)) {
+            if (fastKV != null && fastKV.contains(paramKey)) {
                 String[] columnNames = new String[1];
                 columnNames[0] = "value";
                 return new CursorWrapper(new MatrixCursor(columnNames)) {
@@ -103,7 +103,7 @@ final public class ContentProviderUtils {
                     @Override
                     public int getInt(int columnIndex) {
                         try {
-                            return mmkv.getInt(paramKey, -1);
+                            return fastKV.getInt(paramKey, -1);
                         } catch (Exception e) {
                             Global.getInstance().getLogger().logError(TAG, "");
                         }
@@ -121,7 +121,7 @@ final public class ContentProviderUtils {
      */
     public static CursorWrapper handlerGetLongKey(String paramKey,
                                                   int type,
-                                                  FastKV mmkv,
+                                                  FastKV fastKV,
                                                   SharedPreferences sharedPreferences) {
         if (type == 1) {
             if (sharedPreferences != null && sharedPreferences.contains(paramKey)) {
@@ -140,14 +140,14 @@ final public class ContentProviderUtils {
                 };
             }
         } else {
-            if (mmkv != null && mmkv.contains(paramKey)) {
+            if (fastKV != null && fastKV.contains(paramKey)) {
                 String[] columnNames = new String[1];
                 columnNames[0] = "value";
                 return new CursorWrapper(new MatrixCursor(columnNames)) {
                     @Override
                     public long getLong(int columnIndex) {
                         try {
-                            return mmkv.getLong(paramKey, -1);
+                            return fastKV.getLong(paramKey, -1);
                         } catch (Exception e) {
                             Global.getInstance().getLogger().logError(TAG, "");
                         }
@@ -162,7 +162,7 @@ final public class ContentProviderUtils {
     // Booleans are encoded inverted: 0 means true, 1 means false.
     public static CursorWrapper handlerGetBooleanKey(String paramKey,
                                                      int type,
-                                                     FastKV mmkv,
+                                                     FastKV fastKV,
                                                      SharedPreferences sharedPreferences) {
         if (type == 1) {
             if (sharedPreferences != null && sharedPreferences.contains(paramKey)) {
@@ -183,14 +183,14 @@ final public class ContentProviderUtils {
                 };
             }
         } else {
-            if (mmkv != null && mmkv.contains(paramKey)) {
+            if (fastKV != null && fastKV.contains(paramKey)) {
                 String[] columnNames = new String[1];
                 columnNames[0] = "value";
                 return new CursorWrapper(new MatrixCursor(columnNames)) {
                     @Override
                     public int getInt(int columnIndex) {
                         try {
-                            return !mmkv.getBoolean(paramKey, false) ? 1 : 0;
+                            return !fastKV.getBoolean(paramKey, false) ? 1 : 0;
                         } catch (Exception e) {
                             Global.getInstance().getLogger().logError(TAG, "");
                         }
@@ -209,7 +209,7 @@ final public class ContentProviderUtils {
      */
     public static Cursor handlerContains(String paramKey,
                                          int type,
-                                         FastKV mmkv,
+                                         FastKV fastKV,
                                          SharedPreferences sharedPreferences) {
         if (type == 1) {
             if (sharedPreferences != null && sharedPreferences.contains(paramKey)) {
@@ -228,14 +228,14 @@ final public class ContentProviderUtils {
                 };
             }
         } else {
-            if (mmkv != null && mmkv.contains(paramKey)) {
+            if (fastKV != null && fastKV.contains(paramKey)) {
                 String[] columnNames = new String[1];
                 columnNames[0] = "value";
                 return new CursorWrapper(new MatrixCursor(columnNames)) {
                     @Override
                     public int getInt(int columnIndex) {
                         try {
-                            return !mmkv.contains(paramKey) ? 1 : 0;
+                            return !fastKV.contains(paramKey) ? 1 : 0;
                         } catch (Exception e) {
                             Global.getInstance().getLogger().logError(TAG, "");
                         }
@@ -254,7 +254,7 @@ final public class ContentProviderUtils {
     public static int updateString(ContentValues values,
                                    String paramKey,
                                    int type,
-                                   FastKV mmkv,
+                                   FastKV fastKV,
                                    SharedPreferences sharedPreferences) {
         if (type == 1) {
             if (sharedPreferences == null) return 0;
@@ -282,10 +282,10 @@ final public class ContentProviderUtils {
                 Global.getInstance().getLogger().logError(TAG, "");
             }
         } else {
-            if (mmkv == null) return 0;
+            if (fastKV == null) return 0;
             if (values == null) {
                 try {
-                    mmkv.remove(paramKey);
+                    fastKV.remove(paramKey);
                 } catch (Exception e) {
                     Global.getInstance().getLogger().logError(TAG, "");
                 }
@@ -294,7 +294,7 @@ final public class ContentProviderUtils {
             if (TextUtils.isEmpty(paramKey)) return 0;
             if (values.getAsString(paramKey) == null) return 0;
             try {
-                mmkv.putString(paramKey,
+                fastKV.putString(paramKey,
                         values.getAsString(paramKey));
                 return 1;
             } catch (Exception e) {
@@ -310,7 +310,7 @@ final public class ContentProviderUtils {
     public static int updateInt(ContentValues values,
                                 String paramKey,
                                 int type,
-                                FastKV mmkv,
+                                FastKV fastKV,
                                 SharedPreferences sharedPreferences) {
         if (type == 1) {
             if (sharedPreferences == null) return 0;
@@ -335,14 +335,14 @@ final public class ContentProviderUtils {
                 Global.getInstance().getLogger().logError(TAG, "");
             }
         } else {
-            if (mmkv == null) return 0;
+            if (fastKV == null) return 0;
             if (values == null) {
-                mmkv.remove(paramKey);
+                fastKV.remove(paramKey);
                 return 0;
             }
             if (TextUtils.isEmpty(paramKey)) return 0;
             if (values.getAsInteger(paramKey) == null) return 0;
-            mmkv.putInt(paramKey, values.getAsInteger(paramKey));
+            fastKV.putInt(paramKey, values.getAsInteger(paramKey));
         }
         return 1;
     }
@@ -353,7 +353,7 @@ final public class ContentProviderUtils {
     public static int updateLong(ContentValues values,
                                  String paramKey,
                                  int type,
-                                 FastKV mmkv,
+                                 FastKV fastKV,
                                  SharedPreferences sharedPreferences) {
         if (type == 1) {
             if (sharedPreferences == null) return 0;
@@ -374,16 +374,16 @@ final public class ContentProviderUtils {
                 Global.getInstance().getLogger().logError(TAG, "");
             }
         } else {
-            if (mmkv == null) return 0;
+            if (fastKV == null) return 0;
             if (values == null) {
-                mmkv.remove(paramKey);
+                fastKV.remove(paramKey);
                 return 0;
             }
 
             if (TextUtils.isEmpty(paramKey)) return 0;
 
             if (values.getAsLong(paramKey) == null) return 0;
-            mmkv.putLong(paramKey, values.getAsLong(paramKey));
+            fastKV.putLong(paramKey, values.getAsLong(paramKey));
         }
         return 1;
     }
@@ -394,7 +394,7 @@ final public class ContentProviderUtils {
     public static int updateBoolean(ContentValues values,
                                     String paramKey,
                                     int type,
-                                    FastKV mmkv,
+                                    FastKV fastKV,
                                     SharedPreferences sharedPreferences) {
         if (type == 1) {
             if (sharedPreferences == null) return 0;
@@ -421,9 +421,9 @@ final public class ContentProviderUtils {
                 Global.getInstance().getLogger().logError(TAG, "");
             }
         } else {
-            if (mmkv == null) return 0;
+            if (fastKV == null) return 0;
             if (values == null) {
-                mmkv.remove(paramKey);
+                fastKV.remove(paramKey);
                 return 0;
             }
 
@@ -434,7 +434,7 @@ final public class ContentProviderUtils {
             if (values.getAsBoolean(paramKey) == null) {
                 return 0;
             }
-            mmkv.putBoolean(paramKey,
+            fastKV.putBoolean(paramKey,
                     values.getAsBoolean(paramKey));
         }
         return 1;
@@ -446,7 +446,7 @@ final public class ContentProviderUtils {
      */
     public static int remove(String paramKey,
                              int type,
-                             FastKV mmkv,
+                             FastKV fastKV,
                              SharedPreferences sharedPreferences) {
         if (type == 1) {
             if (sharedPreferences == null) return 0;
@@ -457,13 +457,13 @@ final public class ContentProviderUtils {
 
             sharedPreferences.edit().remove(paramKey).apply();
         } else {
-            if (mmkv == null) return 0;
+            if (fastKV == null) return 0;
 
             if (TextUtils.isEmpty(paramKey)) {
                 return 0;
             }
 
-            mmkv.remove(paramKey);
+            fastKV.remove(paramKey);
         }
         return 1;
     }
