@@ -86,14 +86,14 @@ public class SocketManager {
      * Returns null for null or empty input. An IOException is rethrown unchecked, so run's catch
      * still receives it.
      */
-    public byte[] compressForGzip(String str) {
-        if (TextUtils.isEmpty(str))
+    public byte[] compressForGzip(String text) {
+        if (TextUtils.isEmpty(text))
             return null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         GZIPOutputStream gzip;
         try {
             gzip = new GZIPOutputStream(out);
-            gzip.write(str.getBytes());
+            gzip.write(text.getBytes());
             gzip.close();
         } catch (Throwable throwable) {
             throw SocketManager.<RuntimeException>sneakyThrow(throwable);
@@ -112,9 +112,9 @@ public class SocketManager {
         ByteArrayInputStream in = new ByteArrayInputStream(bytes);
         GZIPInputStream ungzip = new GZIPInputStream(in);
         byte[] buffer = new byte[1024];
-        int offset;
-        while ((offset = ungzip.read(buffer, 0, buffer.length)) > 0)
-            out.write(buffer, 0, offset);
+        int count;
+        while ((count = ungzip.read(buffer, 0, buffer.length)) > 0)
+            out.write(buffer, 0, count);
         ungzip.close();
         in.close();
         out.flush();
