@@ -174,17 +174,17 @@ public class UrlConnectionLoader implements IHttpLoader {
         if (Objects.isNotEmpty(appKey = eventHeaderInfo.appKey)) {
             connection.setRequestProperty("_appkey", appKey);
         }
-        String versionName;
-        if (Objects.isNotEmpty(versionName = eventHeaderInfo.libVersion)) {
-            connection.setRequestProperty("_lib_version", versionName);
+        String libVersion;
+        if (Objects.isNotEmpty(libVersion = eventHeaderInfo.libVersion)) {
+            connection.setRequestProperty("_lib_version", libVersion);
         }
         String sdkType;
         if (Objects.isNotEmpty(sdkType = eventHeaderInfo.sdkType)) {
             connection.setRequestProperty("_sdk_type", sdkType);
         }
-        String subVersionName;
-        if (Objects.isNotEmpty(subVersionName = eventHeaderInfo.subLibVersion)) {
-            connection.setRequestProperty("_sub_lib_version", subVersionName);
+        String subLibVersion;
+        if (Objects.isNotEmpty(subLibVersion = eventHeaderInfo.subLibVersion)) {
+            connection.setRequestProperty("_sub_lib_version", subLibVersion);
         }
     }
 

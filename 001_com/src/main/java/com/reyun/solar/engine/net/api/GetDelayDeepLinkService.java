@@ -44,14 +44,14 @@ public class GetDelayDeepLinkService extends BaseApi {
             return;
         }
         JSONObject body = pair.first;
-        String hostIp = pair.second;
+        String signature = pair.second;
 
         Global.getInstance().getLogger().logError("SolarEngineSDK.GetSettingService", "body:" + body.toString());
         String url = DomainNameConfig.getDelayDeeplinkUrl();
 
         SeRequest request = SeRequest
                 .create()
-                .addHeader(hostIp)
+                .addHeader(signature)
                 .url(url)
                 .timeout(1000)
                 .post(body.toString().replaceAll("\n", ""));
