@@ -11,6 +11,7 @@ import com.reyun.solar.engine.net.api.DebugModelReportService;
 import com.reyun.solar.engine.net.api.GetDelayDeepLinkService;
 import com.reyun.solar.engine.tracker.TrackEvent;
 import com.reyun.solar.engine.tracker.TrackEventType;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.GetInstallReferrerClient;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.SharedPreferencesManager;
@@ -69,16 +70,16 @@ public final class DataCollationManager {
      * 请求延迟深度链接
      */
     private void requestDelayDeeplink() {
-        boolean isFirstStart = SPUtils.getBoolean("install_send", false);
+        boolean isInstallSend = SPUtils.getBoolean("install_send", false);
         boolean solarEngineFirstStart = SharedPreferencesManager.getInstance().getBoolean("is_first_sdk_start", false);
         if (!solarEngineFirstStart) {
             SharedPreferencesManager.getInstance().putBoolean("is_first_sdk_start", true);
         }
         // The delayed deep link is requested only when it is enabled, no install event has been
         // sent yet, and the first-start flag is false.
-        if (Global.getInstance().getConfig().isEnableDelayDeeplink() && !isFirstStart && !solarEngineFirstStart) {
-            GetDelayDeepLinkService dEDeepLinkService = new GetDelayDeepLinkService();
-            dEDeepLinkService.requestDelayDeepLink();
+        if (Global.getInstance().getConfig().isEnableDelayDeeplink() && !isInstallSend && !solarEngineFirstStart) {
+            GetDelayDeepLinkService delayDeepLinkService = new GetDelayDeepLinkService();
+            delayDeepLinkService.requestDelayDeepLink();
         }
     }
 
@@ -106,7 +107,7 @@ public final class DataCollationManager {
             Log.e(TAG,"solar engine SDK init success!");
             OsUtil.setDistinctIdAndTypeInMemory(distinctId,distinctIdChannel);
             if (Objects.isNotNull(onInitializationCallback)){
-                onInitializationCallback.onInitializationCompleted(0);
+                onInitializationCallback.onInitializationCompleted(Command.Common.SDK_INIT_SUCCESS);
             }
         }
     }
@@ -135,7 +136,7 @@ public final class DataCollationManager {
             return false;
         }
         long size = SeDbManager.getInstance().countAll(tableName);
-        if (size < 10000) {
+        if (size < Command.DB.DB_MAX_SIZE) {
             return true;
         } else {
             return false;
@@ -149,11 +150,11 @@ public final class DataCollationManager {
         persistedDeviceInfo();
         // 初始化时检查各表记录是否达到上限
         if (Global.getInstance().getConfig().isDebugModel()) {
-            boolean bCanInsertData = isDbCanInsertData("se_debug_track_event");
-            Global.getInstance().setDbCanInsertDebugModelData(bCanInsertData);
+            boolean canInsertData = isDbCanInsertData("se_debug_track_event");
+            Global.getInstance().setDbCanInsertDebugModelData(canInsertData);
         } else {
-            boolean bCanInsertData = isDbCanInsertData("se_track_event");
-            Global.getInstance().setDbCanInsertData(bCanInsertData);
+            boolean canInsertData = isDbCanInsertData("se_track_event");
+            Global.getInstance().setDbCanInsertData(canInsertData);
         }
         getIsFirstDayInterval();
     }
@@ -236,9 +237,9 @@ public final class DataCollationManager {
                         // Both the database and install_send are checked again afterwards, so
                         // attribution is requested only if neither shows an install.
                         Thread.sleep(3000);
-                        boolean bFindAppInstallEvent = SeDbManager.getInstance().findAppInstallEvent();
-                        boolean installSend1 = SPUtils.getBoolean("install_send", false);
-                        if (!bFindAppInstallEvent && !installSend1) {
+                        boolean hasAppInstallEvent = SeDbManager.getInstance().findAppInstallEvent();
+                        boolean installSendAfterWait = SPUtils.getBoolean("install_send", false);
+                        if (!hasAppInstallEvent && !installSendAfterWait) {
                             checkAndGetAttribution();
                         }
                     } catch (InterruptedException e) {
@@ -281,9 +282,9 @@ public final class DataCollationManager {
     @SuppressLint("SimpleDateFormat")
     private void doFirstIn() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        boolean isFristDay = SPUtils.getBoolean("is_frist_day", true);
-        String fristDayStartTime = SPUtils.getString("frist_day_start_time", "");
-        if (isFristDay && Objects.isEmpty(fristDayStartTime)) {
+        boolean isFirstDay = SPUtils.getBoolean("is_frist_day", true);
+        String firstDayStartTime = SPUtils.getString("frist_day_start_time", "");
+        if (isFirstDay && Objects.isEmpty(firstDayStartTime)) {
             // 记录是首日
             SPUtils.putBoolean("is_frist_day", true);
             long startTime = System.currentTimeMillis();
@@ -302,10 +303,10 @@ public final class DataCollationManager {
         }
         // The first-day flag is cleared only once the local yyyy-MM-dd date differs from the
         // stored first-day date.
-        if (isFristDay && Objects.isNotEmpty(fristDayStartTime)) {
-            String fristDayStartTime1 = SPUtils.getString("frist_day_start_time", "");
+        if (isFirstDay && Objects.isNotEmpty(firstDayStartTime)) {
+            String storedFirstDayStartTime = SPUtils.getString("frist_day_start_time", "");
             String nowTime = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-            if (!nowTime.equals(fristDayStartTime1)) {
+            if (!nowTime.equals(storedFirstDayStartTime)) {
                 SPUtils.putBoolean("is_frist_day", false);
             }
         }
@@ -388,15 +389,15 @@ public final class DataCollationManager {
         // listener is set, the request is still sent.
         if (timestamp > 0 && (currentTimestamp - timestamp) > (attValidity * 24L * 60L * 60L * 1000L)
                 && Objects.isNotNull(listener)) {
-            RecordEventUtil.composeRecordLogEvent(20009, "get attribution failed,errorCode:1004", null, TAG, "checkAndGetAttribution()", 0);
-            listener.onAttributionFail(1004);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.GET_ATTR_FAILED, "get attribution failed,errorCode:1004", null, TAG, "checkAndGetAttribution()", 0);
+            listener.onAttributionFail(Command.Attribution.EXCEED_ATTR_DEADLINE);
         } else {
             Executors.newSingleThreadExecutor().submit(() -> {
                 try {
                     // 发送归因请求
                     NetworkRequestManager.getInstance().sendAttrRequest();
                 } catch (Exception e) {
-                    RecordEventUtil.composeRecordLogEvent(20005, e.toString(), null, TAG, "getAttribution()", 0);
+                    RecordEventUtil.composeRecordLogEvent(Command.RecordType.TRY_CATCH_EXCEPTION_ERROR, e.toString(), null, TAG, "getAttribution()", 0);
                     Global.getInstance().getLogger().logError(e);
                 }
             });

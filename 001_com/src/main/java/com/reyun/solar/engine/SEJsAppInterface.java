@@ -4,6 +4,7 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 
 import com.reyun.solar.engine.region.lib.SolarEngineRegionPluginManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.OSTypeUtil;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.store.NativeInteractiveH5Util;
@@ -29,39 +30,39 @@ public final class SEJsAppInterface {
         Global.getInstance().getLogger().logDebug(TAG, "get Js scheme:" + scheme);
         if (Objects.isEmpty(scheme)) {
             Global.getInstance().getLogger().logError(TAG, "get Js scheme is null");
-            RecordEventUtil.composeRecordLogEvent(20010, "get Js scheme is null", null, TAG, "getSEAppData()", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.APP_TO_H5_FAILED, "get Js scheme is null", null, TAG, "getSEAppData()", 0);
             return;
         }
         if (!scheme.startsWith(SCHEME_TITLE)) {
             Global.getInstance().getLogger().logError(TAG, "scheme is illegal");
-            RecordEventUtil.composeRecordLogEvent(20010, "scheme is illegal", null, TAG, "getSEAppData()", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.APP_TO_H5_FAILED, "scheme is illegal", null, TAG, "getSEAppData()", 0);
             return;
         }
         String jsFunction = UrlUtil.analysisUrl(scheme);
         if (Objects.isEmpty(jsFunction)) {
             Global.getInstance().getLogger().logError(TAG, "js function is null");
-            RecordEventUtil.composeRecordLogEvent(20010, "js function is null", null, TAG, "getSEAppData()", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.APP_TO_H5_FAILED, "js function is null", null, TAG, "getSEAppData()", 0);
             return;
         }
         // only a function name (a.b.c) is evaluated as the page callback
         if (!jsFunction.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
             Global.getInstance().getLogger().logError(TAG, "js function is illegal");
-            RecordEventUtil.composeRecordLogEvent(20010, "js function is illegal", null, TAG, "getSEAppData()", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.APP_TO_H5_FAILED, "js function is illegal", null, TAG, "getSEAppData()", 0);
             return;
         }
         this.jsFunction = jsFunction;
-        RecordEventUtil.composeRecordLogEvent(20011, "get js request success! jsFunction :" + jsFunction, null, TAG, "getSEAppData()", 0);
+        RecordEventUtil.composeRecordLogEvent(Command.RecordType.GET_JS_REQUEST_SUCCESS, "get js request success! jsFunction :" + jsFunction, null, TAG, "getSEAppData()", 0);
         String appData = composeJsEventData();
         if (Objects.isNotEmpty(appData)) {
             // escape for embedding inside a single-quoted JS string literal
             String escapedData = appData.replace("\\", "\\\\").replace("'", "\\'");
             String jsCode = jsFunction + "('" + escapedData + "')";
             if (Objects.isNotNull(webView)) {
-                RecordEventUtil.composeRecordLogEvent(20012, "send appData to js success! jsCode :" + jsCode, null, TAG, "webviewEvaluateJs()", 0);
+                RecordEventUtil.composeRecordLogEvent(Command.RecordType.SEND_APPDATA_TO_JS_SUCCESS, "send appData to js success! jsCode :" + jsCode, null, TAG, "webviewEvaluateJs()", 0);
                 NativeInteractiveH5Util.webviewEvaluateJs(webView, jsCode);
             }
         } else {
-            RecordEventUtil.composeRecordLogEvent(20013, "send appData to js failed! app data compose failed!", null, TAG, "getSEAppData()", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.SEND_APPDATA_TO_JS_FAILED, "send appData to js failed! app data compose failed!", null, TAG, "getSEAppData()", 0);
         }
     }
 
@@ -78,17 +79,17 @@ public final class SEJsAppInterface {
             if (Objects.isNotEmpty(accountId)) {
                 object.put("_account_id", accountId);
             }
-            String visitId = Global.getInstance().getUserInfo().getVisitorID();
-            if (Objects.isNotEmpty(visitId)) {
-                object.put("_visitor_id", visitId);
+            String visitorId = Global.getInstance().getUserInfo().getVisitorID();
+            if (Objects.isNotEmpty(visitorId)) {
+                object.put("_visitor_id", visitorId);
             }
             String sessionId = Global.getInstance().getSessionId();
             if (Objects.isNotEmpty(sessionId)) {
                 object.put("_session_id", sessionId);
             }
-            String UUID = Global.getInstance().getDeviceInfo().getUUID();
-            if (Objects.isNotEmpty(UUID)) {
-                object.put("_uuid", UUID);
+            String uuid = Global.getInstance().getDeviceInfo().getUUID();
+            if (Objects.isNotEmpty(uuid)) {
+                object.put("_uuid", uuid);
             }
             String gaid = SPUtils.getString("adid", "");
             if (Objects.isNotEmpty(gaid)) {
@@ -101,35 +102,34 @@ public final class SEJsAppInterface {
             object.put("_package_type", SolarEngineRegionPluginManager.getPackageType());
             try {
                 HashMap<String, Object> map = (HashMap<String, Object>) OsUtil.getDistinctIdAndType();
-                String distinct_id = (String) map.get("distinctId");
-                if (Objects.isNotEmpty(distinct_id) && Objects.isNotNull(distinct_id)) {
-                    object.put("_distinct_id", distinct_id.trim());
+                String distinctId = (String) map.get("distinctId");
+                if (Objects.isNotEmpty(distinctId) && Objects.isNotNull(distinctId)) {
+                    object.put("_distinct_id", distinctId.trim());
                 }
-                Object distinct_id_type = map.get("distinctIdType");
-                if (Objects.isNotNull(distinct_id_type) && distinct_id_type instanceof Integer) {
-                    object.put("_distinct_id_type", ((Integer) distinct_id_type).intValue());
+                Object distinctIdType = map.get("distinctIdType");
+                if (Objects.isNotNull(distinctIdType) && distinctIdType instanceof Integer) {
+                    object.put("_distinct_id_type", ((Integer) distinctIdType).intValue());
                 }
             } catch (Exception e) {
                 Global.getInstance().getLogger().logError(e);
             }
-            long outTime = System.currentTimeMillis();
-            object.put("_out", outTime);
+            object.put("_out", System.currentTimeMillis());
             object.put("_upt", OsUtil.getSystemStartupTime());
 
             JSONObject properties = new JSONObject();
             properties.put("_language", OsUtil.getLocalLanguage());
             properties.put("_locale", OsUtil.getLocale());
             properties.put("_time_zone", OsUtil.getTimeZone());
-            String manuFactory = OsUtil.getManufacturer();
-            if (Objects.isNotEmpty(manuFactory)) {
-                properties.put("_manufacturer", manuFactory);
+            String manufacturer = OsUtil.getManufacturer();
+            if (Objects.isNotEmpty(manufacturer)) {
+                properties.put("_manufacturer", manufacturer);
             }
-            properties.put("_platform", 1);
+            properties.put("_platform", Command.Common.PLATFORM_ANDROID);
             properties.put("_os_version", OsUtil.getOSVersion());
             properties.put("_screen_height", OsUtil.getHeight(ctx));
             properties.put("_screen_width", OsUtil.getWidth(ctx));
             properties.put("_device_model", OsUtil.getDeviceModel());
-            properties.put("_device_type", OsUtil.isTablet(ctx) ? 2 : 1);
+            properties.put("_device_type", OsUtil.isTablet(ctx) ? Command.Common.ANDROID_TABLE : Command.Common.ANDROID_PHONE);
             properties.put("_network_type", NetworkUtils.getNetworkConnectionState(ctx));
             properties.put("_app_version", OsUtil.getAppVersionString(ctx));
             properties.put("_app_version_code", String.valueOf(OsUtil.getAppVersionCode(ctx)));
@@ -140,7 +140,7 @@ public final class SEJsAppInterface {
                 channel = OsUtil.getAppChannel(ctx, "UMENG_CHANNEL");
             }
             properties.put("_channel", channel);
-            properties.put("_lib", 1);
+            properties.put("_lib", Command.Common.LIBS_ANDROID);
             properties.put("_lib_version", "1.2.9.8");
             properties.put("_os_type", OSTypeUtil.getOSType());
             object.put("properties", properties);

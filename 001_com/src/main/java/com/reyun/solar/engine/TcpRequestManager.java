@@ -10,6 +10,7 @@ import com.reyun.solar.engine.net.socket.CommonError;
 import com.reyun.solar.engine.net.socket.IListener;
 import com.reyun.solar.engine.net.socket.Response;
 import com.reyun.solar.engine.net.socket.SocketManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.store.AttributionUtil;
 import com.reyun.solar.engine.utils.store.GetAttributionUtil;
@@ -33,7 +34,7 @@ public class TcpRequestManager {
     public int attrTcpCount = 0;
 
     public final Timer pollingTimer;
-    public final WeakReference<TcpRequestManager> getAttributionServiceWeakReference;
+    public final WeakReference<TcpRequestManager> tcpRequestManagerWeakReference;
 
     public int pollingCount = 0;
 
@@ -47,7 +48,7 @@ public class TcpRequestManager {
         int attRetryLimit = Global.getInstance().getSettingInfo().attRetryLimit;
         pollingMax = (attRetryLimit > 0) ? attRetryLimit : 15;
         pollingTimer = new Timer();
-        getAttributionServiceWeakReference = new WeakReference<>(this);
+        tcpRequestManagerWeakReference = new WeakReference<>(this);
     }
 
     public static final class ClassHolder {
@@ -122,7 +123,7 @@ public class TcpRequestManager {
         if (settingInfo.tcpTimeout > 0) {
             timeout = settingInfo.tcpTimeout * 1000;
         } else {
-            timeout = 30 * 1000;
+            timeout = Command.Request.SE_TCP_REQUEST_TIMEOUT_MILLISECONDS;
         }
 
         SocketManager.getInstance().send(host, 80, timeout, params, false, new IListener() {
@@ -151,7 +152,7 @@ public class TcpRequestManager {
                         if (Objects.isNotEmpty(data)) {
                             needRetry = false;
 
-                            SPUtils.putString("setting_data", data.toString());
+                            SPUtils.putString("setting_data", data);
                             SettingUtil.setSettingInfo();
                             SPUtils.putLong("setting_request_time",
                                     System.currentTimeMillis() +
@@ -187,7 +188,7 @@ public class TcpRequestManager {
             }
 
             @Override
-            public void onProgressChange(long netSize, long totalSize) {
+            public void onProgressChange(long current, long max) {
 
             }
 
@@ -265,7 +266,7 @@ public class TcpRequestManager {
         if (Global.getInstance().getSettingInfo().tcpTimeout > 0) {
             timeout = Global.getInstance().getSettingInfo().tcpTimeout * 1000;
         } else {
-            timeout = 30 * 1000;
+            timeout = Command.Request.SE_TCP_REQUEST_TIMEOUT_MILLISECONDS;
         }
 
         String params = getAttrRequestParams();
@@ -369,7 +370,7 @@ public class TcpRequestManager {
             }
 
             @Override
-            public void onProgressChange(long netSize, long totalSize) {
+            public void onProgressChange(long current, long max) {
 
             }
 
@@ -392,8 +393,8 @@ public class TcpRequestManager {
         pollingCount = pollingCount + 1;
         if (pollingCount >= pollingMax) {
             if (Objects.isNotNull(listener)) {
-                RecordEventUtil.composeRecordLogEvent(20009, "get attribution failed,errorCode:1002", null, "SolarEngineSDK.GetAttributionService", "startPolling()", (pollingMax - 1));
-                listener.onAttributionFail(1002);
+                RecordEventUtil.composeRecordLogEvent(Command.RecordType.GET_ATTR_FAILED, "get attribution failed,errorCode:1002", null, "SolarEngineSDK.GetAttributionService", "startPolling()", (pollingMax - 1));
+                listener.onAttributionFail(Command.Attribution.EXCEED_RETRY_TIMES);
             }
             return;
         }
@@ -405,23 +406,23 @@ public class TcpRequestManager {
         }
         try {
             if (Objects.isNotNull(pollingTimer)) {
-                pollingTimer.schedule((new AttrPollingTimerTask(getAttributionServiceWeakReference)), period);
+                pollingTimer.schedule((new AttrPollingTimerTask(tcpRequestManagerWeakReference)), period);
             }
         } catch (Exception e) {
-            RecordEventUtil.composeRecordLogEvent(20005, e.toString(), null, TAG, "startPolling()", 0);
+            RecordEventUtil.composeRecordLogEvent(Command.RecordType.TRY_CATCH_EXCEPTION_ERROR, e.toString(), null, TAG, "startPolling()", 0);
             Global.getInstance().getLogger().logError(e);
         }
     }
 
     public static class AttrPollingTimerTask extends TimerTask {
-        public final WeakReference<TcpRequestManager> getAttributionServiceWeakReference;
+        public final WeakReference<TcpRequestManager> tcpRequestManagerWeakReference;
         public TcpRequestManager tcpRequestManager;
 
-        public AttrPollingTimerTask(WeakReference<TcpRequestManager> getAttributionServiceWeakReference) {
-            this.getAttributionServiceWeakReference = getAttributionServiceWeakReference;
-            if (Objects.isNotNull(this.getAttributionServiceWeakReference)) {
+        public AttrPollingTimerTask(WeakReference<TcpRequestManager> tcpRequestManagerWeakReference) {
+            this.tcpRequestManagerWeakReference = tcpRequestManagerWeakReference;
+            if (Objects.isNotNull(this.tcpRequestManagerWeakReference)) {
                 try {
-                    tcpRequestManager = this.getAttributionServiceWeakReference.get();
+                    tcpRequestManager = this.tcpRequestManagerWeakReference.get();
                 } catch (Exception ignored) {
 
                 }

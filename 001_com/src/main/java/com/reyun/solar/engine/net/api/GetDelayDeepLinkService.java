@@ -10,6 +10,7 @@ import com.reyun.solar.engine.net.SeHttpClient;
 import com.reyun.solar.engine.net.SeRequest;
 import com.reyun.solar.engine.net.SeResponse;
 import com.reyun.solar.engine.net.SeResponseBody;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.GetDelayDeepLinkUtil;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.SharedPreferencesManager;
@@ -43,14 +44,14 @@ public class GetDelayDeepLinkService extends BaseApi {
             return;
         }
         JSONObject body = pair.first;
-        String hostIp = pair.second;
+        String signature = pair.second;
 
         Global.getInstance().getLogger().logError("SolarEngineSDK.GetSettingService", "body:" + body.toString());
         String url = DomainNameConfig.getDelayDeeplinkUrl();
 
         SeRequest request = SeRequest
                 .create()
-                .addHeader(hostIp)
+                .addHeader(signature)
                 .url(url)
                 .timeout(1000)
                 .post(body.toString().replaceAll("\n", ""));
@@ -70,18 +71,18 @@ public class GetDelayDeepLinkService extends BaseApi {
             public void onSuccess(SeRequest request, SeResponse response) {
                 try {
                     if (Objects.isNull(response)) {
-                        countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, 1106);
+                        countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, Command.CODE.DEEPLINK_RESPONSE_NULL);
                         return;
                     }
 
                     SeResponseBody body = response.body();
                     if (Objects.isNull(body)) {
-                        countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, 1106);
+                        countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, Command.CODE.DEEPLINK_RESPONSE_NULL);
                         return;
                     }
                     String responseText = body.string();
                     if (Objects.isEmpty(responseText)) {
-                        countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, 1106);
+                        countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, Command.CODE.DEEPLINK_RESPONSE_NULL);
                         return;
                     }
                     Global.getInstance().getLogger().logDebug("SolarEngineSDK.GetSettingService", "get delayDeeplink response------:" + responseText);
@@ -91,11 +92,11 @@ public class GetDelayDeepLinkService extends BaseApi {
                         // releases the waiting thread.
                         dealResultData(responseObj, delayDeeplinkDeepLinkCallback, networkStartTime);
                     } catch (JSONException e) {
-                        countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, 1101);
+                        countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, Command.CODE.SDK_CAUSE_EXCEPTION);
                     }
 
                 } catch (Exception e) {
-                    countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, 1101);
+                    countDownAndSetCallBack(latch, delayDeeplinkDeepLinkCallback, Command.CODE.SDK_CAUSE_EXCEPTION);
                     Global.getInstance().getLogger().logError(e);
                 } finally {
                     // Runs on every path. A countDown on a latch already at zero has no effect, so
@@ -108,7 +109,7 @@ public class GetDelayDeepLinkService extends BaseApi {
             public void onFailed(SeRequest request, SeResponse response) {
                 latch.countDown();
                 if (Objects.isNotNull(delayDeeplinkDeepLinkCallback)) {
-                    delayDeeplinkDeepLinkCallback.onReceivedFailed(1102);
+                    delayDeeplinkDeepLinkCallback.onReceivedFailed(Command.CODE.DELAYDEEPLINK_NETWORK_ERROR);
                 }
                 // -2 marks a transport failure, -1 a bad or empty response, and any other value
                 // the elapsed milliseconds.
@@ -154,25 +155,25 @@ public class GetDelayDeepLinkService extends BaseApi {
         // Recorded before the status is read, so statuses 100 and 500 also store the elapsed time.
         Global.getInstance().getTimeInfo().setGetDeferredDeeplinkDuration(SystemClock.elapsedRealtime() - networkStartTime);
 
-        String sedp_status = data.optString("sedp_status");
+        String sedpStatus = data.optString("sedp_status");
         int status = data.optInt("status");
         // Status 0 reaches the success path, 100 maps to 1105, and 500 and every other status map
         // to 1104.
         switch (status) {
             case 0:
-                if (Objects.isEmpty(sedp_status) && Objects.isNotNull(callback)) {
-                    callback.onReceivedFailed(1106);
+                if (Objects.isEmpty(sedpStatus) && Objects.isNotNull(callback)) {
+                    callback.onReceivedFailed(Command.CODE.DEEPLINK_RESPONSE_NULL);
                     return;
                 }
-                if (sedp_status.equals("true")) {
+                if (sedpStatus.equals("true")) {
                     // If sedp_status is "true" but "data" is absent, neither callback method is
                     // called.
-                    JSONObject dataData = data.optJSONObject("data");
-                    if (Objects.isNotNull(dataData)) {
+                    JSONObject deepLinkData = data.optJSONObject("data");
+                    if (Objects.isNotNull(deepLinkData)) {
                         if (Objects.isNotNull(callback)) {
-                            callback.onReceivedSuccess(dataData);
+                            callback.onReceivedSuccess(deepLinkData);
                         }
-                        String turlId = dataData.optString("turl_id");
+                        String turlId = deepLinkData.optString("turl_id");
                         // turl_id goes to both the in-memory device info and shared preferences;
                         // an empty id leaves both unchanged.
                         if (Objects.isNotEmpty(turlId)) {
@@ -181,22 +182,22 @@ public class GetDelayDeepLinkService extends BaseApi {
                         }
                     }
                 } else if (Objects.isNotNull(callback)) {
-                    callback.onReceivedFailed(1106);
+                    callback.onReceivedFailed(Command.CODE.DEEPLINK_RESPONSE_NULL);
                 }
                 break;
             case 100:
                 if (Objects.isNotNull(callback)) {
-                    callback.onReceivedFailed(1105);
+                    callback.onReceivedFailed(Command.CODE.DEEPLINK_STATUS_ERROR);
                 }
                 break;
             case 500:
                 if (Objects.isNotNull(callback)) {
-                    callback.onReceivedFailed(1104);
+                    callback.onReceivedFailed(Command.CODE.DEEPLINK_SERVER_ERROR);
                 }
                 break;
             default:
                 if (Objects.isNotNull(callback)) {
-                    callback.onReceivedFailed(1104);
+                    callback.onReceivedFailed(Command.CODE.DEEPLINK_SERVER_ERROR);
                 }
                 break;
         }

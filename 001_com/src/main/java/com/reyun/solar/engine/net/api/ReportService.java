@@ -14,6 +14,7 @@ import com.reyun.solar.engine.net.socket.IListener;
 import com.reyun.solar.engine.net.socket.Response;
 import com.reyun.solar.engine.net.socket.SocketManager;
 import com.reyun.solar.engine.region.lib.SolarEngineRegionPluginManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.store.DataUtil;
 import com.reyun.solar.engine.utils.store.NetworkUtils;
@@ -62,20 +63,20 @@ public final class ReportService extends BaseApi {
 
         List<EventInfo> needReportEvents = new ArrayList<>();
 
-        List<EventInfo> needRemoveEvents;
+        List<EventInfo> foundEvents;
         if (!isCheckInstallEvent) { // 不需要专门上报appInstall
             // 先删除掉需要清理掉的上报失败数据
             SeDbManager.getInstance().findAllAndDelete(MAX_DELETE_NUM);
             // 每次最多上报 100条 数据
-            needRemoveEvents = SeDbManager.getInstance().findEvent(MAX_DELETE_NUM);
+            foundEvents = SeDbManager.getInstance().findEvent(MAX_DELETE_NUM);
         } else {
             // Install-only mode skips the purge and the 100-row limit that the regular path
             // applies.
-            needRemoveEvents = SeDbManager.getInstance().findAppInstallOnly();
+            foundEvents = SeDbManager.getInstance().findAppInstallOnly();
         }
 
-        if (!needRemoveEvents.isEmpty()) {
-            needReportEvents.addAll(needRemoveEvents);
+        if (!foundEvents.isEmpty()) {
+            needReportEvents.addAll(foundEvents);
         }
         if (!needReportEvents.isEmpty()) {
             // 数据在更改为待上报的状态时需要调用一次update
@@ -118,7 +119,7 @@ public final class ReportService extends BaseApi {
             int tcpEventTimeOut = Global.getInstance().getSettingInfo().tcpTimeout;
             // Timeouts in settings are in seconds. For example, tcpTimeout 5 gives 5000 ms, and 0
             // or a negative value falls back to 30 s.
-            int timeOut = 30 * 1000;
+            int timeOut = Command.Request.SE_TCP_REQUEST_TIMEOUT_MILLISECONDS;
             if (tcpEventTimeOut > 0)
                 timeOut = tcpEventTimeOut * 1000;
             sendEventTcpRequest(tcpEventHost, timeOut, jsonData, needReportEvents);
@@ -197,7 +198,7 @@ public final class ReportService extends BaseApi {
                     }
                 } else {
                     //该tcp接口无返回值时按上报失败处理
-                    sendInstallFailedRecord(needReportEvents, 20003, "tcp response is null!");
+                    sendInstallFailedRecord(needReportEvents, Command.RecordType.NETWORK_ERROR, "tcp response is null!");
                     updateEventStateFailed(needReportEvents, "tcp response is null!");
                     Global.getInstance().getLogger().logError("SolarEngineSDK.Api", "tcp response is null!" + " size: " + needReportEvents.size() + " data: " + DataUtil.getRawQueryArgs(needReportEvents));
                 }
@@ -236,7 +237,7 @@ public final class ReportService extends BaseApi {
         if (Objects.isNull(needReportEvents)) {
             return;
         }
-        sendInstallFailedRecord(needReportEvents, 20007, "body result is empty");
+        sendInstallFailedRecord(needReportEvents, Command.RecordType.SEND_INSTALL_FAILED, "body result is empty");
         updateEventStateFailed(needReportEvents, "body result is empty");
         Global.getInstance().getLogger().logError("SolarEngineSDK.Api", "body result is empty" + " size: " + needReportEvents.size() + " data: " + DataUtil.getRawQueryArgs(needReportEvents));
     }
@@ -256,9 +257,9 @@ public final class ReportService extends BaseApi {
         try {
             // "URI" is always the default report URL, even when a custom receiverDomain is
             // configured for HTTP.
-            String host = DomainNameConfig.getReportServiceUrl();
-            if (Objects.isNotEmpty(host)) {
-                tcpBody.put("URI", host);
+            String reportUrl = DomainNameConfig.getReportServiceUrl();
+            if (Objects.isNotEmpty(reportUrl)) {
+                tcpBody.put("URI", reportUrl);
             }
             tcpBody.put("Method", "post");
             // "Data" is omitted when the array is empty. Returns null if the body object cannot be
@@ -302,7 +303,7 @@ public final class ReportService extends BaseApi {
             @Override
             public void onSuccess(SeRequest request, SeResponse response) {
                 if (Objects.isNull(response)) {
-                    sendInstallFailedRecord(needReportEvents, 20003, "http response is null");
+                    sendInstallFailedRecord(needReportEvents, Command.RecordType.NETWORK_ERROR, "http response is null");
                     updateEventStateFailed(needReportEvents, "http response is null");
                     Global.getInstance().getLogger().logError("SolarEngineSDK.Api", "http response is null size: " + needReportEvents.size() + " data: " + DataUtil.getRawQueryArgs(needReportEvents));
                     return;
@@ -312,7 +313,7 @@ public final class ReportService extends BaseApi {
                 try {
                     SeResponseBody body = response.body();
                     if (Objects.isNull(body)) {
-                        sendInstallFailedRecord(needReportEvents, 20007, "response body is null");
+                        sendInstallFailedRecord(needReportEvents, Command.RecordType.SEND_INSTALL_FAILED, "response body is null");
                         updateEventStateFailed(needReportEvents, "response body is null");
                         Global.getInstance().getLogger().logError("SolarEngineSDK.Api", "response body is null size: " + needReportEvents.size() + " data: " + DataUtil.getRawQueryArgs(needReportEvents));
                         return;
@@ -334,9 +335,9 @@ public final class ReportService extends BaseApi {
                         return;
                     }
                 } catch (Exception e) {
-                    sendInstallFailedRecord(needReportEvents, 20007, e.toString());
+                    sendInstallFailedRecord(needReportEvents, Command.RecordType.SEND_INSTALL_FAILED, e.toString());
                     RecordEventUtil.composeRecordLogEvent
-                            (20003, e.toString(), null, "SolarEngineSDK.Api", "response body deal()", 0);
+                            (Command.RecordType.NETWORK_ERROR, e.toString(), null, "SolarEngineSDK.Api", "response body deal()", 0);
                     SeDbManager.getInstance().updateAll(needReportEvents, 3);
                     return;
                 }
@@ -345,9 +346,9 @@ public final class ReportService extends BaseApi {
                     dealEventSendSuccess(needReportEvents);
 
                 } catch (Exception e) {
-                    sendInstallFailedRecord(needReportEvents, 20007, e.toString());
+                    sendInstallFailedRecord(needReportEvents, Command.RecordType.SEND_INSTALL_FAILED, e.toString());
                     RecordEventUtil.composeRecordLogEvent
-                            (20005, e.toString(), null, "SolarEngineSDK.Api", "response deal cause exception", 0);
+                            (Command.RecordType.TRY_CATCH_EXCEPTION_ERROR, e.toString(), null, "SolarEngineSDK.Api", "response deal cause exception", 0);
                     //统一的异常日志捕捉日志
                     Global.getInstance().getLogger().logError(e);
                 }
@@ -356,7 +357,7 @@ public final class ReportService extends BaseApi {
             @Override
             public void onFailed(SeRequest request, SeResponse response) {
                 // HTTP failures mark the batch state 3 and record the install failure under 20007.
-                sendInstallFailedRecord(needReportEvents, 20007, SeResponse.getMessage(response));
+                sendInstallFailedRecord(needReportEvents, Command.RecordType.SEND_INSTALL_FAILED, SeResponse.getMessage(response));
                 updateEventStateFailed(needReportEvents, SeResponse.getMessage(response));
                 Global.getInstance().getLogger().logError("SolarEngineSDK.Api", SeResponse.getMessage(response) + " size: " + needReportEvents.size() + " data: " + DataUtil.getRawQueryArgs(needReportEvents));
             }
@@ -367,7 +368,7 @@ public final class ReportService extends BaseApi {
         if (Objects.isNull(needReportEvents)) {
             return;
         }
-        sendInstallFailedRecord(needReportEvents, 20007, "data object no status");
+        sendInstallFailedRecord(needReportEvents, Command.RecordType.SEND_INSTALL_FAILED, "data object no status");
         updateEventStateFailed(needReportEvents, "data object no status");
         Global.getInstance().getLogger().logError("SolarEngineSDK.Api", "data object no status" + " size: " + needReportEvents.size() + " data: " + DataUtil.getRawQueryArgs(needReportEvents));
     }
@@ -377,7 +378,7 @@ public final class ReportService extends BaseApi {
         if (Objects.isNull(needReportEvents)) {
             return;
         }
-        sendInstallFailedRecord(needReportEvents, 20007, "response parse error");
+        sendInstallFailedRecord(needReportEvents, Command.RecordType.SEND_INSTALL_FAILED, "response parse error");
         updateEventStateFailed(needReportEvents, "response parse error");
         Global.getInstance().getLogger().logError("SolarEngineSDK.Api", "response parse error" + " size: " + needReportEvents.size() + " data: " + DataUtil.getRawQueryArgs(needReportEvents));
     }
@@ -397,7 +398,7 @@ public final class ReportService extends BaseApi {
             if ((eventInfo.trackEventName.equals("_appInstall")) && !isInstallSend) {
                 SPUtils.putBoolean("install_send", true);
                 // 202 marks install reported. sendInstallFailedRecord writes 102 on failure.
-                SPUtils.putInt("install_state", 202);
+                SPUtils.putInt("install_state", Command.InstallEventStatusCode.APPINSTALL_SEND_SUCCESS);
                 // 请求归因
                 String localAttribution = SPUtils.getString("attribution_cache", "");
                 // Attribution is requested only when no cached attribution exists. The time of
@@ -410,7 +411,7 @@ public final class ReportService extends BaseApi {
                 }
 
                 // install 上报成功记录
-                RecordEventUtil.composeInsertRecordLogEvent(20006,
+                RecordEventUtil.composeInsertRecordLogEvent(Command.RecordType.SEND_INSTALL_SUCCESS,
                         "appinstall_send_success", eventInfo, "SolarEngineSDK.Api", "sendReport()");
             }
         }
@@ -434,7 +435,7 @@ public final class ReportService extends BaseApi {
                         // Only "_appInstall" events in the batch are recorded, each one with the
                         // caller's code.
                         SPUtils.putBoolean("install_send", false);
-                        SPUtils.putInt("install_state", 102);
+                        SPUtils.putInt("install_state", Command.InstallEventStatusCode.APPINSTALL_SEND_FAILED);
                         // install 上报失败记录
                         RecordEventUtil.composeInsertRecordLogEvent(errorCode, message, eventInfo, "SolarEngineSDK.Api", "sendInstallFailedRecord()");
                     }
@@ -449,13 +450,13 @@ public final class ReportService extends BaseApi {
      */
     private List<EventInfo> setSignText(List<EventInfo> eventInfos) {
         //build data
-        List<EventInfo> change_eventInfos = new ArrayList<>();
+        List<EventInfo> signedEventInfos = new ArrayList<>();
         for (EventInfo eventInfo : eventInfos) {
             try {
                 //token签名规则
                 JSONObject json = new JSONObject(eventInfo.eventData);
                 String sign = getSignText(json);
-                String event_name = json.optString("_event_name");
+                String eventName = json.optString("_event_name");
                 long ts = json.optLong("_ts");
                 JSONObject propertiesObject = json.optJSONObject("properties");
                 // "_si" is added only when a signature was built and "properties" is an object.
@@ -465,11 +466,11 @@ public final class ReportService extends BaseApi {
 
                     // For ad impression events, a record with the event id, currency and eCPM is
                     // logged as code 20025.
-                    if(Objects.isNotEmpty(event_name) && event_name.equals("_appImp")){
+                    if(Objects.isNotEmpty(eventName) && eventName.equals("_appImp")){
                         JSONObject recordLogcatMsg = getRcMsg(json, propertiesObject);
                         if(Objects.isNotNull(recordLogcatMsg)){
                             RecordEventUtil.composeRecordLogEvent(
-                                    20025, recordLogcatMsg.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0
+                                    Command.RecordType.APPIMP_SEND, recordLogcatMsg.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0
                             );
                         }
                     }
@@ -486,17 +487,17 @@ public final class ReportService extends BaseApi {
                 // "custom_properties" is always present after this, possibly empty.
                 json.put("custom_properties", custom);
                 eventInfo.eventData = json.toString();
-                change_eventInfos.add(eventInfo);
+                signedEventInfos.add(eventInfo);
 
             } catch (JSONException e) {
                 RecordEventUtil.composeRecordLogEvent(
-                        20001, e.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0
+                        Command.RecordType.JSON_ERROR, e.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0
                 );
-                change_eventInfos.add(eventInfo);
+                signedEventInfos.add(eventInfo);
             }
         }
         //返回
-        return change_eventInfos;
+        return signedEventInfos;
 
     }
 
@@ -577,11 +578,11 @@ public final class ReportService extends BaseApi {
         try {
             sb = new StringBuilder();
             int eventType = json.optInt("_event_type");
-            String event_name = json.optString("_event_name");
+            String eventName = json.optString("_event_name");
             String eventId = json.optString("_event_id");
             String distinctId = json.optString("_distinct_id");
             String sessionId = json.optString("_session_id");
-            String vistorId = json.optString("_visitor_id");
+            String visitorId = json.optString("_visitor_id");
             String accountId = json.optString("_account_id");
             long ts = json.optLong("_ts");
             if (Objects.isNotEmpty(accountId)) {
@@ -591,7 +592,7 @@ public final class ReportService extends BaseApi {
             String key;
             // SDK-internal cost events are signed with the SDK's own key, chosen by package type,
             // instead of the event's "_appkey".
-            if (eventType == -1 && event_name.equals("sdkRCRequestCost")) {
+            if (eventType == Command.EventType.SDK_RECORD_EVENT && eventName.equals("sdkRCRequestCost")) {
                 if (SolarEngineRegionPluginManager.getPackageType() == 1) {
                     key = "YOUR_SDK_APP_KEY_A";
                 } else {
@@ -609,8 +610,8 @@ public final class ReportService extends BaseApi {
             if (Objects.isNotEmpty(eventId)) {
                 sb.append("_event_id=").append(eventId).append("&");
             }
-            if (Objects.isNotEmpty(event_name)) {
-                sb.append("_event_name=").append(event_name).append("&");
+            if (Objects.isNotEmpty(eventName)) {
+                sb.append("_event_name=").append(eventName).append("&");
             }
             if (Objects.isNotEmpty(sessionId)) {
                 sb.append("_session_id=").append(sessionId).append("&");
@@ -618,13 +619,13 @@ public final class ReportService extends BaseApi {
             // _ts is always part of the signed text, even when absent (optLong gives 0). It keeps
             // its trailing "&" whenever there is no visitor id.
             sb.append("_ts=").append(ts).append("&");
-            if (Objects.isNotEmpty(vistorId)) {
-                sb.append("_visitor_id=").append(vistorId);
+            if (Objects.isNotEmpty(visitorId)) {
+                sb.append("_visitor_id=").append(visitorId);
             }
         } catch (Exception e) {
             sb = null;
             RecordEventUtil.composeRecordLogEvent(
-                    20005, e.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0
+                    Command.RecordType.TRY_CATCH_EXCEPTION_ERROR, e.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0
             );
 
             Global.getInstance().getLogger().logError("SolarEngineSDK.Api", e.toString());
@@ -662,7 +663,7 @@ public final class ReportService extends BaseApi {
         try {
             // 记录错误日志
             RecordEventUtil.composeRecordLogEvent(
-                    20003, message, null, "SolarEngineSDK.Api", "onFailed()", 0
+                    Command.RecordType.NETWORK_ERROR, message, null, "SolarEngineSDK.Api", "onFailed()", 0
             );
             // State 3 is written after the failure record (callers record the install failure
             // themselves). Any exception is only logged, leaving the rows in state 1.
@@ -721,13 +722,13 @@ public final class ReportService extends BaseApi {
         // Shares the service lock with report(), so signing this event never interleaves with a
         // batch being read and marked.
         synchronized (this) {
-            EventInfo eventInfo1 = setSignText(eventInfo);
-            if (Objects.isNull(eventInfo1)) {
+            EventInfo signedEventInfo = setSignText(eventInfo);
+            if (Objects.isNull(signedEventInfo)) {
                 return;
             }
             array = new JSONArray();
             try {
-                array.put(new JSONObject(eventInfo1.eventData));
+                array.put(new JSONObject(signedEventInfo.eventData));
             } catch (JSONException e) {
                 Global.getInstance().getLogger().logError(e);
             }
@@ -790,7 +791,7 @@ public final class ReportService extends BaseApi {
                     // install flags and may trigger attribution.
                     if ((eventInfo.trackEventName.equals("_appInstall")) && !isInstallSend) {
                         SPUtils.putBoolean("install_send", true);
-                        SPUtils.putInt("install_state", 202);
+                        SPUtils.putInt("install_state", Command.InstallEventStatusCode.APPINSTALL_SEND_SUCCESS);
                         // 请求归因
                         String localAttribution = SPUtils.getString("attribution_cache", "");
                         if (Objects.isEmpty(localAttribution)) {
@@ -800,7 +801,7 @@ public final class ReportService extends BaseApi {
                             DataCollationManager.getInstance().checkAndGetAttribution();
                         }
                         // 上报成功记录
-                        RecordEventUtil.composeInsertRecordLogEvent(20006,
+                        RecordEventUtil.composeInsertRecordLogEvent(Command.RecordType.SEND_INSTALL_SUCCESS,
                                 "appinstall_send_success", eventInfo, "SolarEngineSDK.Api", "sendReport()");
                     }
 
