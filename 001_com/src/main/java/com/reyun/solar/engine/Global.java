@@ -148,7 +148,7 @@ public final class Global {
             userInfo.setVisitorID(userId);
         }
         remoteConfigSDKRoute = new RemoteConfigSDKRouteImpl();
-        SolarEngineManager.getInstance().isInitParamInvalid = true;
+        SolarEngineManager.getInstance().isInitParamValid = true;
         sessionId = OsUtil.getSessionId();
 
         SolarEngineAppLifecycleCallbacks callbacks = registerLifecycleCallbacks(app);

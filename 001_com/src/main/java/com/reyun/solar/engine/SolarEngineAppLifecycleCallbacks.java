@@ -206,8 +206,8 @@ public final class SolarEngineAppLifecycleCallbacks implements Application.Activ
             return;
         }
 
-        // Proceeds only when isInitParamInvalid is true.
-        if (!SolarEngineManager.getInstance().isInitParamInvalid) {
+        // Proceeds only when isInitParamValid is true.
+        if (!SolarEngineManager.getInstance().isInitParamValid) {
             return;
         }
 

@@ -63,7 +63,7 @@ public final class SolarEngineManager {
      * Volatile so that a write from another thread is seen by the unsynchronized getters and
      * setters below. This class only reads it, passing it to the CheckUtil methods.
      */
-    public volatile boolean isInitParamInvalid = false;
+    public volatile boolean isInitParamValid = false;
 
     /**
      * Private so that the holder's field is the only instance.
@@ -503,7 +503,7 @@ public final class SolarEngineManager {
     public synchronized void trackFirstEvent(SEBaseFirstEventModel model) {
         // A new FirstEventManager is created for each call, so no state is carried between calls
         // here. Nothing happens if the init check fails.
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         new FirstEventManager().track(model);
     }
 
@@ -511,9 +511,9 @@ public final class SolarEngineManager {
 
     public synchronized void track(TrackEvent event) {
         // Every track overload and model-based method funnels into here, so this is the single
-        // gate for event delivery. It uses CheckUtil.isCanTrackEvent, not the isInitParamInvalid
+        // gate for event delivery. It uses CheckUtil.isCanTrackEvent, not the isInitParamValid
         // check used by most other methods. Events rejected here are not kept by this class.
-        if (CheckUtil.isCanTrackEvent(isInitParamInvalid)) {
+        if (CheckUtil.isCanTrackEvent(isInitParamValid)) {
             // 针对 _appImp 事件需要特殊处理
             if (Objects.isNotNull(event) && event.getTrackEventType().getTrackEventName().equals("_appImp")) {
                 Util.sendAppImpCreate(event);
@@ -525,7 +525,7 @@ public final class SolarEngineManager {
     public synchronized TrackEvent createTimerEvent(String eventName, JSONObject customProperties) {
         // Returns null when the init check fails, so callers must handle a null event before
         // passing it on to trackTimerEvent.
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return null;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return null;
         return new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_TIMER_EVENT, eventName, null, null, customProperties);
     }
 
@@ -541,7 +541,7 @@ public final class SolarEngineManager {
      * eventFinish does not read it back in this class.
      */
     public synchronized void eventStart(String eventName){
-        if(Objects.isNotEmpty(eventName) && CheckUtil.isInitParamInvalid(this.isInitParamInvalid)){
+        if(Objects.isNotEmpty(eventName) && CheckUtil.isInitParamValid(this.isInitParamValid)){
             Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,eventStart: eventName = " + eventName);
             TimerEventUtil.addEventStart(eventName);
         }
@@ -565,7 +565,7 @@ public final class SolarEngineManager {
         // The user-property operations use the three-argument TrackEvent constructor. The
         // operation is named by the second argument ("userUpdate", "userInit" and so on). The init
         // check runs before the log, so rejected calls are not logged.
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,userUpdate: properties = " + properties);
         track(new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_USER_SET,"userUpdate", properties));
     }
@@ -576,7 +576,7 @@ public final class SolarEngineManager {
      * @param properties 需要赋值的属性
      */
     public synchronized void userInit(JSONObject properties) {
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,userInit: properties = " + properties);
         track(new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_USER_SET,"userInit", properties));
     }
@@ -587,7 +587,7 @@ public final class SolarEngineManager {
      * @param properties 需要更新的属性
      */
     public synchronized void userAdd(JSONObject properties) {
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,userAdd: properties = " + properties);
         track(new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_USER_SET, "userAdd", properties));
     }
@@ -598,7 +598,7 @@ public final class SolarEngineManager {
      * @param propertiesArray 需要删除的属性名
      */
     public synchronized void userUnset(String... propertiesArray) {
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,userUnset: keys = " + propertiesArray);
         // A call with no keys still passes an empty array, never null, because of varargs. Null
         // reaches here only if the caller passes it explicitly.
@@ -611,7 +611,7 @@ public final class SolarEngineManager {
      * @param properties 需要更新的属性
      */
     public synchronized void userAppend(JSONObject properties) {
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,userAppend: properties = " + properties);
         track(new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_USER_SET,"userAppend", properties));
     }
@@ -622,7 +622,7 @@ public final class SolarEngineManager {
      *  @param seUserDeleteType 删除类型
      */
     public synchronized void userDelete(SEUserDeleteType seUserDeleteType) {
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,userDelete: seUserDeleteType = " + seUserDeleteType);
         // Only DELETE_BY_ACCOUNTID maps to "userDeleteByAccountId". Any other value, including
         // null, is sent as "userDeleteByVisitorId". This event carries no properties.
@@ -651,7 +651,7 @@ public final class SolarEngineManager {
     public String getVisitorID() {
         Log.d(TAG, "SolarEngineSDK Version:1.2.9.8,getVisitorID");
         // Returns null whenever the init check fails, even if a visitor ID was set earlier.
-        if (CheckUtil.isInitParamInvalid(isInitParamInvalid)) {
+        if (CheckUtil.isInitParamValid(isInitParamValid)) {
             return Global.getInstance().getUserInfo().getVisitorID();
         }
         return null;
@@ -679,7 +679,7 @@ public final class SolarEngineManager {
     public String getAccountID() {
         Log.d(TAG, "SolarEngineSDK Version:1.2.9.8,getAccountID");
         // Returns null whenever the init check fails, even if login was called earlier.
-        if (CheckUtil.isInitParamInvalid(isInitParamInvalid)) {
+        if (CheckUtil.isInitParamValid(isInitParamValid)) {
             return Global.getInstance().getUserInfo().getAccountID();
         }
         return null;
@@ -693,7 +693,7 @@ public final class SolarEngineManager {
     public void logout() {
         // Returns silently when the init check fails, leaving any account ID set by login in
         // place.
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Log.d(TAG, "SolarEngineSDK Version:1.2.9.8,logout");
         Global.getInstance().getUserInfo().clearAccountID();
     }
@@ -855,7 +855,7 @@ public final class SolarEngineManager {
      */
     public void setGaid(String gaid) {
         // The GAID is stored only after the init check passes. Earlier values are dropped.
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,setGaid: gaid = " + gaid);
         Global.getInstance().getUserInfo().setGaid(gaid);
     }
@@ -895,7 +895,7 @@ public final class SolarEngineManager {
      */
     public void setGDPRArea(boolean isGDPRArea) {
         // Written to the config only after the init check passes. Calls made before that are lost.
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,setGDPRArea: isGDPRArea = " + isGDPRArea);
         Global.getInstance().getConfig().setGDPRArea(isGDPRArea);//true在GDPR地区，false非GDPR地区
     }
@@ -907,7 +907,7 @@ public final class SolarEngineManager {
     public String getDistinctId() {
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,getDistinctId!");
         // The log line is written before the init check, so it appears even when null is returned.
-        if (CheckUtil.isInitParamInvalid(isInitParamInvalid)) {
+        if (CheckUtil.isInitParamValid(isInitParamValid)) {
             return Global.getInstance().getDeviceInfo().getDistinctId();
         }else {
             return null;
@@ -920,7 +920,7 @@ public final class SolarEngineManager {
      */
     public JSONObject getAttribution(){
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,getAttribution!");
-        if (CheckUtil.isInitParamInvalid(isInitParamInvalid)) {
+        if (CheckUtil.isInitParamValid(isInitParamValid)) {
             // Returns null when the init check fails. Otherwise it returns whatever
             // AttributionUtil holds at call time.
             return AttributionUtil.getAttribution();
@@ -938,7 +938,7 @@ public final class SolarEngineManager {
         // Java overload resolution picks this method only when the argument's static type is
         // WebView. A WebView held in an Object-typed variable goes to the Object overload below
         // instead.
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,setJsBridge:webView = " + webView );
         NativeInteractiveH5Util.setNativeJsBridge(webView);
     }
@@ -950,7 +950,7 @@ public final class SolarEngineManager {
     public void setJsBridge(Object x5WebView) {
         // Receives any argument not statically typed as WebView.
         // NativeInteractiveH5Util.setX5JsBridge is left to deal with what it is given.
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,setJsBridge:x5WebView = " + x5WebView);
         NativeInteractiveH5Util.setX5JsBridge(x5WebView);
     }
@@ -961,7 +961,7 @@ public final class SolarEngineManager {
     public void enableAutoTrack() {
         // Each AutoTrack switch applies the init check first, so calls made before it passes have
         // no effect.
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,enableAutoTrack！");
         AutoTrackManager.getInstance().enableAutoTrack();
     }
@@ -970,7 +970,7 @@ public final class SolarEngineManager {
      * 关闭 AutoTrack
      */
     public void disableAutoTrack(){
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,disableAutoTrack！");
         AutoTrackManager.getInstance().disableAutoTrack();
     }
@@ -979,7 +979,7 @@ public final class SolarEngineManager {
      * 启用 AutoTrack APP Click 事件
      */
     public void enableAutoTrackAppClick() {
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,enableAutoTrackAppClick！");
         AutoTrackManager.getInstance().enableAutoTrackAppClick();
     }
@@ -988,7 +988,7 @@ public final class SolarEngineManager {
      * 关闭采集 AutoTrack APP Click 事件
      */
     public void disableAutoTrackAppClick(){
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,disableAutoTrackAppClick！");
         AutoTrackManager.getInstance().disableAutoTrackAppClick();
     }
@@ -997,7 +997,7 @@ public final class SolarEngineManager {
      * 启用采集 AutoTrack APP ViewScreen 事件
      */
     public void enableAutoTrackApViewScreen() {
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,enableAutoTrackApViewScreen！");
         AutoTrackManager.getInstance().enableAutoTrackApViewScreen();
     }
@@ -1006,7 +1006,7 @@ public final class SolarEngineManager {
      * 关闭 AutoTrack APP ViewScreen 事件
      */
     public void disableAutoTrackApViewScreen(){
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,disableAutoTrackApViewScreen！");
         AutoTrackManager.getInstance().disableAutoTrackApViewScreen();
     }
@@ -1019,7 +1019,7 @@ public final class SolarEngineManager {
     public void ignoreAutoTrackActivity(Class<?> activityClass) {
         // Affects both page-view and click auto-tracking for this Activity class.
         // restoreAutoTrackActivity undoes it.
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,ignoreAutoTrackActivity！");
         AutoTrackManager.getInstance().ignoreAutoTrackActivity(activityClass);
     }
@@ -1029,7 +1029,7 @@ public final class SolarEngineManager {
      * @param activityClass 忽略的 Activity 类
      */
     public void restoreAutoTrackActivity(Class<?> activityClass) {
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,restoreAutoTrackActivity！");
         AutoTrackManager.getInstance().restoreAutoTrackActivity(activityClass);
     }
@@ -1040,7 +1040,7 @@ public final class SolarEngineManager {
      * @param activityClasses 忽略的 Activity 类集合
      */
     public void ignoreAutoTrackActivities(List<Class<?>> activityClasses) {
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,ignoreAutoTrackActivities！");
         AutoTrackManager.getInstance().ignoreAutoTrackActivities(activityClasses);
     }
@@ -1050,7 +1050,7 @@ public final class SolarEngineManager {
      * @param activityClasses 忽略的 Activity 类集合
      */
     public void restoreAutoTrackActivities(List<Class<?>> activityClasses) {
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,restoreAutoTrackActivities！");
         AutoTrackManager.getInstance().restoreAutoTrackActivities(activityClasses);
     }
@@ -1062,7 +1062,7 @@ public final class SolarEngineManager {
      */
     public void ignoreViewType(Class ignoredViewType) {
         // Applies only to click auto-tracking, for views of this class. restoreViewType undoes it.
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,ignoreViewType:" + "ignoredViewType =" + ignoredViewType);
         AutoTrackManager.getInstance().ignoreViewType(ignoredViewType);
     }
@@ -1072,7 +1072,7 @@ public final class SolarEngineManager {
      * @param restoreViewType 忽略的 View 类型
      */
     public void restoreViewType(Class restoreViewType) {
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,restoreViewType:" + "restoreViewType =" + restoreViewType);
         AutoTrackManager.getInstance().restoreViewType(restoreViewType);
     }
@@ -1083,7 +1083,7 @@ public final class SolarEngineManager {
      * @param view 指定忽略的 View
      */
     public void ignoreView(View view) {
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,ignoreView:" + "ignoreView =" + view);
         AutoTrackManager.getInstance().ignoreView(view);
     }
@@ -1093,7 +1093,7 @@ public final class SolarEngineManager {
      * @param view 指定忽略的 View
      */
     public void restoreView(View view) {
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,restoreView:" + "restoreView =" + view);
         AutoTrackManager.getInstance().restoreView(view);
     }
@@ -1104,7 +1104,7 @@ public final class SolarEngineManager {
      * @param viewID 控件的标识数据
      */
     public void setViewId(View view, String viewID) {
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,setViewId:" + "view =" + view + ",viewId = " + viewID);
         // The ID identifies the view to ignoreView. It is dropped if the init check fails.
         AutoTrackManager.getInstance().setViewId(view, viewID);
@@ -1117,7 +1117,7 @@ public final class SolarEngineManager {
      * @param properties 控件的属性
      */
     public void setViewProperties(View view, JSONObject properties) {
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return;
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,setViewProperties:" + "view =" + view+",customProperties:" + properties);
         // Properties are attached to the view through AutoTrackManager. Like the other AutoTrack
         // calls, this requires the init check.
@@ -1132,7 +1132,7 @@ public final class SolarEngineManager {
     public JSONObject getPresetProperties(){
         // Returns null when the init check fails. Otherwise it returns whatever
         // PresetPropertiesUtil supplies.
-        if (!CheckUtil.isInitParamInvalid(isInitParamInvalid)) return null;
+        if (!CheckUtil.isInitParamValid(isInitParamValid)) return null;
         JSONObject presetProperties = PresetPropertiesUtil.getPresetProperties();
         Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,getPresetProperties:" + "presetProperties =" + presetProperties);
         return presetProperties;
@@ -1144,7 +1144,7 @@ public final class SolarEngineManager {
     public void reportEventImmediately(){
         // Two conditions must both hold: the init check and ReportUtil.isEventReportReady. If
         // either fails the call does nothing and logs nothing.
-        if (CheckUtil.isInitParamInvalid(isInitParamInvalid) && ReportUtil.isEventReportReady()) {
+        if (CheckUtil.isInitParamValid(isInitParamValid) && ReportUtil.isEventReportReady()) {
             Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,reportEventImmediately!");
             ReportService.getInstance().reportEventImmediately( );
         }
@@ -1170,7 +1170,7 @@ public final class SolarEngineManager {
     public void appDeeplinkOpenURI(Uri uri) {
         // Both the init check and a non-null URI are required. Otherwise the call is ignored
         // without logging.
-        if (CheckUtil.isInitParamInvalid(isInitParamInvalid) && Objects.isNotNull(uri)) {
+        if (CheckUtil.isInitParamValid(isInitParamValid) && Objects.isNotNull(uri)) {
             Global.getInstance().getLogger().logDebug(TAG, "SolarEngineSDK Version:1.2.9.8,appDeeplinkOpenURI:" + "uri =" + uri);
             DeepLinkManager.getInstance().analysisUriAndReport(uri);
         }

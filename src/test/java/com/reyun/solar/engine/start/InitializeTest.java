@@ -53,7 +53,7 @@ public class InitializeTest {
         protected void attachBaseContext(Context base) {
             super.attachBaseContext(base);
             SolarEngineManager.getInstance().initialized.set(false);
-            SolarEngineManager.getInstance().isInitParamInvalid = false;
+            SolarEngineManager.getInstance().isInitParamValid = false;
             SharedPreferencesManager.instance = null;
             SharedPreferencesManager.FastKVFactory.fastKV = null;
             SharedPreferencesManager.FastKVFactory.fastKVBackup = null;
@@ -169,7 +169,7 @@ public class InitializeTest {
         manager.initialized.set(false);
         manager.initialize(app, KEY, "", localConfig().withCustomDomain(new CustomDomain(true, "", "")).build(), codes::add);
         assertEquals(List.of(103, 102, 110), codes);
-        assertFalse(manager.isInitParamInvalid);
+        assertFalse(manager.isInitParamValid);
     }
 
     @Test

@@ -25,21 +25,21 @@ public class CheckUtil {
     }
 
     /**
-     * The flag is SolarEngineManager.isInitParamInvalid: true once initialize accepted its
+     * The flag is SolarEngineManager.isInitParamValid: true once initialize accepted its
      * parameters.
      */
-    public static boolean isInitParamInvalid(boolean isInitParamInvalid) {
-        if (!isInitParamInvalid) {
+    public static boolean isInitParamValid(boolean isInitParamValid) {
+        if (!isInitParamValid) {
             Global.getInstance().getLogger().logError(TAG, "please initialize the SDK first");
         }
-        return isInitParamInvalid;
+        return isInitParamValid;
     }
 
     /**
      * Events also stop while the server settings disable reporting.
      */
-    public static boolean isCanTrackEvent(boolean isInitParamInvalid) {
-        return isInitParamInvalid(isInitParamInvalid) && !Global.getInstance().getSettingInfo().disableReportEvent;
+    public static boolean isCanTrackEvent(boolean isInitParamValid) {
+        return isInitParamValid(isInitParamValid) && !Global.getInstance().getSettingInfo().disableReportEvent;
     }
 
     public static boolean isLegalkey(String key) {

@@ -23,7 +23,7 @@ public class ReYunImplTest {
     public void callsBeforeInitAreDroppedAndAfterInitReachTheSdk() throws Exception {
         ReYunImpl.track("before_init");
         ReYunImpl.init(RuntimeEnvironment.getApplication(), "a1b2c3d4e5f60789", "channel-9");
-        for (int i = 0; i < 500 && !SolarEngineManager.getInstance().isInitParamInvalid; i++) {
+        for (int i = 0; i < 500 && !SolarEngineManager.getInstance().isInitParamValid; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

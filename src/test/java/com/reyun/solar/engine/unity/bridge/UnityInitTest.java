@@ -125,6 +125,6 @@ public class UnityInitTest {
                 UnitySdk.logs("SEU.AnalysisConfig"));
         assertTrue(codes.isEmpty());
         assertFalse(SolarEngineManager.getInstance().initialized.get());
-        assertFalse(SolarEngineManager.getInstance().isInitParamInvalid);
+        assertFalse(SolarEngineManager.getInstance().isInitParamValid);
     }
 }

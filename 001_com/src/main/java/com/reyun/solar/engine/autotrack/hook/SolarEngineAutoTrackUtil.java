@@ -20,7 +20,7 @@ public class SolarEngineAutoTrackUtil {
         if (Objects.isNull(view)) {
             return;
         }
-        if (!SolarEngineManager.getInstance().isInitParamInvalid) {
+        if (!SolarEngineManager.getInstance().isInitParamValid) {
             return;
         }
         AutoTrackManager autoTrackManager = AutoTrackManager.getInstance();
