@@ -60,6 +60,24 @@ public class InitializeTest {
             SharedPreferencesManager.FastKVFactory.fastKVMultiProcess = null;
             SharedPreferencesManager.FastKVFactory.fastKVMultiProcessBackup = null;
         }
+
+        /**
+         * The SDK's start thread ends before the test does: a write it made while the test
+         * environment was reset would never finish, and the thread would keep the SDK locked.
+         */
+        @Override
+        public void onTerminate() {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("solar-engine-init".equals(thread.getName())) {
+                    try {
+                        thread.join(10_000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+            super.onTerminate();
+        }
     }
 
     /**

@@ -58,9 +58,10 @@ public class UnityInitTest {
         assertEquals("fb-1", config.getFbAppID());
         assertEquals("unity", Global.getInstance().getSeSdkSource().getSdkType());
         assertEquals("2.1.0", Global.getInstance().getSeSdkSource().getSubLibVersion());
-        // A cached attribution reaches Unity's callback during the start.
+        // A cached attribution reaches Unity's callback during the start (an earlier test's start,
+        // still running, may hand it on a second time).
         UnitySdk.await(() -> !attribution.isEmpty());
-        assertEquals(List.of("0:{\"channel\":\"ads\"}"), attribution);
+        assertEquals("0:{\"channel\":\"ads\"}", attribution.get(0));
 
         UnityAndroidSeSDKManager.trackCustomEvent("privacy", null);
         JSONObject properties = UnitySdk.event("privacy").getJSONObject("properties");
