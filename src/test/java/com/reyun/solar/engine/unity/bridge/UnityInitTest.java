@@ -58,10 +58,9 @@ public class UnityInitTest {
         assertEquals("fb-1", config.getFbAppID());
         assertEquals("unity", Global.getInstance().getSeSdkSource().getSdkType());
         assertEquals("2.1.0", Global.getInstance().getSeSdkSource().getSubLibVersion());
-        // A cached attribution reaches Unity's callback during the start (an earlier test's start,
-        // still running, may hand it on a second time).
+        // A cached attribution reaches Unity's callback during the start.
         UnitySdk.await(() -> !attribution.isEmpty());
-        assertEquals("0:{\"channel\":\"ads\"}", attribution.get(0));
+        assertEquals(List.of("0:{\"channel\":\"ads\"}"), attribution);
 
         UnityAndroidSeSDKManager.trackCustomEvent("privacy", null);
         JSONObject properties = UnitySdk.event("privacy").getJSONObject("properties");
